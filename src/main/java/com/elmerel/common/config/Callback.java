@@ -1,0 +1,5 @@
+package com.elmerel.common.config;
+
+public interface Callback {
+    void execute();
+}

@@ -1,0 +1,12 @@
+package com.elmerel.common.config;
+
+public interface Lifecycle {
+
+    void start();
+
+    void stop();
+
+    void pause();
+
+    void resume();
+}

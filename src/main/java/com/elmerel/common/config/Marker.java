@@ -1,0 +1,8 @@
+package com.elmerel.common.config;
+
+/**
+ * Marker interface.
+ */
+public interface Marker {
+
+}

@@ -1,0 +1,6 @@
+package com.elmerel.common.config;
+
+public interface MessageSink {
+    void sendMessage(String message);
+    void logMessage(String message);
+}

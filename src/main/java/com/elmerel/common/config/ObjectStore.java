@@ -1,0 +1,6 @@
+package com.elmerel.common.config;
+
+public interface ObjectStore {
+    Object load(String key);
+    void save(Object obj);
+}

@@ -1,0 +1,5 @@
+package com.elmerel.common.config;
+
+public interface TaskClient {
+    void onTaskFinished(Task task);
+}

@@ -1,0 +1,11 @@
+package com.elmerel.common.config;
+
+public interface TaskResult {
+    public enum Status{
+        Success,
+        Failed,
+        FailedDueToActivityPause
+    }
+
+
+}

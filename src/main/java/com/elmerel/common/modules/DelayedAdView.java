@@ -1,0 +1,55 @@
+package com.elmerel.common.modules;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.elmerel.common.config.Callback;
+
+import java.util.Timer;
+
+public class DelayedAdView implements Callback {
+	/* 
+	 * when an ad has loaded, the ad view is shown, but not before
+	 * showDelayMillis have passed since startTime
+	 */
+	private RelativeLayout adView;
+	public int showDelayMillis;
+	
+	public boolean visible;
+	public boolean cancelled;
+	
+	private Timer timer;
+	private long startTime;
+	private long elapsedMillis;
+
+	@Override
+	public void execute() {
+		this.visible = true;
+		this.elapsedMillis = (System.currentTimeMillis() - this.startTime);
+		if (this.elapsedMillis >= this.showDelayMillis)
+			this.show();
+		else {
+			elapsedMillis = this.showDelayMillis - this.elapsedMillis;
+			// Handler binds to the calling thread's Looper, so execute must run on a thread that
+			// has one.
+			final Handler handler = new Handler();
+			handler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					DelayedAdView.this.show();
+				}
+			}, this.elapsedMillis);
+		}
+	}
+
+	public void show() {
+		this.adView.setVisibility(View.VISIBLE);
+	}
+
+	public void cancel() {
+		this.cancelled = true;
+		this.timer.cancel();
+		this.timer = null;
+	}
+}

@@ -1,0 +1,6 @@
+package com.elmerel.common.observers;
+
+public interface IAdsManagerClient{
+	
+	public void onPostDismissOrFailureInterstitalAd();
+}

@@ -1,0 +1,7 @@
+package com.elmerel.common.observers;
+
+public interface IScreenLifecycle {
+	public void onLoad();
+	public void onPause();
+	public void onResume();
+}

@@ -1,0 +1,5 @@
+package com.elmerel.common.observers;
+
+public interface MyAdListener {
+	public void onAdOpened();
+}
