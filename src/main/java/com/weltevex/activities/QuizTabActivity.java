@@ -197,9 +197,9 @@ public class QuizTabActivity extends BaseDrawerActivity
 		if (fragment != null){
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.a(fragment);
-			fragmentTransaction.b();
-			fragmentManager.b();
+			fragmentTransaction.remove(fragment);
+			fragmentTransaction.commit();
+			fragmentManager.executePendingTransactions();
 		}
 	}
 
@@ -558,7 +558,7 @@ public class QuizTabActivity extends BaseDrawerActivity
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) 
-        	fragmentTransaction.a(prev);
+        	fragmentTransaction.remove(prev);
 
         fragmentTransaction.addToBackStack(null);        
         // Tapping OK clears previewDialogVisible, which onSaveInstanceState stores, so a recreated

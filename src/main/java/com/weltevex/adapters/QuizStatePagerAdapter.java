@@ -2,8 +2,8 @@ package com.weltevex.adapters;
 
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
@@ -18,13 +18,13 @@ import com.weltevex.quiz3.BaseQuizController;
  * Pager of flash-card fragments. It keeps a position-to-fragment map of the live pages so
  * getFragment can reach them.
  */
-public class QuizStatePagerAdapter extends x implements FragmentProvider
+public class QuizStatePagerAdapter extends FragmentStatePagerAdapter implements FragmentProvider
 {
     private SparseArray<FlashCardItemFragment> fragments;
     
 	private BaseQuizController dictionary;
 
-	public QuizStatePagerAdapter(u fm, BaseQuizController dictionary)
+	public QuizStatePagerAdapter(FragmentManager fm, BaseQuizController dictionary)
 	{
 		super(fm);
 		this.dictionary = dictionary;
@@ -33,7 +33,7 @@ public class QuizStatePagerAdapter extends x implements FragmentProvider
 	
 	// creates the fragment for the given page
 	@Override
-	public Fragment a(int position) 
+	public Fragment getItem(int position) 
 	{
 		QuizItemModel item = dictionary.listModel.ListDictionaryItem.get(position);
 		// The last-page flag is true only for position getCount() - 1.

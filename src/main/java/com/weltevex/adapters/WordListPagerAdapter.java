@@ -1,8 +1,8 @@
 package com.weltevex.adapters;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -16,13 +16,13 @@ import java.util.List;
 /**
  * Pager of word-list cards. It keeps a position-to-fragment map of the live pages for getFragment.
  */
-public class WordListPagerAdapter extends y implements FragmentProvider
+public class WordListPagerAdapter extends FragmentPagerAdapter implements FragmentProvider
 {
     private SparseArray<WordListItemFragment> fragments;
     private List<WordListsMetaDataModel> wordLists = null;
 	private WordListMetaDataView callback;
 
-	public WordListPagerAdapter(u fm, List<WordListsMetaDataModel> dictionary, WordListMetaDataView callback)
+	public WordListPagerAdapter(FragmentManager fm, List<WordListsMetaDataModel> dictionary, WordListMetaDataView callback)
 	{
 		super(fm);
 		wordLists = dictionary;
@@ -32,7 +32,7 @@ public class WordListPagerAdapter extends y implements FragmentProvider
 	
 	// creates the fragment for the given page
 	@Override
-	public Fragment a(int position) 
+	public Fragment getItem(int position) 
 	{
 		WordListsMetaDataModel item = wordLists.get(position);
 		// New pages receive the list entry, the position and the callback through the constructor.

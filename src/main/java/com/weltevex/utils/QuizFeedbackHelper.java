@@ -1,7 +1,7 @@
 package com.weltevex.utils;
 
-import android.support.v4.e.a_2;
-import android.support.v4.e.f;
+import android.support.v4.text.BidiFormatter;
+import android.support.v4.text.TextDirectionHeuristicsCompat;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
@@ -39,9 +39,9 @@ public class QuizFeedbackHelper {
       for (int i = 0; i < lineArr.length; i++) {
         // Line breaks come only from the <br/> tags; raw CRLFs are removed.
         String s = lineArr[i].replace("\r\n", "");
-        a_2.a_3 build = new a_2.a_3(true);
-        a_2 formatter = build.a(f.e).a();
-        s = formatter.b(s);
+        BidiFormatter.Builder build = new BidiFormatter.Builder(true);
+        BidiFormatter formatter = build.setTextDirectionHeuristic(TextDirectionHeuristicsCompat.ANYRTL_LTR).build();
+        s = formatter.unicodeWrap(s);
         message += s;
         // The separator goes only between lines, so no trailing break is added.
         if (i != lineArr.length - 1) {

@@ -3,7 +3,7 @@ package com.weltevex.views;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.support.v4.widget.x;
+import android.support.v4.widget.TextViewCompat;
 import android.text.Layout;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -34,7 +34,7 @@ public class ChooseLevelBtn extends RelativeLayout implements View.OnClickListen
         int ellipses = 0;
         try {
           // Any exception leaves ellipses at 0, which keeps the text as it is.
-          ellipses = layout.getEllipsisCount(x.a(levelExamplesView) - 1);
+          ellipses = layout.getEllipsisCount(TextViewCompat.getMaxLines(levelExamplesView) - 1);
         } catch (Exception e) {
         }
         // drop the last example while the text is still cut off

@@ -692,21 +692,21 @@ public class WordListMetaDataView implements BaseView, Refreshable, WordListView
             // there when offsets are applied.
             pager.setOffscreenPageLimit(4);
             pager.setClipToPadding(false);
-            pager.setOnPageChangeListener(new ViewPager.f() {
+            pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void b(final int state) {
+                public void onPageSelected(final int state) {
                     if (thumbLayout != null)
                         updateThumbs(state);
                 }
 
                 @Override
-                public void a(final int state) {
+                public void onPageScrollStateChanged(final int state) {
                     int currentPosition = pager.getCurrentItem();
                     updatePageCounter(currentPosition);
                 }
 
                 @Override
-                public void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+                public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
                     updatePageOffset(position, positionOffset);
                 }
             });

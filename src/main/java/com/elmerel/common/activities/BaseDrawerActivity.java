@@ -253,7 +253,7 @@ public abstract class BaseDrawerActivity extends TaskFragmentActivity implements
 	{
 		if(drawerEnabled)
 		{
-			if(drawerLayout.j(drawerList))
+			if(drawerLayout.isDrawerOpen(drawerList))
 			{
 				drawerLayout.closeDrawer(drawerList);
 			}
@@ -268,7 +268,7 @@ public abstract class BaseDrawerActivity extends TaskFragmentActivity implements
 	{
 		if(drawerEnabled)
 		{
-			if(drawerLayout.j(drawerList))
+			if(drawerLayout.isDrawerOpen(drawerList))
 			{
 				drawerLayout.closeDrawer(drawerList);
 			}
@@ -835,7 +835,7 @@ public abstract class BaseDrawerActivity extends TaskFragmentActivity implements
     @Override
     public void onBackPressed()
     {
-        if(drawerLayout.j(drawerList))
+        if(drawerLayout.isDrawerOpen(drawerList))
         {
             closeDrawerIfOpen();
         }

@@ -120,8 +120,8 @@ public class RegistrationActivity extends BaseDrawerActivity
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         contentFragment = new RegistrationFragment();
         contentFragment.host = this;
-        transaction.a(R.id.mainLayout, contentFragment);
-        transaction.b();
+        transaction.add(R.id.mainLayout, contentFragment);
+        transaction.commit();
 
     }
 }

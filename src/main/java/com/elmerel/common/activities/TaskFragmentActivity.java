@@ -91,7 +91,7 @@ public abstract class TaskFragmentActivity extends FragmentActivity {
         if (taskFragment == null) {
             taskFragment = createTaskFragment(getTaskFragmentClass());
             fragmentManager.beginTransaction().add(taskFragment, "task_fragment")
-                    .b();
+                    .commit();
         }
     }
 

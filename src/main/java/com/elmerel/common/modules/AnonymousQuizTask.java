@@ -6,7 +6,7 @@ import com.elmerel.common.constants.CommonTypes.HttpMethod;
 import com.elmerel.common.models.QuizItemModel;
 import com.elmerel.common.models.QuizListItemsModel;
 import com.elmerel.common.models.WordListsMetaDataModel;
-import com.google.a.f;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * POSTs item IDs for an anonymous quiz. Unlike PrivateQuizItemsTask, the body is the bare output
- * of gson.b(ids), not a wrapping object.
+ * of gson.toJson(ids), not a wrapping object.
  */
 public class AnonymousQuizTask extends BaseFetchTask {
 	
@@ -58,7 +58,7 @@ public class AnonymousQuizTask extends BaseFetchTask {
 		try {
 			headers.add(new BasicNameValuePair("Accept", "application/json"));
 			headers.add(new BasicNameValuePair("Content-type", "application/json"));
-			String getMelingoIdsPostParam = new f().b(ids);
+			String getMelingoIdsPostParam = new Gson().toJson(ids);
 			body = new StringEntity(getMelingoIdsPostParam);
 			request = new HttpRequest(url, queryParams, headers, body);
 		}

@@ -177,9 +177,9 @@ public abstract class BaseWebServiceTask extends AsyncTask<HttpRequest, Void, Ob
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(HttpRequest... params) {
         // runRequest uses only the first request.
-        return runRequest((HttpRequest[]) params);
+        return runRequest(params);
     }
 
     @Override

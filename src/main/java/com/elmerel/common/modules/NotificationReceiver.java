@@ -144,13 +144,13 @@ public class NotificationReceiver extends BroadcastReceiver {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
         String text2 = buildNotificationText(termOfTheDay, context);
         
-        notificationBuilder.a(context.getString(PrefKeys.home_live_tile_word_of_the_day_header));
-        notificationBuilder.b(text2);
+        notificationBuilder.setContentTitle(context.getString(PrefKeys.home_live_tile_word_of_the_day_header));
+        notificationBuilder.setContentText(text2);
         NotificationCompat.BigTextStyle notification = new NotificationCompat.BigTextStyle();
-        notificationBuilder.setStyle(notification.a(text2));
+        notificationBuilder.setStyle(notification.bigText(text2));
         Bitmap notif_icon = BitmapFactory.decodeResource(context.getResources(), Resources2.drawable.icon);
         notificationBuilder.setLargeIcon(notif_icon);
-        notificationBuilder.a(Resources2.drawable.notif_icon);
+        notificationBuilder.setSmallIcon(Resources2.drawable.notif_icon);
 
         boolean wotd_notif_sound = SharedPrefs.getBoolean(context.getString(PrefKeys.PREF_WOTD_NOTIF_SOUND, true));
         if (wotd_notif_sound)
@@ -167,11 +167,11 @@ public class NotificationReceiver extends BroadcastReceiver {
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 1, so the
         // extras carry the current term.
         PendingIntent contentIntent =   PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        notificationBuilder.a(contentIntent);
-        notificationBuilder.a(true);
+        notificationBuilder.setContentIntent(contentIntent);
+        notificationBuilder.setAutoCancel(true);
         
         // Fixed id 1 replaces the previous word-of-the-day notification instead of stacking.
-        notificationManager.notify(1, notificationBuilder.a());
+        notificationManager.notify(1, notificationBuilder.build());
 
     	Log.i("NotificationReceiver", "showNotification time:" + String.valueOf(SharedPrefs.getLong("LAST_NOTIFICATION_TIMESTAMP", 0)));
         isRunning = false;

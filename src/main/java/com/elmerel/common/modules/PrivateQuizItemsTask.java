@@ -10,7 +10,7 @@ import com.elmerel.common.models.QuizItemModel;
 import com.elmerel.common.models.QuizListItemsModel;
 import com.elmerel.common.models.WordListsMetaDataModel;
 import com.elmerel.common.tabs.Utilities;
-import com.google.a.f;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -67,11 +67,11 @@ public class PrivateQuizItemsTask extends GetLearnPublicTask {
 	}
 	
 	protected StringEntity buildPostEntity() throws UnsupportedEncodingException {
-		String getMelingoIdsPostParam = new f().b(melingoIds);
+		String getMelingoIdsPostParam = new Gson().toJson(melingoIds);
 		
 		Log.d("getMelingoIdsPostParam", getMelingoIdsPostParam);
 		
-		// Wraps the ID output in an object. If gson.b(melingoIds) returns [5,9], the body is
+		// Wraps the ID output in an object. If gson.toJson(melingoIds) returns [5,9], the body is
 		// {"ListMelingIds":[5,9]}.
 		return new StringEntity("{\"ListMelingIds\":"+getMelingoIdsPostParam+"}");
 	}

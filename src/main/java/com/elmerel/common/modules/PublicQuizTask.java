@@ -9,7 +9,7 @@ import com.elmerel.common.models.MultiChoiceGameResult;
 import com.elmerel.common.models.QuizItemModel;
 import com.elmerel.common.models.QuizListItemsModel;
 import com.elmerel.common.models.WordListsMetaDataModel;
-import com.google.a.f;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -52,8 +52,8 @@ public class PublicQuizTask extends SaveMultiChoiceResultTask {
 		      SaveMultiChoiceResultTask.ResultData lastResultData = new SaveMultiChoiceResultTask.ResultData();
 		      lastResultData.gameId = wordListMetaData.ID;
 		            
-		      f gson = new f();
-		      String getLastMultiChoiceResultPostParam = gson.b(lastResultData);
+		      Gson gson = new Gson();
+		      String getLastMultiChoiceResultPostParam = gson.toJson(lastResultData);
 		            
 		      result = new StringEntity(getLastMultiChoiceResultPostParam);
 		}
@@ -63,8 +63,8 @@ public class PublicQuizTask extends SaveMultiChoiceResultTask {
 		      // before correctItems is read.
 		      collectCorrectResults(multiChoiceGameResult);
 		            
-		      f gson = new f();
-		      String getLastMultiChoiceResultPostParam = gson.b(resultData.correctItems);
+		      Gson gson = new Gson();
+		      String getLastMultiChoiceResultPostParam = gson.toJson(resultData.correctItems);
 		            
 		      Log.d("getLastMultiChoiceResult", getLastMultiChoiceResultPostParam);
 		            

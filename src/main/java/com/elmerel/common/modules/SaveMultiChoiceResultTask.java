@@ -92,8 +92,8 @@ public class SaveMultiChoiceResultTask extends WordListQuizLoader
 		{
 			collectCorrectResults(gameResult);
 			
-			com.google.a.f gson = new com.google.a.f();
-			String string = gson.b(resultData);
+			Gson gson = new Gson();
+			String string = gson.toJson(resultData);
 			Log.d("getLastMultiChoiceResult", string);
 			
 			requestEntity = new StringEntity(string);

@@ -15,7 +15,8 @@ import com.elmerel.common.models.ListUpdateModel;
 import com.elmerel.common.models.MultiChoiceGameResult;
 import com.elmerel.common.models.QuickQuizResult;
 import com.elmerel.common.tabs.Utilities;
-import com.google.a.f;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -246,7 +247,7 @@ public class SyncManager {
 		@SuppressWarnings("unchecked")
 		@Override
 		public Object parseResponse(String result) {			
-			f gson = new f();
+			Gson gson = new Gson();
 
 			try{
 				// an empty response means there are no stored results
@@ -254,8 +255,8 @@ public class SyncManager {
 					quickQuizResults = new ArrayList<QuickQuizResult>();
 				}
 				else {
-					Type listType = new com.google.a.c.a_2<List<QuickQuizResult>>(){}.b();
-					quickQuizResults = (List<QuickQuizResult>) gson.a(result, listType);
+					Type listType = new TypeToken<List<QuickQuizResult>>(){}.getType();
+					quickQuizResults = (List<QuickQuizResult>) gson.fromJson(result, listType);
 				}
 			}
 			catch(Exception ex) {
@@ -294,7 +295,7 @@ public class SyncManager {
 		protected void prepareRequest() {
 			super.prepareRequest();
 			
-			f gson = new f();
+			Gson gson = new Gson();
 			StringEntity body = null;		
 			try{
 				// Read when the request is prepared, not at construction. Both bodies already
@@ -316,7 +317,7 @@ public class SyncManager {
 
 		@Override
 		protected void collectResults() {
-			f gson = new f();
+			Gson gson = new Gson();
 			
 			List<QuickQuizResult> list = new ArrayList<QuickQuizResult>();
 			ApplicationData.GameResultsStore.GameResultIterator it = gamesResults.getResultIterator();
@@ -331,13 +332,13 @@ public class SyncManager {
 				}
 			}
 			
-			uploadBody = gson.b(list);
+			uploadBody = gson.toJson(list);
 		}
 
 		@Override
 		protected void collectUpdates() {
-			f gson = new f();
-			updateBody = gson.b(new ArrayList<QuickQuizResult>(
+			Gson gson = new Gson();
+			updateBody = gson.toJson(new ArrayList<QuickQuizResult>(
 	        		ApplicationData.getInstance().getUserDetails().getHighScoreUpdateList().values()));
 		}
 	}	
@@ -352,7 +353,7 @@ public class SyncManager {
 		@SuppressWarnings("unchecked")
 		@Override
 		public Object parseResponse(String result) {			
-			f gson = new f();
+			Gson gson = new Gson();
 
 			try{
 				// On a parse exception listUpdates keeps its previous value, which starts as an
@@ -361,8 +362,8 @@ public class SyncManager {
 					listUpdates = new ArrayList<ListUpdateModel>();
 				}
 				else {
-					Type listType = new com.google.a.c.a_2<List<ListUpdateModel>>(){}.b();
-					listUpdates = (List<ListUpdateModel>) gson.a(result, listType);
+					Type listType = new TypeToken<List<ListUpdateModel>>(){}.getType();
+					listUpdates = (List<ListUpdateModel>) gson.fromJson(result, listType);
 				}
 			}
 			catch(Exception ex) {
@@ -399,7 +400,7 @@ public class SyncManager {
 		protected void prepareRequest() {
 			super.prepareRequest();
 			
-			f gson = new f();
+			Gson gson = new Gson();
 			StringEntity body = null;		
 			try{
 				// Relies on buildUrl, which execute runs first, having set vocabularySynced for
@@ -425,7 +426,7 @@ public class SyncManager {
 
 		@Override
 		protected void collectResults() {
-			f gson = new f();
+			Gson gson = new Gson();
 			
 			// Keyed by list ID, so each list appears at most once. QuickQuizes results and results
 			// with no item results are left out.
@@ -441,13 +442,13 @@ public class SyncManager {
 	        		lastPlayedResults.put(g.getListID(), g);
 			}
 			
-			uploadBody = gson.b(lastPlayedResults);
+			uploadBody = gson.toJson(lastPlayedResults);
 		}
 
 		@Override
 		protected void collectUpdates() {
-			f gson = new f();
-			updateBody = gson.b(ApplicationData.getInstance().getUserDetails().getListUpdateList());
+			Gson gson = new Gson();
+			updateBody = gson.toJson(ApplicationData.getInstance().getUserDetails().getListUpdateList());
 			Log.d("alex setMinor", updateBody);
 		}
 	}	

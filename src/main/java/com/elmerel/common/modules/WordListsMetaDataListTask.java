@@ -6,7 +6,7 @@ import com.elmerel.common.config.Task;
 import com.elmerel.common.config.TaskClient;
 import com.elmerel.common.constants.CommonTypes.HttpMethod;
 import com.elmerel.common.models.WordListsMetaDataModel;
-import com.google.a.f;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,14 +38,14 @@ public class WordListsMetaDataListTask extends BaseFetchTask implements
 		List<WordListsMetaDataModel> privates = new ArrayList<WordListsMetaDataModel>();
 		
 		// crate List of WordListMetaData Object
-		f gson = new f();
+		Gson gson = new Gson();
 		boolean hasPrivateList = false;
 		boolean hasUser = ApplicationData.getInstance().getUserDetails().isLoggedInUser();
 		try {
 			JSONArray wordLists = new JSONArray(JSONtStream);
 
 			for (int i = 0; i < wordLists.length(); i++) {
-				WordListsMetaDataModel metaData = gson.a(
+				WordListsMetaDataModel metaData = gson.fromJson(
 						wordLists.getString(i), WordListsMetaDataModel.class);
 				metaData.initData();
 				wordListsMetaData.add(metaData);

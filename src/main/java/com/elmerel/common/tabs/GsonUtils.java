@@ -2,14 +2,15 @@ package com.elmerel.common.tabs;
 
 import com.elmerel.common.application.BritannicaAppliction;
 import com.elmerel.common.modules.ApplicationData;
-import com.google.a.f;
-import com.google.a.g;
-import com.google.a.j;
-import com.google.a.k;
-import com.google.a.l;
-import com.google.a.o;
-import com.google.a.r;
-import com.google.a.s;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ import java.util.Map;
 
 public class GsonUtils {
 
-    static private final g gson = new g().a();
+    static private final GsonBuilder gson = new GsonBuilder().enableComplexMapKeySerialization();
     static private String prefName = "PREF_GSON_UTILS_STATE";
     static private String adaptersKey = "GsonUtilsAdapters";
     static private HashMap<String, TypeRegistration> adapterRegistry = new HashMap<String, TypeRegistration>();
@@ -31,7 +32,7 @@ public class GsonUtils {
         }
         String state = BritannicaAppliction.getInstance().getSharedPreferences(prefName, 0).getString(adaptersKey, "");
         if (!state.equals("")) {
-            for (Map.Entry<String, TypeRegistration> entry : buildGson().a(state, SavedState.class).registrations.entrySet()) {
+            for (Map.Entry<String, TypeRegistration> entry : buildGson().fromJson(state, SavedState.class).registrations.entrySet()) {
                 String key = entry.getKey();
                 try {
                     Class baseClazz = Class.forName(key);
@@ -48,10 +49,10 @@ public class GsonUtils {
 
     static public synchronized void saveAdapters(){
 
-        f newGson = buildGson();
+        Gson newGson = buildGson();
         SavedState savedState = new SavedState();
         savedState.registrations = adapterRegistry;
-        String state = newGson.b(savedState);
+        String state = newGson.toJson(savedState);
 
         // Save the state
         BritannicaAppliction.getInstance().getSharedPreferences(prefName, 0).edit().putString(adaptersKey, state).commit();
@@ -64,11 +65,11 @@ public class GsonUtils {
 
         if(!adapterRegistry.containsKey(name)) {
 
-            com.google.a.e.a_2<?> adapter = com.google.a.e.a_2.a(newClazz);
+            RuntimeTypeAdapterFactory<?> adapter = RuntimeTypeAdapterFactory.of(newClazz);
             TypeRegistration reg = new TypeRegistration(adapter);
             adapterRegistry.put(newClazz.getName(), reg);
 
-            gson.a(adapter);
+            gson.registerTypeAdapterFactory(adapter);
         }
     }
 
@@ -84,7 +85,7 @@ public class GsonUtils {
         if(!registeredType.subTypes.contains(name)) {
 
             registeredType.subTypes.add(name);
-            registeredType.adapter.b(newClazz);
+            ((RuntimeTypeAdapterFactory) registeredType.adapter).registerSubtype(newClazz);
 
         }
 
@@ -97,56 +98,56 @@ public class GsonUtils {
 
     }
 
-    static public f getGson(){
+    static public Gson getGson(){
 
-        return gson.b();
+        return gson.create();
     }
 
-    private static f buildGson(){
-        g newGson = new g();
+    private static Gson buildGson(){
+        GsonBuilder newGson = new GsonBuilder();
 
-        newGson.a(TypeRegistration.class, new TypeRegistration.SubTypeListAdapter());
+        newGson.registerTypeAdapter(TypeRegistration.class, new TypeRegistration.SubTypeListAdapter());
 
-        newGson.a();
+        newGson.enableComplexMapKeySerialization();
 
-        return newGson.b();
+        return newGson.create();
     }
 
     static private class TypeRegistration {
 
 
         List<String> subTypes;
-        com.google.a.e.a_2<?> adapter;
+        RuntimeTypeAdapterFactory<?> adapter;
 
         public TypeRegistration(){
         }
 
-        public TypeRegistration(com.google.a.e.a_2<?> adapter){
+        public TypeRegistration(RuntimeTypeAdapterFactory<?> adapter){
             this.adapter = adapter;
             this.subTypes = new ArrayList<String>();
         }
 
         // A serializer / deserializer that only stores the list of sub type names.
-        public static class SubTypeListAdapter implements k, s<TypeRegistration> {
+        public static class SubTypeListAdapter implements JsonDeserializer, JsonSerializer<TypeRegistration> {
 
-            public TypeRegistration deserializeRegistration(l json, Type tttt, j context) {
-                List<String> vals = (List<String>) context.a(json.k().c("subTypeList"), new ArrayList<String>().getClass());
+            public TypeRegistration deserializeRegistration(JsonElement json, Type tttt, JsonDeserializationContext context) {
+                List<String> vals = (List<String>) context.deserialize(json.getAsJsonObject().get("subTypeList"), new ArrayList<String>().getClass());
                 TypeRegistration obj = new TypeRegistration();
                 obj.subTypes = vals;
                 return obj;
             }
 
-            public l a(TypeRegistration ttt, Type type, r context) {
+            public JsonElement serialize(TypeRegistration ttt, Type type, JsonSerializationContext context) {
 
-                o json = new o();
+                JsonObject json = new JsonObject();
 
-                json.a("subTypeList", context.a(ttt.subTypes));
+                json.add("subTypeList", context.serialize(ttt.subTypes));
                 return json;
             }
 
 
             @Override
-            public Object b(l json, Type tttt, j context) {
+            public Object deserialize(JsonElement json, Type tttt, JsonDeserializationContext context) {
 
                 return deserializeRegistration(json, tttt, context);
             }

@@ -106,12 +106,12 @@ public class TabManager implements TabHost.OnTabChangeListener {
         TabInfo info = new TabInfo(tag, clss, args);
         // Reuses a fragment that the activity's fragment manager already holds under this tag, if
         // there is one.
-        info.fragment = activity.getSupportFragmentManager().a(tag);
+        info.fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
 
         if (info.fragment != null && !info.fragment.isDetached()) {
-            FragmentTransaction ft = activity.getSupportFragmentManager().a();
-            ft.b(info.fragment);
-            ft.b();
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+            ft.detach(info.fragment);
+            ft.commit();
         }
 
         // The entry must be in tabInfos before tabHost.addTab. Adding the first tab can fire
@@ -128,13 +128,13 @@ public class TabManager implements TabHost.OnTabChangeListener {
         TabInfo newTab = this.tabInfos.get(tabId);
         // Reselecting the current tab does nothing.
         if (currentTab != newTab) {
-            FragmentTransaction ft = this.activity.getSupportFragmentManager().a();
+            FragmentTransaction ft = this.activity.getSupportFragmentManager().beginTransaction();
             if (currentTab != null) {
                 if (currentTab.fragment != null) {
                     // The lifecycle callbacks are called directly here, in addition to the
                     // transaction.
                     currentTab.fragment.onPause();
-                    ft.b(currentTab.fragment);
+                    ft.detach(currentTab.fragment);
                 }
             }
             if (newTab != null) {
@@ -142,9 +142,9 @@ public class TabManager implements TabHost.OnTabChangeListener {
                     // On the first visit the fragment is built from its class and args. It is
                     // tagged with the tab tag so addTab can find it again later.
                     newTab.fragment = Fragment.instantiate(activity, newTab.clazz.getName(), newTab.args);
-                    ft.a(containerId, newTab.fragment, newTab.tag);
+                    ft.add(containerId, newTab.fragment, newTab.tag);
                 } else {
-                    ft.c(newTab.fragment);
+                    ft.attach(newTab.fragment);
                     newTab.fragment.onResume();
                 }
             }
@@ -159,7 +159,7 @@ public class TabManager implements TabHost.OnTabChangeListener {
             }
             currentView = tabHost.getCurrentTabView();
 
-            ft.b();
+            ft.commit();
 
             if (!trackingEnabled) {
 
@@ -167,7 +167,7 @@ public class TabManager implements TabHost.OnTabChangeListener {
                 Log.d("FlashCardTabChangeAction", tabId);
             }
 
-            activity.getSupportFragmentManager().b();
+            activity.getSupportFragmentManager().executePendingTransactions();
 
             Analytics.sendScreenView(tabId);
 

@@ -37,7 +37,7 @@ public class TextViewWithDynamicGravity extends TextView {
 		if (text != null && !text.equals("")) {
 			// The result for the whole string decides both the gravity and the direction of the
 			// ancestor layout.
-			if (android.support.v4.e.a_2.a().a(text.toString())) {
+			if (android.support.v4.text.BidiFormatter.getInstance().isRtl(text.toString())) {
 				this.setGravity(Gravity.RIGHT);
 				if (v != null) {
 					((RTLlinearLayout) v).setRtl(true);

@@ -737,7 +737,7 @@ public class TranslationResultFromEnglishView extends TranslationResultBaseView 
                         // The expander shows only when the light view's line count is above the
                         // value returned for it, so it appears only when there is hidden text. The
                         // listener stays registered and repeats this check on every layout pass.
-                        if (ellipsisCount > TextViewCompat.a(txtSynonymsExpansionListLight))
+                        if (ellipsisCount > TextViewCompat.getMaxLines(txtSynonymsExpansionListLight))
                         {
                             expandView.setVisibility(View.VISIBLE);
                         }
