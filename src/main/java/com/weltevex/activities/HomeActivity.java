@@ -92,7 +92,7 @@ public class HomeActivity extends BaseDrawerActivity
       SharedPrefs.incrementCounter("PREF_POP_UP_LOAD_COUNTER_KEY");
       Intent intent = new Intent(this, LoginDialogActivity.class);
       intent.putExtra("LOGIN_POPUP_INTENT_HEADER_TEXT", getString(AppResources.Strings.login_popup_startup_header));
-      Navigator.navigate(CommonTypes.NavigationAction.LoginDialogActivity, this, intent);
+      Navigator.navigateTo(CommonTypes.NavigationAction.LoginDialogActivity, this, intent);
       loginDialogShown = true;
     }
 

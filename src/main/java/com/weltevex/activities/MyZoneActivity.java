@@ -64,7 +64,7 @@ public class MyZoneActivity extends BaseDrawerActivity
     {
       Intent intent = new Intent(this, LoginDialogActivity.class);
       intent.putExtra("LOGIN_POPUP_INTENT_HEADER_TEXT", getString(AppResources.Strings.login_popup_myzone_header));
-      Navigator.navigate(CommonTypes.NavigationAction.LoginDialogActivity, this, intent);
+      Navigator.navigateTo(CommonTypes.NavigationAction.LoginDialogActivity, this, intent);
       loginPopupShown = true;
     }
 
@@ -118,7 +118,7 @@ public class MyZoneActivity extends BaseDrawerActivity
     // primaryErrorCode opens the login screen and closes this one. secondaryErrorCode is ignored.
     if (resultCode == AppConstants.ErrorCodes.primaryErrorCode)
     {
-      Navigator.navigate(CommonTypes.NavigationAction.LoginActivity, this);
+      Navigator.navigateTo(CommonTypes.NavigationAction.LoginActivity, this);
       finish();
     } 
     else if (resultCode == AppConstants.ErrorCodes.secondaryErrorCode)

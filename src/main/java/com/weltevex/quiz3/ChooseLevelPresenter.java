@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.elmerel.common.activities.BaseDrawerActivity;
-import com.elmerel.common.constants.NavigationAction;
+import com.elmerel.common.constants.CommonTypes.NavigationAction;
 import com.elmerel.common.models.QuizListItemsModel;
 import com.elmerel.common.models.WordListsMetaDataModel;
 import com.elmerel.common.modules.Analytics;

@@ -50,7 +50,7 @@ public class FlashcardController extends QuizItemController2 {
 		// The request key is built from the card's MelingoID. The context must be a
 		// TaskFragmentActivity.
 		long requestKey = FavoriteHelper.makeRequestKey(quizItem.MelingoID, 500L);
-		((TaskFragmentActivity)context).getTaskFragment().runDelayed((TaskFragmentActivity)context, requestKey, new Runnable() {
+		((TaskFragmentActivity)context).getTaskFragment().tryStartTask((TaskFragmentActivity)context, requestKey, new Runnable() {
 		    @Override
 		    public void run() {
 		    	FavoriteHelper.createFavoriteCallback(context, translationView, quizItem.MelingoID, 500, null);

@@ -399,7 +399,7 @@ public class QuizListPresenter extends BaseQuizController implements Registratio
     public void exit() {
         if (returnToMyZone) {
             CommonTypes.NavigationAction action = CommonTypes.NavigationAction.MyZoneActivity;
-            Navigator.navigate(action, context, null);
+            Navigator.navigateTo(action, context, null);
         }
         ((Activity) context).finish();
     }

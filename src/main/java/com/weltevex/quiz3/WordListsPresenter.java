@@ -22,7 +22,7 @@ import com.elmerel.common.modules.WordListTaskFactory;
 import com.elmerel.common.tabs.Utilities;
 import com.weltevex.activities.MyZoneActivity;
 import com.weltevex.activities.WordListMetaDataActivity;
-import com.weltevex.res.AppResources;
+import com.weltevex.resources.AppResources;
 import com.weltevex.quiz2.BaseView;
 import com.weltevex.quiz2.Refreshable;
 import com.weltevex.quiz2.WordListView;
@@ -180,11 +180,11 @@ public class WordListsPresenter extends ActivityHelper implements Refreshable {
 
 
   public static boolean startGame(Context context, int gameId, String ListTitle, CommonTypes.NavigationAction action, boolean validateAccess) {
-    return Navigator.navigate(action, context, null, ListTitle, gameId, validateAccess, null);
+    return Navigator.navigateTo(action, context, null, ListTitle, gameId, validateAccess, null);
   }
 
   public static boolean startGame(Context context, int gameId, String ListTitle, CommonTypes.NavigationAction action, boolean validateAccess, Intent data) {
-    return Navigator.navigate(action, context, data, ListTitle, gameId, validateAccess, null);
+    return Navigator.navigateTo(action, context, data, ListTitle, gameId, validateAccess, null);
   }
 
   /**

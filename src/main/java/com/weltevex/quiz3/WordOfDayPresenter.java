@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.elmerel.common.application.BritannicaAppliction;
 import com.elmerel.common.constants.AppConstants;
-import com.elmerel.common.constants.NavigationAction;
+import com.elmerel.common.constants.CommonTypes.NavigationAction;
 import com.elmerel.common.models.QuizListItemsModel;
 import com.elmerel.common.models.WordListsMetaDataModel;
 import com.elmerel.common.modules.ApplicationData;
@@ -242,7 +242,7 @@ public class WordOfDayPresenter extends WordListsPresenter {
     default:
       break;
     }
-    Navigator.navigate(navAction, context, listener);
+    Navigator.navigateTo(navAction, context, listener);
 
   }
 

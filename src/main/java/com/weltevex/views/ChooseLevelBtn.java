@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weltevex.res.AppResources;
+import com.weltevex.resources.AppResources;
 
 public class ChooseLevelBtn extends RelativeLayout implements View.OnClickListener {
   private String level;

@@ -23,7 +23,7 @@ import com.elmerel.common.tabs.Utilities;
 import com.weltevex.adapters.QuizPagerAdapter;
 import com.weltevex.adapters.QuizStatePagerAdapter;
 import com.weltevex.fragment.FlashCardItemFragment;
-import com.weltevex.res.AppResources;
+import com.weltevex.resources.AppResources;
 import com.weltevex.modules.PagerContainer;
 import com.weltevex.quiz2.FragmentProvider;
 import com.weltevex.quiz2.QuizMarker;

@@ -27,8 +27,8 @@ import com.elmerel.common.tabs.Utilities;
 import com.elmerel.common.views.FoldAnimation;
 import com.elmerel.dictionary.spans.LinkSpanHelper;
 import com.weltevex.activities.QuizTabActivity;
-import com.weltevex.res.AppResources;
-import com.weltevex.res.AppResources.DrawableIds;
+import com.weltevex.resources.AppResources;
+import com.weltevex.resources.AppResources.DrawableIds;
 import com.weltevex.quiz3.QuizOptionsPresenter;
 
 import java.util.List;

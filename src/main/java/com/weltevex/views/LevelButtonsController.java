@@ -11,7 +11,7 @@ import com.elmerel.common.models.WordListsMetaDataModel;
 import com.elmerel.common.modules.EntranceAnimator;
 import com.elmerel.common.modules.ListTypesLoader;
 import com.elmerel.common.tabs.Utilities.RippleHelper;
-import com.weltevex.res.AppResources;
+import com.weltevex.resources.AppResources;
 
 public class LevelButtonsController {
   private ChooseLevelBtn[] buttons;

@@ -392,15 +392,15 @@ public class LiveTilesView implements Refreshable, WordListView {
 
         @Override
         public void onClick(View v) {
-            Navigator.IntentConfigurer configurer = null;
+            Navigator.IntentCallback configurer = null;
 
             if (v.getId() == AppResources.ViewIds.live_tile_learn_play_left_btn) {
                 Analytics.sendEvent(Analytics.ScreenNames.homeScreen, Analytics.ActionNames.gameWordListAction, Analytics.EventNames.liveTileClick);
 
-                configurer = new Navigator.IntentConfigurer() {
+                configurer = new Navigator.IntentCallback() {
 
                     @Override
-                    public void configure(Intent intent) {
+                    public void onIntentReady(Intent intent) {
                         intent.putExtra("ACTIVITY_OPENED_WITH_TAB_INTENT", "GameTab");
 
                     }
@@ -408,10 +408,10 @@ public class LiveTilesView implements Refreshable, WordListView {
             } else if (v.getId() == AppResources.ViewIds.live_tile_learn_play_middle_btn) {
                 Analytics.sendEvent(Analytics.ScreenNames.homeScreen, Analytics.ActionNames.flashCardAction, Analytics.EventNames.liveTileClick);
 
-                configurer = new Navigator.IntentConfigurer() {
+                configurer = new Navigator.IntentCallback() {
 
                     @Override
-                    public void configure(Intent intent) {
+                    public void onIntentReady(Intent intent) {
                         intent.putExtra("ACTIVITY_OPENED_WITH_TAB_INTENT", "FlashcardsTab");
 
                     }
@@ -419,10 +419,10 @@ public class LiveTilesView implements Refreshable, WordListView {
             } else if (v.getId() == AppResources.ViewIds.live_tile_learn_play_right_btn) {
                 Analytics.sendEvent(Analytics.ScreenNames.homeScreen, Analytics.ActionNames.wordListAction, Analytics.EventNames.liveTileClick);
 
-                configurer = new Navigator.IntentConfigurer() {
+                configurer = new Navigator.IntentCallback() {
 
                     @Override
-                    public void configure(Intent intent) {
+                    public void onIntentReady(Intent intent) {
                         intent.putExtra("ACTIVITY_OPENED_WITH_TAB_INTENT", "ListTab");
 
                     }

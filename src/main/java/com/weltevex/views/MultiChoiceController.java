@@ -198,7 +198,7 @@ public class MultiChoiceController implements QuizControls, Refreshable {
                                 new ButtonSpec(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Navigator.navigate(CommonTypes.NavigationAction.LoginDialogActivity, context);
+                                        Navigator.navigateTo(CommonTypes.NavigationAction.LoginDialogActivity, context);
                                     }
                                 }, context.getString(AppResources.StringIds.login_before_quiz_ok))
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.elmerel.common.models.WordListsMetaDataModel;
 import com.elmerel.common.modules.Analytics;
 import com.elmerel.common.modules.ApplicationData;
+import com.elmerel.common.constants.CommonTypes;
 import com.elmerel.common.modules.Navigator;
 import com.elmerel.common.tabs.Utilities;
 import com.weltevex.resources.AppResources;
@@ -40,7 +41,7 @@ public class PersonalWordListCard extends WordListCardHolder {
                         // wordList is read through the card instance at click time, not captured
                         // when the listener is built.
                         Analytics.sendEvent(Analytics.ScreenNames.quiz, Analytics.ActionNames.personalWordlistSelectionUpgradeClick, PersonalWordListCard.this.wordList.getName(false));
-                        Navigator.openUpgrade(PersonalWordListCard.this.context);
+                        Navigator.navigateTo(CommonTypes.NavigationAction.UpdateMyWordListSizeActivity, PersonalWordListCard.this.context);
                     }
                 });
                 Utilities.RippleHelper.applyRipple(this.context, upgradeButton,

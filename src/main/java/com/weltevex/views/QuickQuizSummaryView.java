@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.elmerel.common.consts.AppConfig;
+import com.elmerel.common.constants.AppConstants;
 import com.elmerel.common.models.Language;
 import com.elmerel.common.models.QuizListItemsModel;
 import com.elmerel.common.tabs.Utilities.RippleHelper;
@@ -164,7 +164,7 @@ public class QuickQuizSummaryView extends BaseQuizItemHolder {
 
 		// Spanish with 90 or more uses the perfect-score string. Both strings are formatted with
 		// the theme color int and the score, then parsed as HTML.
-		if (AppConfig.localLanguage == Language.Spanish && this.score >= 90) {
+		if (AppConstants.localLanguage == Language.Spanish && this.score >= 90) {
 			score.setText(Html.fromHtml(context
 					.getString(R.string.quick_quiz_score_perfect, context
 					.getResources().getColor(

@@ -343,12 +343,12 @@ public abstract class BaseDrawerActivity extends TaskFragmentActivity implements
 			{
 				// Choosing the screen already shown returns early, so the analytics event is still
 				// sent but the current activity is not finished.
-				if(!className.equals(Navigator.getClassName(itemClicked)))
+				if(!className.equals(Navigator.getActivityClassName(itemClicked)))
 				{
-					Navigator.navigate(itemClicked, BaseDrawerActivity.this, new Navigator.IntentConfigurator()
+					Navigator.navigateTo(itemClicked, BaseDrawerActivity.this, new Navigator.IntentCallback()
 					{
 						@Override
-						public void configure(Intent intent)
+						public void onIntentReady(Intent intent)
 						{
 							intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 						}
@@ -606,7 +606,7 @@ public abstract class BaseDrawerActivity extends TaskFragmentActivity implements
         }
 	    else
 	    {
-			if(!ObserverHub.getInstance().dispatchActivityResult(requestCode, resultCode, returnedIntent))
+			if(!ObserverHub.getInstance().handleActivityResult(requestCode, resultCode, returnedIntent))
 			{
 				super.onActivityResult(requestCode, resultCode, returnedIntent);
 			}
@@ -868,7 +868,7 @@ public abstract class BaseDrawerActivity extends TaskFragmentActivity implements
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ObserverHub.getInstance().register(this);
+        ObserverHub.getInstance().addObserver(this);
         LoginHelper.addLoginObserver(this);
         if (savedInstanceState != null)
         {
@@ -989,7 +989,7 @@ public abstract class BaseDrawerActivity extends TaskFragmentActivity implements
     protected void onDestroy()
     {
         Utilities.removePendingRunnables(getOnDestroyTasks());
-        ObserverHub.getInstance().unregister(this);
+        ObserverHub.getInstance().removeObserver(this);
         LoginHelper.removeLoginObserver(this);
         if(adManager != null){
             adManager.destroyNative();

@@ -107,7 +107,7 @@ public class LoginActivity extends BaseDrawerActivity implements UiCallback
             }
         } );
 
-        LoginHelper.setCurrentLoginAndRun(this, new Runnable() {
+        LoginHelper.runIfLoginPending(this, new Runnable() {
             @Override
             public void run() {
                 setProgressVisible(true);
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseDrawerActivity implements UiCallback
         }
         else
         {
-            Navigator.navigate( CommonTypes.NavigationAction.MyZoneActivity, this );
+            Navigator.navigateTo( CommonTypes.NavigationAction.MyZoneActivity, this );
         }
     }
 
@@ -270,7 +270,7 @@ public class LoginActivity extends BaseDrawerActivity implements UiCallback
         forgotPasswordLink.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
-                Navigator.navigate( CommonTypes.NavigationAction.ResetPasswordActivity, LoginActivity.this );
+                Navigator.navigateTo( CommonTypes.NavigationAction.ResetPasswordActivity, LoginActivity.this );
             }
         } );
 

@@ -7,12 +7,12 @@ import android.view.Menu;
 import android.view.View;
 
 import com.elmerel.common.R;
-import com.elmerel.common.config.ClientHandler;
+import com.elmerel.common.config.TaskClient;
 import com.elmerel.common.config.UiCallback;
 import com.elmerel.common.fragments.RegistrationFragment;
 import com.elmerel.common.fragments.TaskFragment;
 import com.elmerel.common.modules.Analytics;
-import com.elmerel.common.modules.PersonalListUpdateTask;
+import com.elmerel.common.modules.FavoriteTask;
 
 public class RegistrationActivity extends BaseDrawerActivity
     implements RegistrationFragment.RegistrationHost {
@@ -26,8 +26,8 @@ public class RegistrationActivity extends BaseDrawerActivity
 
      TaskFragmentFactory taskStateFactory = new TaskFragmentFactory() {
         @Override
-        public ClientHandler resolve(TaskFragment client, long requestId) {
-            ClientHandler handler = contentFragment.fragmentResolver.resolve(client, requestId);
+        public TaskClient resolve(TaskFragment client, long requestId) {
+            TaskClient handler = contentFragment.fragmentResolver.resolve(client, requestId);
             if (handler == null)
                 return super.resolve(client, requestId);
             return handler;
@@ -100,8 +100,8 @@ public class RegistrationActivity extends BaseDrawerActivity
 
     @Override
     public void onBackPressed() {
-        PersonalListUpdateTask.PendingFavorite favoriteItem = PersonalListUpdateTask.extractPendingFavorite(this);
-        if (favoriteItem!=null && favoriteItem.fromLoginPopup) {
+        FavoriteTask.PendingFavorite favoriteItem = FavoriteTask.extractPendingFavorite(this);
+        if (favoriteItem!=null && favoriteItem.isPending) {
             Analytics.category = Analytics.ScreenNames.userManagment;
             Analytics.action = Analytics.ActionNames.userManagmentAction;
             Analytics.sendEvent(Analytics.EventNames.favoriteLoginPopupClickedRegisterThenClosed);

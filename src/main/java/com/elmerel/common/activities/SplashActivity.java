@@ -54,7 +54,7 @@ public abstract class SplashActivity extends TaskFragmentActivity implements Mar
                 public void run() {
                     if (adsHelper.loaded && SplashActivity.this != null) {
                         finished = true;
-                        Navigator.navigate(CommonTypes.ActivityName.HomeActivity, SplashActivity.this);
+                        Navigator.navigateTo(CommonTypes.NavigationAction.HomeActivity, SplashActivity.this);
                         finish();
                     }
                 }
@@ -201,7 +201,7 @@ public abstract class SplashActivity extends TaskFragmentActivity implements Mar
     protected void closeSplash() {
         if (!finished) {
             finished = true;
-            Navigator.navigate(CommonTypes.ActivityName.HomeActivity, this);
+            Navigator.navigateTo(CommonTypes.NavigationAction.HomeActivity, this);
             finish();
         }
     }

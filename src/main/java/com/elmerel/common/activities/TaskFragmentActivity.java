@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
 import com.elmerel.common.R;
-import com.elmerel.common.config.ClientHandler;
+import com.elmerel.common.config.TaskClient;
 import com.elmerel.common.config.UiCallback;
 import com.elmerel.common.fragments.TaskFragment;
 import com.elmerel.common.modules.LoginHelper;
@@ -105,7 +105,7 @@ public abstract class TaskFragmentActivity extends FragmentActivity {
 
 
         @Override
-        public ClientHandler resolve(TaskFragment client, long requestId) {
+        public TaskClient resolve(TaskFragment client, long requestId) {
 
             if (LoginHelper.requestRouter == null)
                 return null;
@@ -149,7 +149,7 @@ public abstract class TaskFragmentActivity extends FragmentActivity {
         else {
             pendingCallback = LoginHelper.takePendingCallback(requestCode);
             if (pendingCallback == null)
-                pendingCallback =  getTaskFragment() == null ? null : getTaskFragment().getCallbackFor(requestCode);
+                pendingCallback =  getTaskFragment() == null ? null : getTaskFragment().takeCallback(requestCode);
         }
         return  pendingCallback;
     }
@@ -171,7 +171,7 @@ public abstract class TaskFragmentActivity extends FragmentActivity {
 
     public void setCallback(int requestCode, UiCallback callback) {
         if (getTaskFragment() != null) {
-            getTaskFragment().setCallback( requestCode,  callback);
+            getTaskFragment().putCallback( requestCode,  callback);
         }
     }
 
@@ -261,7 +261,7 @@ public abstract class TaskFragmentActivity extends FragmentActivity {
 
         if (savedInstanceState != null && taskFragment.state.callbackState!=null)     restoreLoginCallback();
         if ((savedInstanceState != null && taskFragment.state.inProgress) || taskFragment.state.pendingRequest) {
-            LoginHelper.setCurrentLoginAndRun(this, (Runnable) null);
+            LoginHelper.runIfLoginPending(this, null);
         }
         if (sdkInitialized) {
             if (!isAccessAllowed()) {

@@ -16,9 +16,9 @@ public class WebViewActivity extends Activity{
     @Override
     public void onBackPressed() {
 
-        Navigator.navigate(CommonTypes.ActivityName.HomeActivity, this, new Navigator.IntentConfigurer() {
+        Navigator.navigateTo(CommonTypes.NavigationAction.HomeActivity, this, new Navigator.IntentCallback() {
             @Override
-            public void configure(Intent navigationIntent) {
+            public void onIntentReady(Intent navigationIntent) {
                 navigationIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             }
         });

@@ -1,6 +1,6 @@
 package com.elmerel.common.config;
 
 public interface ObjectCache {
-    Object load(String key);
-    void save(Object obj);
+    Object parseResponse(String response);
+    void onResult(Object result);
 }

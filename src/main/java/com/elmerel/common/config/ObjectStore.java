@@ -1,6 +1,6 @@
 package com.elmerel.common.config;
 
 public interface ObjectStore {
-    Object load(String key);
-    void save(Object obj);
+    Object parseResponse(String text);
+    void onResult(Object result);
 }

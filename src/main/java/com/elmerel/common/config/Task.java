@@ -3,17 +3,17 @@ package com.elmerel.common.config;
 public interface Task {
     void attachClient(TaskClient client);
 
-    boolean isFinished();
+    boolean hasError();
 
-    void reset();
+    void execute();
 
     boolean canAttach(TaskClient client);
 
-    boolean isRetained();
+    boolean isNoInternetError();
 
     long getId();
 
-    boolean isCancelled();
+    boolean cancel();
 
     Object getResult();
 

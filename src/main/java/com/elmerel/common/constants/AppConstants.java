@@ -9,23 +9,23 @@ public class AppConstants {
 
     public static boolean isDevMode = false;
 
-    public static final int nonEnglishWordsGravity = Utilities.getLocalConfig().getLocal_Non_English_Words_Gravity();
-    public static final Language localLanguage = Utilities.getLocalConfig().getLocalLanguge();
+    public static final int nonEnglishWordsGravity = Utilities.getLocalizeConsts().getLocal_Non_English_Words_Gravity();
+    public static final Language localLanguage = Utilities.getLocalizeConsts().getLocalLanguge();
 
-    public static final int apiVersionNonEnglishText = Utilities.getLocalConfig().getAPI_Version_NonEnglishTextSupport();
-    public static final int apiVersionNonEnglishFontSize = Utilities.getLocalConfig().getAPI_Version_NonEnglishFontSizeSupport();
+    public static final int apiVersionNonEnglishText = Utilities.getLocalizeConsts().getAPI_Version_NonEnglishTextSupport();
+    public static final int apiVersionNonEnglishFontSize = Utilities.getLocalizeConsts().getAPI_Version_NonEnglishFontSizeSupport();
 
     public static int timeoutMillis = 15000;
-    public static String autocompleteUrl = Utilities.getLocalConfig().getLocalAutocompleteURL();
-    public static final String aboutUsUrl = Utilities.getLocalConfig().getLocalAboutUsURL();
-    public static final String licenseUrl = Utilities.getLocalConfig().getLocalLicenseURL();
-    public static final String websiteUrl = Utilities.getLocalConfig().getLocalWebsiteURL();
-    public final static String dictionaryServiceUrl = isDevMode ? Utilities.getLocalConfig().getLocalDictionaryServiceDevURL() :
-            Utilities.getLocalConfig().getLocalDictionaryServiceProdURL();
+    public static String autocompleteUrl = Utilities.getLocalizeConsts().getLocalAutocompleteURL();
+    public static final String aboutUsUrl = Utilities.getLocalizeConsts().getLocalAboutUsURL();
+    public static final String licenseUrl = Utilities.getLocalizeConsts().getLocalLicenseURL();
+    public static final String websiteUrl = Utilities.getLocalizeConsts().getLocalWebsiteURL();
+    public final static String dictionaryServiceUrl = isDevMode ? Utilities.getLocalizeConsts().getLocalDictionaryServiceDevURL() :
+            Utilities.getLocalizeConsts().getLocalDictionaryServiceProdURL();
     public final static String appSettingsUrl = dictionaryServiceUrl + "GetAppSettings";
-    public final static String wordOfTheDayUrl = dictionaryServiceUrl + Utilities.getLocalConfig().getWordOfTheDayPath();
-    public static final int wordOfTheDayMailListId = Utilities.getLocalConfig().getLocal_word_of_the_day_mail_list_gropupId();
-    public static final String admobId = Utilities.getLocalConfig().getAdmobId();
+    public final static String wordOfTheDayUrl = dictionaryServiceUrl + Utilities.getLocalizeConsts().getWordOfTheDayPath();
+    public static final int wordOfTheDayMailListId = Utilities.getLocalizeConsts().getLocal_word_of_the_day_mail_list_gropupId();
+    public static final String admobId = Utilities.getLocalizeConsts().getAdmobId();
     //Mobile Web Service
     public static String mwGameServiceBaseUrl = BritannicaAppliction.getInstance().settings.Config_MW_Game_Service_Base_URL;
     public static String drupalBaseUrl = BritannicaAppliction.getInstance().settings.Config_Drupal_Service_Base_URL;
@@ -33,27 +33,27 @@ public class AppConstants {
     public final static String userUrl = drupalBaseUrl + "/user";
 
     //Games
-    public static final String soundUrlGames = Utilities.getLocalConfig().getSOUND_URL_GAMES();
-    public static final boolean isOfflineGameService = Utilities.getLocalConfig().getIS_OFFLINE_GAME_SERVICE();
-    public static final boolean isAdsEnabled = Utilities.getLocalConfig().getLocalIS_ADS_ENABLE();
-    public static final boolean isOfflineDictionary = Utilities.getLocalConfig().isOfflineDictionary();
+    public static final String soundUrlGames = Utilities.getLocalizeConsts().getSOUND_URL_GAMES();
+    public static final boolean isOfflineGameService = Utilities.getLocalizeConsts().getIS_OFFLINE_GAME_SERVICE();
+    public static final boolean isAdsEnabled = Utilities.getLocalizeConsts().getLocalIS_ADS_ENABLE();
+    public static final boolean isOfflineDictionary = Utilities.getLocalizeConsts().isOfflineDictionary();
 
     public static final int favoriteWordsLimit = BritannicaAppliction.getInstance().settings.Config_favorite_words_limit;
 
     public static final String termOfTheDayDfpTag = BritannicaAppliction.getInstance().settings.Config_Term_Of_The_Day_DFPTag;
 
     // CSTM ADS DFP TAGS
-    public static final String splashQuizDfpTag = Utilities.getLocalConfig().getLocal_ADS_GOOGLE_SDK_SPLASH_BETWEEN_QUIZESS_TAG();
+    public static final String splashQuizDfpTag = Utilities.getLocalizeConsts().getLocal_ADS_GOOGLE_SDK_SPLASH_BETWEEN_QUIZESS_TAG();
 
     //Resources
-    public static final String myWordsListName = Utilities.getLocalConfig().getLocal_private_list_name_my_words();
-    public static final String myLookupsListName = Utilities.getLocalConfig().getLocal_private_list_name_my_lookups();
-    public static final String myMistakesListName = Utilities.getLocalConfig().getLocal_private_list_name_my_mistakes();
+    public static final String myWordsListName = Utilities.getLocalizeConsts().getLocal_private_list_name_my_words();
+    public static final String myLookupsListName = Utilities.getLocalizeConsts().getLocal_private_list_name_my_lookups();
+    public static final String myMistakesListName = Utilities.getLocalizeConsts().getLocal_private_list_name_my_mistakes();
 
     public final static String sendEmailUrl = isDevMode ? "http://203.0.113.10/WCFAppSettings/Settings/SendEmail/" :
             "http://services.example/AppSettings/Settings/SendEmail/";
 
-    public static final int stopWelcomeTipAfterTimes = Utilities.getLocalConfig().getLocalSTOP_WELCOME_TIP_TILE_AFTER_X_TIMES();
+    public static final int stopWelcomeTipAfterTimes = Utilities.getLocalizeConsts().getLocalSTOP_WELCOME_TIP_TILE_AFTER_X_TIMES();
 
     public static String numOfTranslationsPrefKey = "PREF_NUM_OF_TRANSLATIONS";
     public static String totalNumOfTranslationsPrefKey = "PREF_TOTAL_NUM_OF_TRANSLATION";
@@ -83,42 +83,42 @@ public class AppConstants {
 
     //UISettings
     public static final int listPageSize = isDevMode ? 5 : 80;
-    public static final String defaultFont = Utilities.getLocalConfig().getLocal_britannica_font_default();
-    public static final String myWordsFont = Utilities.getLocalConfig().getLocal_britannica_font_my_words();
-    public static final String myLookupsFont = Utilities.getLocalConfig().getLocal_britannica_font_my_lookups();
-    public static final String myMistakesFont = Utilities.getLocalConfig().getLocal_britannica_font_my_mistakes();
-    public static final String favoriteUnmarkedFont = Utilities.getLocalConfig().getLocal_britannica_font_char_favorite_unmarked();
-    public static final String myWordsListDescription = Utilities.getLocalConfig().getLocal_private_list_description_my_words();
-    public static final String myLookupsListDescription = Utilities.getLocalConfig().getLocal_private_list_desription_my_lookups();
-    public static final String myMistakesListDescription = Utilities.getLocalConfig().getLocal_private_list_desription_my_mistakes();
-    public static final boolean homeScreenShowHowToSay = Utilities.getLocalConfig().get_HomeScreen_ShowHowToSay();
+    public static final String defaultFont = Utilities.getLocalizeConsts().getLocal_britannica_font_default();
+    public static final String myWordsFont = Utilities.getLocalizeConsts().getLocal_britannica_font_my_words();
+    public static final String myLookupsFont = Utilities.getLocalizeConsts().getLocal_britannica_font_my_lookups();
+    public static final String myMistakesFont = Utilities.getLocalizeConsts().getLocal_britannica_font_my_mistakes();
+    public static final String favoriteUnmarkedFont = Utilities.getLocalizeConsts().getLocal_britannica_font_char_favorite_unmarked();
+    public static final String myWordsListDescription = Utilities.getLocalizeConsts().getLocal_private_list_description_my_words();
+    public static final String myLookupsListDescription = Utilities.getLocalizeConsts().getLocal_private_list_desription_my_lookups();
+    public static final String myMistakesListDescription = Utilities.getLocalizeConsts().getLocal_private_list_desription_my_mistakes();
+    public static final boolean homeScreenShowHowToSay = Utilities.getLocalizeConsts().get_HomeScreen_ShowHowToSay();
 
-    public static final boolean isNewDesign = Utilities.getLocalConfig().getLocal_IS_NEW_DESIGN();
+    public static final boolean isNewDesign = Utilities.getLocalizeConsts().getLocal_IS_NEW_DESIGN();
 
-    public static final String l2ToL1 = Utilities.getLocalConfig().getL2ToL1();
-    public static final EntranceAnimator.ViewEntry[] homeViewAnimationList = Utilities.getLocalConfig().getHOME_VIEW_ANIMATION_LIST();
+    public static final String l2ToL1 = Utilities.getLocalizeConsts().getL2ToL1();
+    public static final EntranceAnimator.ViewEntry[] homeViewAnimationList = Utilities.getLocalizeConsts().getHOME_VIEW_ANIMATION_LIST();
 
-    public static final String facebookAdPlacementIdTextOnly = Utilities.getLocalConfig().getFACEBOOK_NATIVE_AD_PLACEMENT_ID(false);
-    public static final String facebookAdPlacementIdWithImage = Utilities.getLocalConfig().getFACEBOOK_NATIVE_AD_PLACEMENT_ID
+    public static final String facebookAdPlacementIdTextOnly = Utilities.getLocalizeConsts().getFACEBOOK_NATIVE_AD_PLACEMENT_ID(false);
+    public static final String facebookAdPlacementIdWithImage = Utilities.getLocalizeConsts().getFACEBOOK_NATIVE_AD_PLACEMENT_ID
             (true);
 
-    public static final int numOfLevels = Utilities.getLocalConfig().getLocal_num_of_levels();
+    public static final int numOfLevels = Utilities.getLocalizeConsts().getLocal_num_of_levels();
 
-    public static final String voiceLangCode = Utilities.getLocalConfig().getVoiceLangCode();
+    public static final String voiceLangCode = Utilities.getLocalizeConsts().getVoiceLangCode();
 
     // In-App Purchase
-    public static final String base64PublicKey = Utilities.getLocalConfig().getBase64EncodedPublicKey();
-    public static final String noAdsSku = Utilities.getLocalConfig().getNOADS_SKU();
-    public static final int minResultsToShowAd = Utilities.getLocalConfig().getMIN_RESULTS_TO_SHOW_AD();
+    public static final String base64PublicKey = Utilities.getLocalizeConsts().getBase64EncodedPublicKey();
+    public static final String noAdsSku = Utilities.getLocalizeConsts().getNOADS_SKU();
+    public static final int minResultsToShowAd = Utilities.getLocalizeConsts().getMIN_RESULTS_TO_SHOW_AD();
     public static final String payPalClientId = isDevMode
-            ? Utilities.getLocalConfig().getPayPal_dev_clientID()
-            : Utilities.getLocalConfig().getPayPal_prod_clientID();
+            ? Utilities.getLocalizeConsts().getPayPal_dev_clientID()
+            : Utilities.getLocalizeConsts().getPayPal_prod_clientID();
 
     public static final boolean showFacebookAdWithImage = BritannicaAppliction.getInstance().settings.Config_Show_Word_list_Facebook_ad_with_image;
     public static int removeAdsEveryXSearches = BritannicaAppliction.getInstance().settings.Config_Show_Remove_Ads_Message_Every_X_Searches;
-    public static final String noAdsSubSku = Utilities.getLocalConfig().getNOADS_SUB_SKU();
+    public static final String noAdsSubSku = Utilities.getLocalizeConsts().getNOADS_SUB_SKU();
 
-    public static final String defaultListType = Utilities.getLocalConfig().getDefaultListType();
+    public static final String defaultListType = Utilities.getLocalizeConsts().getDefaultListType();
 
     public static int getLocalSettings(){
         return Utilities.getInterfaceGravity();
@@ -144,7 +144,7 @@ public class AppConstants {
     // local Descriptions
     public static class Localizations{
 
-        public static final String englishLocalizations = Utilities.getLocalConfig().getLocalDisplayLocalizationsENGLISH();
+        public static final String englishLocalizations = Utilities.getLocalizeConsts().getLocalDisplayLocalizationsENGLISH();
     }
 
 

@@ -34,8 +34,8 @@ public class ShareAppDialog extends Dialog {
     private final View.OnClickListener shareListener = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
-            trackEvent(Analytics.CommonEventsNames.shareDialogOkClick);
-            Navigator.navigate(CommonTypes.NavigationAction.ShareAppAction, activity);
+            trackEvent(Analytics.EventNames.shareDialogOkClick);
+            Navigator.navigateTo(CommonTypes.NavigationAction.ShareAppAction, activity);
             // Share and "no thanks" both clear isShareVisible. "Remind later" leaves it untouched.
             SharedPrefs.putBoolean("isShareVisible", false);
             dismiss();
@@ -45,7 +45,7 @@ public class ShareAppDialog extends Dialog {
     private final View.OnClickListener noThanksListener = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
-            trackEvent(Analytics.CommonEventsNames.shareDialogNoThanksClick);
+            trackEvent(Analytics.EventNames.shareDialogNoThanksClick);
             SharedPrefs.putBoolean("isShareVisible", false);
             dismiss();
         }
@@ -54,7 +54,7 @@ public class ShareAppDialog extends Dialog {
     private final View.OnClickListener remindLaterListener = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
-            trackEvent(Analytics.CommonEventsNames.shareDialogRemindMeLaterClick);
+            trackEvent(Analytics.EventNames.shareDialogRemindMeLaterClick);
             dismiss();
         }
     };
@@ -134,7 +134,7 @@ public class ShareAppDialog extends Dialog {
     }
 
     private void trackEvent(String action) {
-        Analytics.sendEvent(Analytics.category, Analytics.ActionNames.actionShareDialog, action);
+        Analytics.sendEvent(Analytics.category, Analytics.ActionNames.shareDialog, action);
     }
 
     @Override

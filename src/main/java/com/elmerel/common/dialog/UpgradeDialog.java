@@ -48,7 +48,7 @@ public class UpgradeDialog extends PopupDialog {
     }
 
     private void trackEvent(String action) {
-        Analytics.sendEvent(Analytics.category, Analytics.ActionNames.actionUpgradeDialog, action);
+        Analytics.sendEvent(Analytics.category, Analytics.ActionNames.upgradeDialog, action);
     }
 
     private ButtonSpec[] buildButtons(Context context) {
@@ -64,7 +64,7 @@ public class UpgradeDialog extends PopupDialog {
     private final View.OnClickListener rateListener = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
-            trackEvent(Analytics.CommonEventsNames.upgradeDialogOkClick);
+            trackEvent(Analytics.EventNames.upgradeDialogOkClick);
             Intent goToMarket = new Intent(Intent.ACTION_VIEW)
                 .setData(Uri.parse("market://details?id=" + activity.getApplicationContext().getPackageName()));
             activity.startActivity(goToMarket);
@@ -76,7 +76,7 @@ public class UpgradeDialog extends PopupDialog {
         public void onClick(View arg0) {
             // Only tracks the click. The dialog closes through the button's default
             // dismissOnClick.
-            trackEvent(Analytics.CommonEventsNames.upgradeDialogNoThanksClick);
+            trackEvent(Analytics.EventNames.upgradeDialogNoThanksClick);
         }
     };
 }

@@ -94,7 +94,7 @@ public class RegistrationFragment extends BaseFragment implements TaskClient, Ui
             };
 
             final BaseDrawerActivity activity = (BaseDrawerActivity) getActivity();
-            if (!activity.getTaskFragment().reattachTask(activity, 333L, showProgress))
+            if (!activity.getTaskFragment().tryStartTask(activity, 333L, showProgress))
                 LoginHelper.runForActivity(activity, showProgress);
         }
     }
@@ -166,14 +166,14 @@ public class RegistrationFragment extends BaseFragment implements TaskClient, Ui
                         showProgress(true);
                         task.register(email2.trim(), email2.trim(), newPass, AppConstants.userUrl, getActivity(), task);
                         host.setBusy2(true);
-                        ((BaseDrawerActivity) getActivity()).getTaskFragment().startTask(
+                        ((BaseDrawerActivity) getActivity()).getTaskFragment().addTask(
                                 (BaseDrawerActivity) getActivity(), task, false, true, new Runnable() {
                                     @Override
                                     public void run() {
                                         task.execute();
                                     }
                                 });
-                        Analytics.sendEvent(Analytics.EventCategory.userManagment, Analytics.EventAction.registerDrupalUser, Analytics.EventNames.registerDrupalEmail + email2.trim());
+                        Analytics.sendEvent(Analytics.ScreenNames.userManagment, Analytics.ActionNames.registerDrupalUser, Analytics.EventNames.registerDrupalEmail + email2.trim());
                     }
                 }
             });
@@ -356,8 +356,8 @@ public class RegistrationFragment extends BaseFragment implements TaskClient, Ui
         loginLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Analytics.sendEvent(Analytics.EventCategory.userManagment, Analytics.EventAction.userManagmentAction, "OpenLoginFromRegister");
-                Navigator.navigate(CommonTypes.NavigationAction.LoginActivity, getActivity());
+                Analytics.sendEvent(Analytics.ScreenNames.userManagment, Analytics.ActionNames.userManagmentAction, "OpenLoginFromRegister");
+                Navigator.navigateTo(CommonTypes.NavigationAction.LoginActivity, getActivity());
                 getActivity().finish();
             }
         });

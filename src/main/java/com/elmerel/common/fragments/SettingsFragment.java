@@ -46,26 +46,26 @@ public class SettingsFragment extends PreferenceFragment {
                 extraData = preference.getKey() + " was set to " + ((MySwitchPreference) preference).getValue();
 
             if (getActivity().getString(Resources2.PrefKeys.PREF_ABOUT).equals(preference.getKey()))
-                Navigator.navigate(CommonTypes.NavigationAction.AboutAction, getActivity());
+                Navigator.navigateTo(CommonTypes.NavigationAction.AboutAction, getActivity());
             else if (getActivity().getString(Resources2.PrefKeys.PREF_TOS).equals(preference.getKey()))
-                Navigator.navigate(CommonTypes.NavigationAction.TermOfUseAction, getActivity());
+                Navigator.navigateTo(CommonTypes.NavigationAction.TermOfUseAction, getActivity());
             else if (getActivity().getString(Resources2.PrefKeys.PREF_CHANGE_PASSWORD).equals(preference.getKey()))
-                Navigator.navigate(CommonTypes.NavigationAction.ChangePasswordActivity, getActivity());
+                Navigator.navigateTo(CommonTypes.NavigationAction.ChangePasswordActivity, getActivity());
             else if (getActivity().getString(Resources2.PrefKeys.PREF_NO_ADS).equals(preference.getKey())) {
                 Utilities.showNetworkError(getActivity());
             } else if (getActivity().getString(Resources2.PrefKeys.PREF_CHANGE_LEVEL).equals(preference.getKey()))
-                Navigator.navigate(CommonTypes.NavigationAction.ChooseLevelActivity, getActivity());
+                Navigator.navigateTo(CommonTypes.NavigationAction.ChooseLevelActivity, getActivity());
             else if (getActivity().getString(Resources2.PrefKeys.PREF_UPGRADE_PERSONAL_WORD_LIST).equals(preference.getKey()))
-                Navigator.openUpgradeScreen(getActivity());
+                Navigator.navigateTo(CommonTypes.NavigationAction.UpdateMyWordListSizeActivity, getActivity());
             else if (getActivity().getString(Resources2.PrefKeys.PREF_SOUND).equals(preference.getKey()))
                 Utilities.setObservableValue(((MySwitchPreference) preference).isChecked());
 
             else if (getActivity().getString(Resources2.PrefKeys.PREF_GO_TO_WEBSITE).equals(preference.getKey()))
-                Navigator.navigate(CommonTypes.NavigationAction.GoToWebsiteAction, getActivity());
+                Navigator.navigateTo(CommonTypes.NavigationAction.GoToWebsiteAction, getActivity());
 
             if (extraData == "")
                 extraData = preference.getKey();
-            Analytics.sendEvent(Analytics.EventCategory.settingsActivity, "SettingClickedAction", extraData);
+            Analytics.sendEvent(Analytics.ScreenNames.settingsActivity, "SettingClickedAction", extraData);
 
             return true;
         }

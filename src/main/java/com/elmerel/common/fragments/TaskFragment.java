@@ -67,13 +67,13 @@ public class TaskFragment extends Fragment implements TaskClient{
         }
 
         @Override
-        public boolean isFinished() {
-            return this.task.isFinished();
+        public boolean hasError() {
+            return this.task.hasError();
         }
 
         @Override
-        public void reset() {
-            this.task.reset();
+        public void execute() {
+            this.task.execute();
         }
 
         @Override
@@ -82,8 +82,8 @@ public class TaskFragment extends Fragment implements TaskClient{
         }
 
         @Override
-        public boolean isRetained() {
-            return this.task.isRetained();
+        public boolean isNoInternetError() {
+            return this.task.isNoInternetError();
         }
 
         @Override
@@ -92,8 +92,8 @@ public class TaskFragment extends Fragment implements TaskClient{
         }
 
         @Override
-        public boolean isCancelled() {
-            return this.task.isCancelled();
+        public boolean cancel() {
+            return this.task.cancel();
         }
 
         @Override
@@ -159,7 +159,7 @@ public class TaskFragment extends Fragment implements TaskClient{
      * Sets the client resolver.
      * @param resolver The resolver to be used
      */
-    public void setClientResolver(TaskFragmentActivity.ActivityResolver resolver){
+    public void setClientResolver(ClientResolver resolver){
         this.resolver = resolver;
     }
 
@@ -235,7 +235,7 @@ public class TaskFragment extends Fragment implements TaskClient{
     /**
      * Adds a task to the TaskFragment and runs <code>startTask</code>.
      * @param activityFrom The activity adding the task. This parameter can be <code>null</code>.
-     * If it is not <code>null</code>, the finished task matching its task id is discarded.
+     * If it is not <code>null</code>, its task factory becomes the client resolver.
      * @param newTask The new task
      * @param removeAfterFinished If <code>true</code> the finished task is kept after it has been dispatched
      * @param runOnce If <code>true</code> the finished task is dispatched even when the fragment is destroyed
@@ -244,7 +244,7 @@ public class TaskFragment extends Fragment implements TaskClient{
      */
     public synchronized void addTask(TaskFragmentActivity activityFrom, Task newTask, boolean removeAfterFinished, boolean runOnce, Runnable startTask){
         if (activityFrom!=null) {
-            discardTask(activityFrom.getTaskFactory());
+            setClientResolver(activityFrom.getTaskFactory());
         }
 
         newTask.attachClient(this);
@@ -291,7 +291,7 @@ public class TaskFragment extends Fragment implements TaskClient{
 
         boolean result = true;
         if (parentActivity != null) {
-            discardTask(parentActivity.getTaskFactory());
+            setClientResolver(parentActivity.getTaskFactory());
         }
         if (!startTask(name)) {
             if (pendingTasks.containsKey(name)) {

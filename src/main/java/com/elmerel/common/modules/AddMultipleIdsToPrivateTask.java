@@ -28,7 +28,7 @@ public class AddMultipleIdsToPrivateTask extends BaseFetchTask {
     }
 
     @Override
-    public void handleResult(Object parsedData) {
+    public void onResult(Object parsedData) {
         handleError(parsedData);
 
         if (callback != null)

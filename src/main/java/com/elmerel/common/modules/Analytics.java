@@ -140,6 +140,22 @@ public class Analytics {
 	}
 	
 	/**
+	 * Sends how long something took, in milliseconds. Failures are swallowed, as in sendException.
+	 */
+	public static void sendTimingEvent(String category, String variable, String label, long millis) {
+		try {
+			if (tracker != null && !AppConstants.isDevMode)
+				tracker.send(new HitBuilders.TimingBuilder().setCategory(category).setVariable(variable).setLabel(label).setValue(millis).build());
+		} catch (Exception e) {
+		}
+	}
+
+	public static class Categories {
+		public static String dialogs = "Dialogs";
+		public static String tasks = "Tasks";
+	}
+
+	/**
 	 * Builder for one event. Each setter returns this for chaining.
 	 */
 	public static class EventParams {

@@ -332,7 +332,7 @@ public class ApplicationData implements  Cloneable {
         // super.clone is shallow; the mutable members below are copied so the clone does not share
         // them.
         ApplicationData clone = (ApplicationData)super.clone();
-        com.elmerel.common.modules.UserDetails = (UserDetails)this.UserDetails.clone();
+        clone.UserDetails = (UserDetails)this.UserDetails.clone();
 
         if (this.CurrentMultiChoiceItems != null){
             clone.CurrentMultiChoiceItems = (QuizListItemsModel)this.CurrentMultiChoiceItems.clone();
@@ -350,7 +350,7 @@ public class ApplicationData implements  Cloneable {
         }
 
         if (this.LastSearches != null){
-            com.elmerel.common.models.LastSearches = (LastSearches)this.LastSearches.clone();
+            clone.LastSearches = (LastSearches)this.LastSearches.clone();
         }
 
         return clone;

@@ -10,7 +10,7 @@ import com.elmerel.common.models.AssetTaskParams;
 import com.elmerel.common.tabs.Utilities;
 
 /**
- * Reads an asset stream on a background thread and passes the text to listener.load. The result or
+ * Reads an asset stream on a background thread and passes the text to listener.parseResponse. The result or
  * error is delivered on the main thread.
  */
 public abstract class AssetAsyncTask<T> extends AsyncTask<AssetTaskParams<T>, Void, Object> {
@@ -27,10 +27,10 @@ public abstract class AssetAsyncTask<T> extends AsyncTask<AssetTaskParams<T>, Vo
         String text = readAsset(params[0]);
 
         // This is a reference comparison, so only that exact constant yields "". A null text still
-        // goes to listener.load.
+        // goes to listener.parseResponse.
         if (text != AppConstants.placeholderLock){
 
-            return listener.load(text);
+            return listener.parseResponse(text);
         }
         else {
             return "";
@@ -96,7 +96,7 @@ public abstract class AssetAsyncTask<T> extends AsyncTask<AssetTaskParams<T>, Vo
             // taskException is only set from outside this class. When it is set, it wins over the
             // result.
             if(taskException != null){
-                listener.onError(taskException);
+                listener.onResult(taskException);
             } else {
                 listener.onResult(result);
             }

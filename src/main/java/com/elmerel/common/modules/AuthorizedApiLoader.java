@@ -48,7 +48,7 @@ public class AuthorizedApiLoader implements ObjectCache, Task {
     }
 
     @Override
-    public Object createSuccessResult(String result) {
+    public Object parseResponse(String result) {
         CommonTypes.ServiceStatus forbidden = CommonTypes.ServiceStatus.FORBIDDEN;
         return this.result = new LoginHelper.LoginResult2(CommonTypes.ServiceStatus.SUCCESS, result);
     }
@@ -59,9 +59,9 @@ public class AuthorizedApiLoader implements ObjectCache, Task {
     }
 
     @Override
-    public boolean isFailed() {
+    public boolean hasError() {
         // Only a LoginResult2 counts as success. A null result, or any other object passed to
-        // setResult, is a failure.
+        // onResult, is a failure.
         if (result instanceof LoginHelper.LoginResult2) {
             return false;
         }
@@ -69,7 +69,7 @@ public class AuthorizedApiLoader implements ObjectCache, Task {
     }
 
     @Override
-    public boolean isCached() {
+    public boolean isNoInternetError() {
         return false;
     }
 
@@ -84,7 +84,7 @@ public class AuthorizedApiLoader implements ObjectCache, Task {
     }
 
     @Override
-    public boolean isRetryable() {
+    public boolean cancel() {
         return false;
     }
 
@@ -94,7 +94,7 @@ public class AuthorizedApiLoader implements ObjectCache, Task {
     }
 
     @Override
-    public void setResult(Object result) {
+    public void onResult(Object result) {
         // Notifies the client attached most recently. If no client is attached, the result is only
         // stored.
         this.result = result;

@@ -119,7 +119,7 @@ public abstract class BaseFetchTask implements ObjectCache, Task {
     }
 
     public void fetch(final boolean newTask) {
-        mainHandler.postTask(new Runnable() {
+        mainHandler.postOrRunNow(new Runnable() {
             @Override
             public void run() {
                 activeTasks.add(BaseFetchTask.this);
@@ -137,7 +137,7 @@ public abstract class BaseFetchTask implements ObjectCache, Task {
                         @Override
                         public void run() {
                             error = new Exception("NO_INTERNET_CONNECTION_MSG");
-                            handleResult(((AppConstants.RequestCodes)null).secondRequestCode);
+                            onResult(((AppConstants.RequestCodes)null).secondRequestCode);
                         }
                     });
                 } else if (!isFetching && taskFragmentActivity != null && LoginHelper.getLoginBusy() && ApplicationData.getInstance().getUserDetails().isLoggedInUser()
@@ -214,7 +214,7 @@ public abstract class BaseFetchTask implements ObjectCache, Task {
 
     public void onSuccess(Object param) {
         activeTasks.remove(this);
-        handleResult(param);
+        onResult(param);
     }
 
     @Override

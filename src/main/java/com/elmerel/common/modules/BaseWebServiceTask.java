@@ -53,7 +53,7 @@ public abstract class BaseWebServiceTask extends AsyncTask<HttpRequest, Void, Ob
         if(callback instanceof  BaseFetchTask) {
             ((BaseFetchTask)callback).onSuccess(response);
         } else {
-            callback.deliverResult(response);
+            callback.onResult(response);
         }
     }
 

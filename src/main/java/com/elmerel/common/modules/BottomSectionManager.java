@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.elmerel.common.R;
 import com.elmerel.common.activities.BaseActivity;
 import com.elmerel.common.application.BritannicaAppliction;
-import com.elmerel.common.utilities.AdsManager;
+import com.elmerel.common.tabs.AdsManager;
 
 /**
  * Adds the bottom banner layout into the given container and hands that container to the ads

@@ -52,7 +52,7 @@ public class ContactUsRequest extends BaseFetchTask {
 	}
 
 	@Override
-	public void onComplete(Object obj) {
+	public void onResult(Object obj) {
 		// setBusy2 receives the success flag, which is the negation of handleError's result.
 		boolean success = !this.handleError(obj);
 		this.callback2.setBusy2(success);

@@ -14,7 +14,7 @@ public class FacebookLoginRequest extends BaseFetchTask {
 	}
 
 	@Override
-	public void onComplete(Object obj) {
+	public void onResult(Object obj) {
 		handleError(obj);
     	// isNewUser is true only when the raw response is exactly "New". obj must not be null
     	// here.

@@ -42,10 +42,10 @@ public class FavoriteHelper {
 	 * activeWordID stands in as the request time of the key. A second call with the same pair
 	 * replaces the earlier listener. With _callback, the base listener runs before the caller's.
 	 */
-	public static synchronized PersonalListUpdateTask.FavoriteChangeListener createFavoriteCallback(
+	public static synchronized FavoriteTask.FavoriteChangeListener createFavoriteCallback(
 			Context context, StateListener updateRunnable,
 			int WordID, int activeWordID, final TaskClient _callback) {
-		PersonalListUpdateTask.FavoriteChangeListener c = (_callback != null) ? (new PersonalListUpdateTask.FavoriteChangeListener(
+		FavoriteTask.FavoriteChangeListener c = (_callback != null) ? (new FavoriteTask.FavoriteChangeListener(
 				context, updateRunnable) {
 			@Override
 			public void onTaskFinished(Task task) {
@@ -54,7 +54,7 @@ public class FavoriteHelper {
 			}
 		}) :
 
-				(new PersonalListUpdateTask.FavoriteChangeListener(context, updateRunnable));
+				(new FavoriteTask.FavoriteChangeListener(context, updateRunnable));
 
 		pendingCallbacks.put(makeRequestKey(WordID, activeWordID), c);
 		return c;
@@ -84,12 +84,12 @@ public class FavoriteHelper {
         Analytics.category = Analytics.ScreenNames.dictionary;
         Analytics.action = Analytics.ActionNames.dictionaryAction;
         Analytics.sendEvent(Analytics.EventNames.addToFavoriteClick + listType);
-		PersonalListUpdateTask.FavoriteChangeListener callback = 	createFavoriteCallback(context, updateRunnable, WordID, activeWordID, _callback);
+		FavoriteTask.FavoriteChangeListener callback = 	createFavoriteCallback(context, updateRunnable, WordID, activeWordID, _callback);
 
-		final Task task=new PersonalListUpdateTask(isFavorite, listType, WordID, "user",
+		final Task task=new FavoriteTask(isFavorite, listType, WordID, "user",
 				callback, makeRequestKey(WordID, activeWordID));
 
-		((TaskFragmentActivity) context).getTaskFragment().runTask(
+		((TaskFragmentActivity) context).getTaskFragment().addTask(
 				(TaskFragmentActivity) context, task, false, true,
 				new Runnable() {
 					@Override
@@ -111,12 +111,12 @@ public class FavoriteHelper {
         Analytics.category = Analytics.ScreenNames.dictionary;
         Analytics.action = Analytics.ActionNames.dictionaryAction;
         Analytics.sendEvent(Analytics.EventNames.addToFavoriteClick + listType);
-		PersonalListUpdateTask.FavoriteChangeListener callback = 	createFavoriteCallback(context, updateRunnable, WordID, activeWordId, null);
+		FavoriteTask.FavoriteChangeListener callback = 	createFavoriteCallback(context, updateRunnable, WordID, activeWordId, null);
 
-		final Task task=new PersonalListUpdateTask(isFavorite, listType, WordID, "user",
+		final Task task=new FavoriteTask(isFavorite, listType, WordID, "user",
 				callback, makeRequestKey(WordID, activeWordId));
 
-		((TaskFragmentActivity) context).getTaskFragment().runTask(
+		((TaskFragmentActivity) context).getTaskFragment().addTask(
 				(TaskFragmentActivity) context, task, false, true,
 				new Runnable() {
 					@Override

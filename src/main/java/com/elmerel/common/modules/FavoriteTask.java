@@ -105,7 +105,7 @@ public class FavoriteTask extends BaseFetchTask{
 				public void onClick(View v) {
 					Analytics.sendEvent("Dialogs", Analytics.ActionNames.upgradeWordlistDialogUpgradeClick
 							, context.getClass().getName());
-					Navigator.showUpgradeScreen(context);
+					Navigator.navigateTo(CommonTypes.NavigationAction.UpdateMyWordListSizeActivity, context);
 
 				}
 			}, context.getResources().getString(Resources2.PrefKeys.upgrade_word_list_dialog_ok_btn));
@@ -201,8 +201,8 @@ public class FavoriteTask extends BaseFetchTask{
 	}
 
 	@Override
-	public void deliverResult(Object result) {
-		handleResult(result);
+	public void onResult(Object result) {
+		handleError(result);
 		// result is set before the callback because onTaskFinished reads it.
 		if(result instanceof Boolean)
 			this.result = (Boolean) result;

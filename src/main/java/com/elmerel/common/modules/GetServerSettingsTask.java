@@ -99,7 +99,7 @@ public class GetServerSettingsTask extends BaseFetchTask
 	}
 	
 	@Override
-	public void handleResult(Object parsedData) {
+	public void onResult(Object parsedData) {
 		
 		if (!handleError(parsedData))
 			saveServerSettings((List<ServerSettingsDataModel>) parsedData);

@@ -47,7 +47,7 @@ public class GetTermOfTheDayTask  extends BaseFetchTask
 	}
 
 	@Override
-	public void handleResult(Object parsedData) {
+	public void onResult(Object parsedData) {
 		handleError(parsedData);
 		callback.onTaskFinished(this);
 	}

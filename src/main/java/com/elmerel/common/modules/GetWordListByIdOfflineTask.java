@@ -70,19 +70,19 @@ public class GetWordListByIdOfflineTask  extends AssetAsyncTask<QuizListItemsMod
 
 
 	@Override
-	public void handleResult(Object parsedData) {
+	public void onResult(Object parsedData) {
 		handleError(parsedData);
 		callback.onTaskFinished(this);
 	}
 
 	@Override
-	public boolean isCached() {
+	public boolean isNoInternetError() {
 		return false;
 	}
 
 
 	@Override
-	public void runTask() {
+	public void execute() {
 		super.start();
 	}
 	
@@ -109,7 +109,7 @@ public class GetWordListByIdOfflineTask  extends AssetAsyncTask<QuizListItemsMod
         return false;
 	}
 	@Override
-	public boolean isRetryable() {
+	public boolean cancel() {
 		return false;
 	}
 	@Override

@@ -12,8 +12,8 @@ import com.elmerel.common.R;
 import com.elmerel.common.activities.TaskFragmentActivity;
 import com.elmerel.common.application.BritannicaAppliction;
 import com.elmerel.common.constants.AppConstants;
-import com.elmerel.common.constants.ServiceStatus;
-import com.elmerel.common.constants.ValidationResult;
+import com.elmerel.common.constants.CommonTypes.ServiceStatus;
+import com.elmerel.common.constants.CommonTypes.ValidationResult;
 import com.elmerel.common.fragments.TaskFragment;
 import com.elmerel.common.config.Task;
 import com.elmerel.common.config.TaskClient;
@@ -22,7 +22,7 @@ import com.elmerel.common.models.FacebookDetails;
 import com.elmerel.common.models.Language;
 import com.elmerel.common.models.WordListsMetaDataModel;
 import com.elmerel.common.tabs.DesCipher;
-import com.elmerel.common.utilities.QueueHandler;
+import com.elmerel.common.tabs.MainThreadHandler;
 import com.elmerel.common.tabs.Utilities;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
@@ -105,7 +105,7 @@ public class LoginHelper  {
 
                                         final FacebookLoginRequest loginRequest = new FacebookLoginRequest(null,fbDetails);
 
-                                        activity.getTaskFragment().runTask(activity, loginRequest, false, true, new Runnable() {
+                                        activity.getTaskFragment().addTask(activity, loginRequest, false, true, new Runnable() {
                                             @Override
                                             public void run()    {
                                                 Log.d("LoginDebug", "facebookDrupalLoginTask.StartTask(); ");
@@ -325,7 +325,7 @@ public class LoginHelper  {
                         LoginHelper.currentLogin = new LoginTask(activity, true, null, requestCode);
                         final FacebookLoginRequest loginRequest = new FacebookLoginRequest(null, fbDetails);
 
-                        activity.getTaskFragment().runTask(activity, loginRequest, false, true, new Runnable() {
+                        activity.getTaskFragment().addTask(activity, loginRequest, false, true, new Runnable() {
                             @Override
                             public void run() {
                                 loginRequest.execute();
@@ -378,12 +378,12 @@ public class LoginHelper  {
     }
 
     public static void runOnLoginQueue(final LoginAction action, final boolean hideGui) {
-        mainThreadHandler.enqueue(new Runnable() {
+        mainThreadHandler.postOrRunNow(new Runnable() {
             @Override
             public void run() {
 
                 if(hideGui) {
-                    BritannicaAppliction.appController.workerHandler.post(
+                    BritannicaAppliction.appController.handler.post(
                             new Runnable() {
                                 @Override
                                 public void run() {
@@ -414,7 +414,7 @@ public class LoginHelper  {
 
     private static ConditionVariable loginGate= new ConditionVariable(true);
 
-    private static QueueHandler mainThreadHandler = new QueueHandler(Looper.getMainLooper());
+    private static MainThreadHandler mainThreadHandler = new MainThreadHandler(Looper.getMainLooper());
 
     public static void saveLoginData(
             Boolean loginWithFacebook, JSONObject loginResultObj, boolean isNewUser) {
@@ -512,7 +512,7 @@ public class LoginHelper  {
                         final AuthorizedApiLoader loader = new AuthorizedApiLoader(
                                 encodedUserName, null, activity);
 
-                        activity.getTaskFragment().runTask(activity, loader, false, true, new Runnable() {
+                        activity.getTaskFragment().addTask(activity, loader, false, true, new Runnable() {
                             @Override
                             public void run()   {
 
@@ -803,7 +803,7 @@ public class LoginHelper  {
                                 201L,
                                     "user", null);
 
-            activity.getTaskFragment().runTask(activity, task, false, true, new Runnable() {
+            activity.getTaskFragment().addTask(activity, task, false, true, new Runnable() {
                 @Override
                 public void run() {
                     task.execute();
@@ -874,7 +874,7 @@ public class LoginHelper  {
 
                     final Task quizTask =  new WordListQuizTask(wordListMetaData, this, 202, true,true, null);
 
-                    activity.getTaskFragment().runTask(activity, quizTask,false,true, new Runnable() {
+                    activity.getTaskFragment().addTask(activity, quizTask,false,true, new Runnable() {
                         @Override
                         public void run() {
                             quizTask.execute();
@@ -916,11 +916,11 @@ public class LoginHelper  {
 
             saveLoginData(facebookLogin, loginData, requiresSync);
 
-            PersonalListUpdateTask.PendingFavorite fav =
-                    PersonalListUpdateTask.extractPendingFavorite(activity);
-            if (fav != null && fav.isAdd)   {
+            FavoriteTask.PendingFavorite fav =
+                    FavoriteTask.extractPendingFavorite(activity);
+            if (fav != null && fav.isPending)   {
                 FavoriteHelper.toggleFavorite(null,
-                            fav.wordId, activity, fav.url, loginDoneCallback, 100);
+                            fav.wordId, activity, fav.translatedWordTitle, loginDoneCallback, 100);
 
                 return;
             }
@@ -940,7 +940,7 @@ public class LoginHelper  {
                     final Task addMultipleIdsToPrivateList = new AddMultipleIdsToPrivateTask("lookups", ApplicationData.getInstance().getPreviousTranslationIds(), loginDoneCallback, 204L);
 
                     activity.getTaskFragment().
-                            runTask(activity,
+                            addTask(activity,
                                     addMultipleIdsToPrivateList,
                                     false, true, new Runnable()    {
                                 @Override
@@ -959,10 +959,10 @@ public class LoginHelper  {
     public static boolean runIfLoginPending(TaskFragmentActivity activity, Runnable task) {
         //  Queues the runnable on the first login request that accepts it.
         return currentLogin != null &&
-                (activity.getTaskFragment().runTask(activity, 203L, task)
-                        || activity.getTaskFragment().runTask(activity, 200L, task)
-                        || activity.getTaskFragment().runTask(activity, 201L, task)
-                        || activity.getTaskFragment().runTask(activity, 202L, task));
+                (activity.getTaskFragment().tryStartTask(activity, 203L, task)
+                        || activity.getTaskFragment().tryStartTask(activity, 200L, task)
+                        || activity.getTaskFragment().tryStartTask(activity, 201L, task)
+                        || activity.getTaskFragment().tryStartTask(activity, 202L, task));
     }
 
     //  Routes finished requests to the callbacks of the current login.

@@ -234,7 +234,7 @@ public class MyTranslationTeaserManager implements Observer {
                                     Intent intent = new Intent();
                                     intent.putExtra("EXTREA_CALLED_FROM_MY_TRANSLATION_TEASER", true);
                                     intent.putExtra("EXTREA_MY_TRANSLATION_TEASER_TITLE", quizItem.Title);
-                                    Navigator.openActivity(CommonTypes.NavigationAction.QuizTabActivity, context, intent, null, quizList.ListsMetaData.ID, false, null);
+                                    Navigator.navigateTo(CommonTypes.NavigationAction.QuizTabActivity, context, intent, null, quizList.ListsMetaData.ID, false, null);
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {

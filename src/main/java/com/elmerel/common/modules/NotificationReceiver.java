@@ -112,7 +112,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 }
             }, 0);
     		
-    		task.runTask();
+    		task.execute();
 
             // Once a fetch starts, the connectivity receiver is disabled. Dev mode leaves it as it
             // is.

@@ -101,7 +101,7 @@ public class ObserverHub {
 
     private void refreshInventory(final boolean force) {
         MainThreadHandler handler = new MainThreadHandler(Looper.getMainLooper());
-        handler.execute(new Runnable() {
+        handler.postOrRunNow(new Runnable() {
             @Override
             public void run() {
                 if (setupFailed || force) {
@@ -246,7 +246,7 @@ public class ObserverHub {
                 // Uses the activity stored when the purchase was launched.
                 final AppEventsLogger facebookLogger = AppEventsLogger.newLogger(activity);
                 facebookLogger.logPurchase(new BigDecimal(price), Currency.getInstance("USD"));
-                Analytics.sendEvent("RemoveAds", Analytics.ActionNames.R,Analytics.EventNames.purchaseSuccessful);
+                Analytics.sendEvent("RemoveAds", Analytics.ActionNames.purchaseFinished,Analytics.EventNames.purchaseSuccessful);
                 setupReady.open();
             } else {
                 setupReady.open();

@@ -29,7 +29,7 @@ public class PasswordChangeRequest extends BaseFetchTask {
 	}
 
 	@Override
-	public void onComplete(Object obj) {
+	public void onResult(Object obj) {
 		// Only on Success, the stored authorization is rebuilt from the new password so the saved
 		// credentials match the account.
 		if (this.result == PasswordChangeResult.Success) {

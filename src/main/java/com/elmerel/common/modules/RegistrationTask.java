@@ -119,7 +119,7 @@ public class RegistrationTask implements ObjectCache, Task
     }
 
     @Override
-    public boolean isRetryable()
+    public boolean hasError()
     {
         return false;
     }
@@ -143,13 +143,13 @@ public class RegistrationTask implements ObjectCache, Task
     }
 
     @Override
-    public boolean isPersistent()
+    public boolean isNoInternetError()
     {
         return false;
     }
 
     @Override
-    public boolean isExclusive()
+    public boolean cancel()
     {
         return false;
     }

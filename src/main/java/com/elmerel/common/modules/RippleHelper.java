@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.elmerel.common.tabs.Utilities;
 import com.elmerel.ripple.compat.Android;
-import com.elmerel.ripple.drawables.RippleDrawable;
+import android.graphics.drawable.RippleDrawable;
 
 public class RippleHelper
 {

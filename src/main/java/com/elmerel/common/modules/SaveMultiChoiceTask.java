@@ -57,7 +57,7 @@ public class SaveMultiChoiceTask extends BaseFetchTask {
     }
 
     @Override
-    public void deliverResult(Object taskParam) {
+    public void onResult(Object taskParam) {
         handleError(taskParam);
         if(callback!=null) {
             callback.onTaskFinished(this);

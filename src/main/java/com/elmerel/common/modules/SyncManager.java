@@ -208,7 +208,7 @@ public class SyncManager {
 		public SyncTask(TaskClient client) throws CloneNotSupportedException {
 			// Cloned so that onResult can tell whether the logged-in user changed while the
 			// request was in flight.
-			super(HttpMethod.POST, (UserDetailsBase) ApplicationData.getInstance().getUserDetails().clone(), 0, client);
+			super(HttpMethod.POST, (UserDetails) ApplicationData.getInstance().getUserDetails().clone(), 0, client);
 			skipAuth = true;
 			gamesResults = ApplicationData.getInstance().GamesResults;
 			// Abstract methods called from this constructor run before subclass field

@@ -33,7 +33,7 @@ public class UpdateListSizeTask extends BaseFetchTask {
     }
 
     @Override
-    public void deliverResult(Object taskParam) {
+    public void onResult(Object taskParam) {
         handleError(taskParam);
         callback.onTaskFinished(this);
     }

@@ -31,7 +31,7 @@ public class WordListQuizLoader extends BaseFetchTask implements Task {
 	}
 
 	@Override
-	public void onLoaded(Object result) {
+	public void onResult(Object result) {
 		// Error handling runs before the callback is told the task finished. The callback is
 		// optional.
 		handleError(result);

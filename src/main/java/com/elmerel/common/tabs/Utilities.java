@@ -54,7 +54,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elmerel.billing.PurchaseError;
+import com.elmerel.billing.BillingResult;
 import com.elmerel.common.Resources2;
 import com.elmerel.common.application.BritannicaAppliction;
 import com.elmerel.common.config.AppConfig;
@@ -66,11 +66,11 @@ import com.elmerel.common.dialog.PopupDialog;
 import com.elmerel.common.models.BaseTermOfTheDayModel;
 import com.elmerel.common.modules.Navigator;
 import com.elmerel.common.modules.ObserverHub;
-import com.elmerel.common.modules.PersistentRunnable;
+import com.elmerel.common.modules.TrackedRunnable;
 import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.modules.SoundSettings;
 import com.elmerel.ripple.compat.Android;
-import com.elmerel.ripple.drawables.RippleDrawable;
+import android.graphics.drawable.RippleDrawable;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -379,7 +379,7 @@ public class Utilities
   }
   private static class PendingRunnables
   {
-    ArrayList<PersistentRunnable> runnables;
+    ArrayList<TrackedRunnable> runnables;
   }
   /**
    * When isUri is false, nameSound is the name of a raw resource. getIdentifier returns 0 for an
@@ -673,18 +673,18 @@ public class Utilities
   }
 
   /**
-   * Only PersistentRunnable entries are saved, and they are wrapped in PendingRunnables so Gson
+   * Only TrackedRunnable entries are saved, and they are wrapped in PendingRunnables so Gson
    * has a named field to write. When none are pending, the stored value is left as it was.
    */
   public static synchronized void persistPendingRunnables()
   {
-    ArrayList<PersistentRunnable> persistRunnables = new ArrayList<PersistentRunnable>();
+    ArrayList<TrackedRunnable> persistRunnables = new ArrayList<TrackedRunnable>();
 
     for(Runnable runnable : pendingRunnables)
     {
-      if(runnable instanceof PersistentRunnable == true)
+      if(runnable instanceof TrackedRunnable == true)
       {
-        persistRunnables.add((PersistentRunnable)runnable);
+        persistRunnables.add((TrackedRunnable)runnable);
       }
     }
 
@@ -705,7 +705,7 @@ public class Utilities
    */
   public static void startPurchase(final Activity activity)
   {
-    ObserverHub.getInstance().purchase(activity, new ObserverHub.Listener()
+    ObserverHub.getInstance().purchaseRemoveAds(activity, new ObserverHub.PurchaseCallback()
     {
 
       @Override
@@ -714,7 +714,7 @@ public class Utilities
       }
 
       @Override
-      public void onFailure(PurchaseError err)
+      public void onError(BillingResult err)
       {
         MessageDialog.showMessage(activity, "Error purchasing: " + err, false);
       }
@@ -729,7 +729,7 @@ public class Utilities
 
   public static void startLoginDialog(Context context, Intent intent)
   {
-    Navigator.navigate(CommonTypes.NavigationAction.LoginDialogActivity, context, intent);
+    Navigator.navigateTo(CommonTypes.NavigationAction.LoginDialogActivity, context, intent);
   }
 
   /**
@@ -802,7 +802,7 @@ public class Utilities
 
   public static void startLoginDialog(Fragment fragment, Context context, Intent intent)
   {
-    Navigator.navigate(CommonTypes.NavigationAction.LoginDialogActivity, context, intent, fragment);
+    Navigator.navigateTo(CommonTypes.NavigationAction.LoginDialogActivity, context, intent, fragment);
   }
 
   public static void setClickableText(final SpannableString text, final TextView textView)
@@ -1561,7 +1561,7 @@ public class Utilities
     // If ads are enabled for the app, disable them once the in-app purchase was made
     if(isEnabled)
     {
-      isEnabled = !ObserverHub.getInstance().isPurchased();
+      isEnabled = !ObserverHub.getInstance().isAdsRemoved();
     }
 
     return isEnabled;
@@ -1668,7 +1668,7 @@ public class Utilities
         {
           noRipple = true;
         }
-        else if(Android.isLollipop() == false && viewBackground instanceof com.elmerel.ripple.drawables.RippleDrawable == true)
+        else if(Android.isLollipop() == false && viewBackground instanceof RippleDrawable == true)
         {
           noRipple = true;
         }
@@ -1735,7 +1735,7 @@ public class Utilities
           colorStates = context.getResources().getColorStateList(colorId);
         }
 
-        com.elmerel.common.modules.RippleSupport.applyRipple(context, targetView, colorStates, defMask);
+        com.elmerel.common.modules.RippleHelper.applyRipple(context, targetView, colorStates, defMask);
       }
     }
 

@@ -88,7 +88,7 @@ public class PayPalPaymentHandler extends WordListSizeUpgrade {
     @Override
     public void startPurchase() {
         PayPalPayment thingToBuy = new PayPalPayment(new BigDecimal(selectedPackage.getPrice()),
-    			Utilities.getLocalConfig().getUpgrage_words_paypal_currency(),
+    			Utilities.getLocalizeConsts().getUpgrage_words_paypal_currency(),
     			selectedPackage.getDescription(activity), "sale");
         
         Intent intent = new Intent(activity, PaymentActivity.class);

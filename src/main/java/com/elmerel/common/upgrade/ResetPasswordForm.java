@@ -61,8 +61,8 @@ public class ResetPasswordForm {
         this.emailEditText.setOnTouchListener(touchListener);
         Utilities.RippleHelper.applyRipple(this.activity, resetButton, Utilities.RippleHelper.RippleStyle.BtnWitoutBackground);
         this.activity.taskStateFactory = activityCallbacks;
-        activity.getTaskFragment().setTaskFactory(activityCallbacks);
-        activity.getTaskFragment().runIfTaskRunning(this.activity, 2L, new Runnable() {
+        activity.getTaskFragment().setClientResolver(activityCallbacks);
+        activity.getTaskFragment().tryStartTask(this.activity, 2L, new Runnable() {
 
             @Override
             public void run() {
@@ -84,7 +84,7 @@ public class ResetPasswordForm {
             Runnable onDismissed = new Runnable() {
                 @Override
                 public void run() {
-                    activity.getTaskFragment().removeTask(task.getId());
+                    activity.getTaskFragment().discardTask(task.getId());
                 }
             };
             if (!resetRequest.hasError() && resetRequest.resetResult != null) {
@@ -137,7 +137,7 @@ public class ResetPasswordForm {
             Utilities.hideKeyboard(emailEditText, activity);
             String email = emailEditText.getText().toString();
             resetRequest = new PasswordResetTask(resetPasswordListener, 2L, email);
-            activity.getTaskFragment().startTask(activity, resetRequest, true, false, new Runnable() {
+            activity.getTaskFragment().addTask(activity, resetRequest, true, false, new Runnable() {
 
                 @Override
                 public void run() {

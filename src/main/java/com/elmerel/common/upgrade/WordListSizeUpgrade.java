@@ -168,7 +168,7 @@ public abstract class WordListSizeUpgrade {
         i.putExtra("INTENT_EXTRA_TO_EMAIL", "sales@vendor.example");
         i.putExtra("INTENT_EXTRA_EMAIL_SUBJECT", activity.getString(R.string.upgrade_word_list_email_subject));
 
-        Navigator.navigate(CommonTypes.NavigationAction.Default, activity, i);
+        Navigator.navigateTo(CommonTypes.NavigationAction.Default, activity, i);
     }
 
     /**

@@ -23,9 +23,9 @@ import com.elmerel.common.fragments.TaskFragment;
 import com.elmerel.common.models.Language;
 import com.elmerel.common.modules.Analytics;
 import com.elmerel.common.modules.ApplicationData;
+import com.elmerel.common.modules.FavoriteTask;
 import com.elmerel.common.modules.LoginHelper;
 import com.elmerel.common.modules.Navigator;
-import com.elmerel.common.modules.PersonalListUpdateTask;
 import com.elmerel.common.tabs.MainThreadHandler;
 import com.elmerel.common.tabs.Utilities;
 import com.facebook.login.widget.LoginButton;
@@ -140,21 +140,21 @@ public class PreLoginView implements UiCallback {
             {
                 setLoading(true);
 
-                PersonalListUpdateTask.PendingFavorite pf = PersonalListUpdateTask
+                FavoriteTask.PendingFavorite pf = FavoriteTask
                         .extractPendingFavorite(activity);
 
                 // Forward the pending favorite so the login screen can replay it after login.
-                if(pf!=null && pf.shouldReplay){
+                if(pf!=null && pf.isPending){
                     Intent loginIntent = new Intent(activity,
                             LoginActivity.class);
                     loginIntent.putExtra(
                             "LOGIN_POPUP_INTENT_AFTER_FAVORITE_CLICK_MELINGOID",
-                            Integer.valueOf(pf.melingoId));
+                            Integer.valueOf(pf.wordId));
                     loginIntent
                             .putExtra(
                                     "LOGIN_POPUP_INTENT_AFTER_FAVORITE_CLICK_TRANSLATEDWORDTITLE",
                                     pf.translatedWordTitle);
-                    Navigator.navigate(CommonTypes.NavigationAction.LoginActivity,
+                    Navigator.navigateTo(CommonTypes.NavigationAction.LoginActivity,
                             activity, loginIntent);
                 }
                 else if(activity.getIntent().hasExtra("EXTREA_CALLED_FROM_MY_TRANSLATION_TEASER")){
@@ -162,11 +162,11 @@ public class PreLoginView implements UiCallback {
                             LoginActivity.class);
                     loginIntent.putExtra("EXTREA_CALLED_FROM_MY_TRANSLATION_TEASER", true);
                     loginIntent.putExtra("EXTREA_MY_TRANSLATION_TEASER_TITLE", activity.getIntent().getExtras().getString("EXTREA_MY_TRANSLATION_TEASER_TITLE", ""));
-                    Navigator.navigate(CommonTypes.NavigationAction.LoginActivity,
+                    Navigator.navigateTo(CommonTypes.NavigationAction.LoginActivity,
                             activity, loginIntent);
                 }
                 else
-                    Navigator.navigate(CommonTypes.NavigationAction.LoginActivity,
+                    Navigator.navigateTo(CommonTypes.NavigationAction.LoginActivity,
                             activity);
 
                 // Recording the click keeps onDismiss from reporting the popup as closed by the
@@ -194,21 +194,21 @@ public class PreLoginView implements UiCallback {
 
                 setLoading(true);
 
-                PersonalListUpdateTask.PendingFavorite pf = PersonalListUpdateTask
+                FavoriteTask.PendingFavorite pf = FavoriteTask
                         .extractPendingFavorite(activity);
 
                 // Same forwarding as the login button, aimed at registration.
-                if(pf!=null && pf.shouldReplay){
+                if(pf!=null && pf.isPending){
                     Intent registerIntent = new Intent(
                             activity, RegistrationActivity.class);
                     registerIntent.putExtra(
                             "LOGIN_POPUP_INTENT_AFTER_FAVORITE_CLICK_MELINGOID",
-                            Integer.valueOf(pf.melingoId));
+                            Integer.valueOf(pf.wordId));
                     registerIntent
                             .putExtra(
                                     "LOGIN_POPUP_INTENT_AFTER_FAVORITE_CLICK_TRANSLATEDWORDTITLE",
                                     pf.translatedWordTitle);
-                    Navigator.navigate(
+                    Navigator.navigateTo(
                             CommonTypes.NavigationAction.RegistrationActivity,
                             activity, registerIntent);
                 }
@@ -217,12 +217,12 @@ public class PreLoginView implements UiCallback {
                             activity, RegistrationActivity.class);
                     registerIntent.putExtra("EXTREA_CALLED_FROM_MY_TRANSLATION_TEASER", true);
                     registerIntent.putExtra("EXTREA_MY_TRANSLATION_TEASER_TITLE", activity.getIntent().getExtras().getString("EXTREA_MY_TRANSLATION_TEASER_TITLE", ""));
-                    Navigator.navigate(
+                    Navigator.navigateTo(
                             CommonTypes.NavigationAction.RegistrationActivity,
                             activity, registerIntent);
                 }
                 else
-                    Navigator.navigate(
+                    Navigator.navigateTo(
                             CommonTypes.NavigationAction.RegistrationActivity,
                             activity);
 
@@ -273,7 +273,7 @@ public class PreLoginView implements UiCallback {
         // Facebook button hidden until the queued sessionCallback decides what to reveal.
         if(((ActivityFlags) t.getTaskFragment()).loginInProgress) {
             setLoading(true);
-            LoginHelper.setCurrentLoginAndRun(t, null);
+            LoginHelper.runIfLoginPending(t, null);
         }
         else
             setLoadingState(true, true);
@@ -355,7 +355,7 @@ public class PreLoginView implements UiCallback {
                 setLoadingState(true, true);
             } else {
                 setLoading(true);
-                LoginHelper.setCurrentLoginAndRun(activity, null);
+                LoginHelper.runIfLoginPending(activity, null);
             }
             loginPending = false;
         }

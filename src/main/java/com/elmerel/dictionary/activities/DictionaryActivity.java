@@ -450,7 +450,7 @@ public class DictionaryActivity extends BaseDrawerActivity {
             search(query, false, incrementSearchCounter, shouldShowInterstitial);
 
 			if (fromNotification) {
-				Analytics.sendEvent(Analytics.ScreenNames.none, "NotificationClicked", query);
+				Analytics.sendEvent(Analytics.ScreenNames.notifications, "NotificationClicked", query);
 			}
 		} else if (Intent.ACTION_SEND.equals(action) && type.equals("text/plain")) {
 			ApplicationData.getInstance().appIsOpenedByLink = true;
@@ -1015,15 +1015,15 @@ public class DictionaryActivity extends BaseDrawerActivity {
 			// Opened from a notification, back goes to the home screen without animation instead
 			// of simply closing.
 			if (fromNotification) {
-				Navigator.OnClickIntentConfigurer onClickIntentConfigurer = new Navigator.OnClickIntentConfigurer() {
+				Navigator.IntentCallback onClickIntentConfigurer = new Navigator.IntentCallback() {
 
 					@Override
-					public void configure(Intent intent) {
+					public void onIntentReady(Intent intent) {
 						intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					}
 				};
 
-				Navigator.navigate(CommonTypes.NavigationAction.HomeActivity, DictionaryActivity.this, onClickIntentConfigurer);
+				Navigator.navigateTo(CommonTypes.NavigationAction.HomeActivity, DictionaryActivity.this, onClickIntentConfigurer);
 
 				finish();
 				overridePendingTransition(0, 0);
@@ -1238,7 +1238,7 @@ public class DictionaryActivity extends BaseDrawerActivity {
 
 				if (!translationResult.shouldUseMachineTranslate()) {
 					Analytics.action = Analytics.ActionNames.dictionaryAction;
-					Analytics.sendEvent(Analytics.EventNames.noResult + translationResult.getQuery());
+					Analytics.sendEvent(Analytics.EventNames.dictionaryNoResultTranslate + translationResult.getQuery());
 					String errorMessage = getString(R.string.msg_no_result_translation);
 					showErrorMessage(errorMessage, R.string.britannica_font_info);
 				}

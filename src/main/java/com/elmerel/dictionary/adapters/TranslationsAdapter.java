@@ -45,7 +45,7 @@ import com.elmerel.dictionary.model.WikipediaResult;
 import com.elmerel.dictionary.model.WordClickableSpan;
 import com.elmerel.dictionary.model.WordEntry;
 import com.elmerel.dictionary.settings.ServiceConfig;
-import com.elmerel.dictionary.settings.ItemType;
+import com.elmerel.dictionary.settings.ItemTypes.ItemType;
 import com.elmerel.dictionary.spans.LinkSpanHelper;
 import com.elmerel.dictionary.translation.GameCardView;
 import com.elmerel.dictionary.translation.MachineTranslationView;
@@ -620,12 +620,12 @@ public class TranslationsAdapter extends BaseAdapter {
             }
         } catch (Exception e) {
             Log.e("getView", "Error getting view for results_listview_item. Error=" + e.toString());
-            Analytics.reportError(this.context, "Error getting view for results_listview_item. Error=" + e.toString());
+            Analytics.sendExceptionDescription(this.context, "Error getting view for results_listview_item. Error=" + e.toString());
         }
         // getView must not return null. A type with no case, or any exception above, ends here and
         // yields an empty placeholder view after an error report.
         if (convertView == null) {
-            Analytics.reportError(this.context, "Returning null view: " + type.name());
+            Analytics.sendExceptionDescription(this.context, "Returning null view: " + type.name());
             convertView = new View(this.context);
         }
         return convertView;

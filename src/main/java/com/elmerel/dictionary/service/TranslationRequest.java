@@ -70,7 +70,7 @@ public class TranslationRequest extends BaseFetchTask {
 	}
 	
 	@Override
-	public void deliverResult(Object data){
+	public void onResult(Object data){
 		//if there are (an) error(s) to show, show them.
 		handleError(data);
 

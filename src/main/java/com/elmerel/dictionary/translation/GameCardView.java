@@ -31,7 +31,7 @@ public class GameCardView {
 				
 				@Override
 				public void onClick(View view) {
-					Navigator.navigate(CommonTypes.NavigationAction.QuickQuizesMetaActivity, context);
+					Navigator.navigateTo(CommonTypes.NavigationAction.QuickQuizesMetaActivity, context);
 				}
 			});
 
@@ -39,7 +39,7 @@ public class GameCardView {
 
                 @Override
                 public void onClick(View view) {
-                    Navigator.navigate(CommonTypes.NavigationAction.WordListMetaDataActivity, context);
+                    Navigator.navigateTo(CommonTypes.NavigationAction.WordListMetaDataActivity, context);
                 }
             });
             Utilities.RippleHelper.applyRipple(context, Arrays.asList(qq, voc), Utilities.RippleHelper.RippleStyle.BtnWitoutBackground);

@@ -516,7 +516,7 @@ public class TranslationResultFromEnglishView extends TranslationResultBaseView 
                     isFavorite = ApplicationData.getInstance().getUserDetails().isPersonalWord(melingoId);
                     final long requestId = FavoriteHelper.makeRequestKey(melingoId, sourceId);
 
-                    ((TaskFragmentActivity)context).getTaskFragment().addCallback((TaskFragmentActivity)context, requestId, new Runnable() {
+                    ((TaskFragmentActivity)context).getTaskFragment().tryStartTask((TaskFragmentActivity)context, requestId, new Runnable() {
                         @Override
                         public void run() {
                             FavoriteHelper.createFavoriteCallback(context, TranslationResultFromEnglishView.this, melingoId, sourceId, null);
