@@ -15,7 +15,6 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -92,14 +91,10 @@ public final class LocalServer {
         }
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
+    public int port() { return server.getAddress().getPort(); }
 
     /** http://127.0.0.1:port, the base of every URL the server hands out. */
-    public String baseUrl() {
-        return "http://127.0.0.1:" + port();
-    }
+    public String baseUrl() { return "http://127.0.0.1:" + port(); }
 
     public void stop() {
         server.stop(0);
@@ -134,100 +129,73 @@ public final class LocalServer {
 
     // ---------------------------------------------------------------- state for tests
 
-    /** Contact mails and password-reset mails: kind, from, to, subject, body, ip. */
-    public List<Map<String, String>> sentMails() {
-        synchronized (lock) { return copy(mails); }
+    private <T> T locked(java.util.function.Supplier<T> f) {
+        synchronized (lock) { return f.get(); }
     }
+
+    /** Contact mails and password-reset mails: kind, from, to, subject, body, ip. */
+    public List<Map<String, String>> sentMails() { return locked(() -> copy(mails)); }
 
     /** Newsletter sign-ups: email, groupId, name. */
-    public List<Map<String, String>> newsletterSignups() {
-        synchronized (lock) { return copy(newsletter); }
-    }
+    public List<Map<String, String>> newsletterSignups() { return locked(() -> copy(newsletter)); }
 
     /** Payment confirmations: paymentId, userName, price, wordCount. */
-    public List<Map<String, String>> payments() {
-        synchronized (lock) { return copy(payments); }
-    }
+    public List<Map<String, String>> payments() { return locked(() -> copy(payments)); }
 
     /** Registered users: uid, name, mail, password, facebookId, realName, wordLimit. */
     public List<Map<String, String>> users() {
-        synchronized (lock) {
-            List<Map<String, String>> out = new ArrayList<>();
-            for (UserStore.User u : store.users) out.add(u.describe());
-            return Collections.unmodifiableList(out);
-        }
+        return locked(() -> store.users.stream().map(UserStore.User::describe).toList());
     }
 
-    /** Registers a user directly (as POST /drupal/user would). */
+    /** Registers a user directly, as POST /drupal/user would. */
     public void addUser(String name, String mail, String password) {
-        synchronized (lock) {
+        locked(() -> {
             if (store.taken(name, mail)) throw new IllegalArgumentException("taken: " + name);
-            store.create(name, mail, password, null, null, wordLimitDefault());
-        }
+            return store.create(name, mail, password, null, null, wordLimitDefault());
+        });
     }
 
     /** Ids in a user's private list ("user", "lookups", "problem"), in stored order; login = name or mail. */
     public List<Integer> privateList(String login, String type) {
-        synchronized (lock) {
-            UserStore.User u = store.byLogin(login);
-            return u == null ? List.of() : List.copyOf(u.list(type));
-        }
+        return locked(() -> store.byLogin(login) == null ? List.of() : List.copyOf(store.byLogin(login).list(type)));
     }
 
+    /** Size limit of a user's "user" list (-1 for an unknown user). */
     public int wordLimit(String login) {
-        synchronized (lock) {
-            UserStore.User u = store.byLogin(login);
-            return u == null ? -1 : u.wordLimit;
-        }
+        return locked(() -> store.byLogin(login) == null ? -1 : store.byLogin(login).wordLimit);
     }
 
+    /** Quick-quiz high scores by list id. */
     public Map<Integer, Integer> quickQuizScores(String login) {
-        synchronized (lock) {
-            UserStore.User u = store.byLogin(login);
-            return u == null ? Map.of() : Map.copyOf(u.quickQuiz);
-        }
+        return locked(() -> store.byLogin(login) == null ? Map.of() : Map.copyOf(store.byLogin(login).quickQuiz));
     }
 
-    public Set<Integer> correctAnswers(String login, int listId) {
-        return answers(login, listId, true);
-    }
+    public Set<Integer> correctAnswers(String login, int listId) { return answers(login, listId, true); }
 
-    public Set<Integer> wrongAnswers(String login, int listId) {
-        return answers(login, listId, false);
-    }
+    public Set<Integer> wrongAnswers(String login, int listId) { return answers(login, listId, false); }
 
     private Set<Integer> answers(String login, int listId, boolean correct) {
-        synchronized (lock) {
+        return locked(() -> {
             UserStore.User u = store.byLogin(login);
             UserStore.Result r = u == null ? null : u.results.get(listId);
             return r == null ? Set.of() : Set.copyOf(correct ? r.correct : r.wrong);
-        }
+        });
     }
 
     /** Every request so far as "METHOD /path?query". */
-    public List<String> requests() {
-        synchronized (lock) { return List.copyOf(requests); }
-    }
+    public List<String> requests() { return locked(() -> List.copyOf(requests)); }
 
     /** Fixes the date the word of the day follows (null = the system date). */
-    public void setToday(LocalDate day) {
-        synchronized (lock) { today = day; }
-    }
+    public void setToday(LocalDate day) { locked(() -> today = day); }
 
     /** The GetAppSettings answer: one ServerSettingsDataModel entry (API -10) pointing at this server. */
-    public String appSettingsJson() {
-        return GSON.toJson(appSettings());
-    }
+    public String appSettingsJson() { return GSON.toJson(appSettings()); }
 
     /** Resource-string values the app must hold for the translation answer's keys (name -> value). */
-    public static Map<String, String> resourceStrings() {
-        return Collections.unmodifiableMap(Translator.RESOURCE_VALUES);
-    }
+    public static Map<String, String> resourceStrings() { return Collections.unmodifiableMap(Translator.RESOURCE_VALUES); }
 
     private static List<Map<String, String>> copy(List<Map<String, String>> l) {
-        List<Map<String, String>> out = new ArrayList<>();
-        for (Map<String, String> m : l) out.add(Collections.unmodifiableMap(new LinkedHashMap<>(m)));
-        return Collections.unmodifiableList(out);
+        return l.stream().map(m -> Collections.unmodifiableMap(new LinkedHashMap<>(m))).toList();
     }
 
     // ---------------------------------------------------------------- HTTP plumbing
@@ -238,27 +206,12 @@ public final class LocalServer {
         Map<String, String> query = new LinkedHashMap<>();
         Headers headers;
 
-        String seg(int i) {
-            return i < seg.size() ? seg.get(i) : null;
-        }
+        String seg(int i) { return i < seg.size() ? seg.get(i) : null; }
 
-        String header(String name) {
-            String v = headers.getFirst(name);
-            return v == null ? null : v.trim();
-        }
+        String header(String name) { return headers.getFirst(name) == null ? null : headers.getFirst(name).trim(); }
     }
 
-    private static final class Resp {
-        final int status;
-        final String type;
-        final byte[] body;
-
-        Resp(int status, String type, byte[] body) {
-            this.status = status;
-            this.type = type;
-            this.body = body;
-        }
-    }
+    private record Resp(int status, String type, byte[] body) {}
 
     private void handle(HttpExchange ex) throws IOException {
         Resp resp;
@@ -269,13 +222,15 @@ public final class LocalServer {
                         + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()));
                 resp = route(r);
             }
+        } catch (NumberFormatException | IllegalStateException | UnsupportedOperationException | ClassCastException e) {
+            resp = text(400, "Bad request: " + e);
         } catch (RuntimeException e) {
             resp = text(500, "Server error: " + e);
         }
         try {
-            ex.getResponseHeaders().set("Content-Type", resp.type);
-            ex.sendResponseHeaders(resp.status, resp.body.length == 0 ? -1 : resp.body.length);
-            if (resp.body.length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(resp.body); }
+            ex.getResponseHeaders().set("Content-Type", resp.type());
+            ex.sendResponseHeaders(resp.status(), resp.body().length == 0 ? -1 : resp.body().length);
+            if (resp.body().length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(resp.body()); }
         } finally {
             ex.close();
         }
@@ -289,9 +244,7 @@ public final class LocalServer {
         for (String s : r.rawPath.split("/")) if (!s.isEmpty()) r.seg.add(decode(s.replace("+", "%2B")));
         String q = ex.getRequestURI().getRawQuery();
         if (q != null) r.query.putAll(form(q));
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        ex.getRequestBody().transferTo(buf);
-        r.body = text(buf.toByteArray());
+        r.body = text(ex.getRequestBody().readAllBytes());
         return r;
     }
 
@@ -305,9 +258,7 @@ public final class LocalServer {
         }
     }
 
-    private static String decode(String s) {
-        return URLDecoder.decode(s, StandardCharsets.UTF_8);
-    }
+    private static String decode(String s) { return URLDecoder.decode(s, StandardCharsets.UTF_8); }
 
     private static Map<String, String> form(String s) {
         Map<String, String> m = new LinkedHashMap<>();
@@ -319,6 +270,12 @@ public final class LocalServer {
         return m;
     }
 
+    /** The request body as a JSON object, or null. */
+    private static JsonObject body(Req r) {
+        JsonElement e = parse(r.body);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
+    }
+
     private static JsonElement parse(String body) {
         try {
             JsonElement e = new JsonParser().parse(body);
@@ -328,13 +285,9 @@ public final class LocalServer {
         }
     }
 
-    private static Resp json(int status, JsonElement e) {
-        return new Resp(status, JSON, GSON.toJson(e).getBytes(StandardCharsets.UTF_8));
-    }
+    private static Resp json(int status, JsonElement e) { return new Resp(status, JSON, GSON.toJson(e).getBytes(StandardCharsets.UTF_8)); }
 
-    private static Resp text(int status, String s) {
-        return new Resp(status, TEXT, s.getBytes(StandardCharsets.UTF_8));
-    }
+    private static Resp text(int status, String s) { return new Resp(status, TEXT, s.getBytes(StandardCharsets.UTF_8)); }
 
     private static Resp page(int status, String title, String bodyHtml) {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" "
@@ -343,81 +296,58 @@ public final class LocalServer {
         return new Resp(status, HTML, html.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
+    private static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); }
 
-    private static Resp notFound(Req r) {
-        return text(404, "Not found: " + r.rawPath);
-    }
+    private static Resp notFound(Req r) { return text(404, "Not found: " + r.rawPath); }
 
-    private static Resp badRequest(String why) {
-        return text(400, why);
-    }
+    private static Resp badRequest(String why) { return text(400, why); }
 
-    private static Resp forbidden() {
-        return text(403, "Access denied");
-    }
+    private static Resp forbidden() { return text(403, "Access denied"); }
 
-    private static boolean is(Req r, String... methods) {
-        return Arrays.asList(methods).contains(r.method);
-    }
+    private static boolean is(Req r, String... methods) { return Arrays.asList(methods).contains(r.method); }
 
-    private static Resp wrongMethod(Req r) {
-        return text(405, "Method " + r.method + " not allowed on " + r.rawPath);
-    }
+    private static Resp wrongMethod(Req r) { return text(405, "Method " + r.method + " not allowed on " + r.rawPath); }
 
     private Resp route(Req r) {
-        String top = r.seg(0);
-        if (top == null) return notFound(r);
-        switch (top) {
-            case "dictionary": return dictionary(r);
-            case "autocomplete": return autocomplete(r);
-            case "mw": return game(r);
-            case "drupal": return drupal(r);
-            case "settings":
-                return "SendEmail".equals(r.seg(1)) && r.seg.size() == 2 ? sendEmail(r) : notFound(r);
-            case "sound": return sound(r);
-            case "ads": return ad(r);
-            case "wiki": return wiki(r);
-            case "pages": return page(r);
-            default: return notFound(r);
-        }
+        return switch (r.seg.isEmpty() ? "" : r.seg(0)) {
+            case "dictionary" -> dictionary(r);
+            case "autocomplete" -> autocomplete(r);
+            case "mw" -> game(r);
+            case "drupal" -> drupal(r);
+            case "settings" -> "SendEmail".equals(r.seg(1)) && r.seg.size() == 2 ? sendEmail(r) : notFound(r);
+            case "sound" -> sound(r);
+            case "ads" -> ad(r);
+            case "wiki" -> wiki(r);
+            case "pages" -> page(r);
+            default -> notFound(r);
+        };
     }
 
     // ---------------------------------------------------------------- dictionary service
 
+    /** The date of the "date" query parameter, else the fixed or system date. */
     private LocalDate day(Req r) {
-        String d = r.query.get("date");
-        if (d != null) {
-            try {
-                return LocalDate.parse(d);
-            } catch (RuntimeException ignored) {
-                // fall back to the server's date
-            }
+        try {
+            return LocalDate.parse(r.query.get("date"));
+        } catch (RuntimeException e) {
+            return today != null ? today : LocalDate.now();
         }
-        return today != null ? today : LocalDate.now();
     }
 
-    private int wordLimitDefault() {
-        return data.settings.get("Config_favorite_words_limit").getAsInt();
-    }
+    private int wordLimitDefault() { return data.settings.get("Config_favorite_words_limit").getAsInt(); }
 
     private boolean validMail(String mail) {
         return mail != null && mail.matches(data.settings.get("Config_Users_REGEX_EMAIL_VALIDATION").getAsString());
     }
 
     private JsonArray appSettings() {
-        JsonObject o = new JsonObject();
-        o.addProperty("API", -10);
+        JsonObject o = ServerData.obj("API", -10);
         for (Map.Entry<String, JsonElement> e : data.settings.entrySet()) o.add(e.getKey(), e.getValue());
         o.addProperty("Config_Drupal_Service_Base_URL", baseUrl() + "/drupal");
         o.addProperty("Config_MW_Game_Service_Base_URL", baseUrl() + "/mw");
         o.addProperty("Config_Ads_BottomBanner_CustomSDK_URL", baseUrl() + "/ads/banner.html");
         o.addProperty("Config_Ads_Interstital_CustomSDK_URL", baseUrl() + "/ads/interstitial.html");
-        JsonArray a = new JsonArray();
-        a.add(o);
-        return a;
+        return ServerData.arr(o);
     }
 
     private Resp dictionary(Req r) {
@@ -444,18 +374,14 @@ public final class LocalServer {
             }
             case "NewsletterRegistration": {
                 if (!is(r, "POST")) return wrongMethod(r);
-                JsonElement b = parse(r.body);
-                if (b == null || !b.isJsonObject()) return badRequest("Expected a JSON object");
-                String mail = str(b.getAsJsonObject(), "Email"), group = str(b.getAsJsonObject(), "GroupID");
+                JsonObject b = body(r);
+                if (b == null) return badRequest("Expected a JSON object");
+                String mail = str(b, "Email"), group = str(b, "GroupID");
                 if (!validMail(mail)) return badRequest("EMAIL_NOT_VALID");
                 for (Map<String, String> m : newsletter)
                     if (m.get("email").equalsIgnoreCase(mail) && m.get("groupId").equals(group))
                         return json(200, status("AlreadyRegistered"));
-                Map<String, String> m = new LinkedHashMap<>();
-                m.put("email", mail);
-                m.put("groupId", group);
-                m.put("name", str(b.getAsJsonObject(), "Name"));
-                newsletter.add(m);
+                newsletter.add(map("email", mail, "groupId", group, "name", str(b, "Name")));
                 return json(200, status("Registered"));
             }
             default:
@@ -463,32 +389,18 @@ public final class LocalServer {
         }
     }
 
-    private static JsonObject status(String s) {
-        JsonObject o = new JsonObject();
-        o.addProperty("Status", s);
-        return o;
-    }
+    private static JsonObject status(String s) { return ServerData.obj("Status", s); }
 
-    private static String str(JsonObject o, String k) {
-        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-    }
+    private static String str(JsonObject o, String k) { return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : ""; }
 
     /** Carries both the NewTermOfTheDayModel and the (Hebrew) TermOfTheDayModel fields. */
     private Resp wordOfTheDay(LocalDate d) {
-        ServerData.Word w = data.wordOfTheDay(d);
-        JsonObject o = new JsonObject();
-        o.addProperty("ID", w.id);
-        o.addProperty("WORD", w.en);
-        o.addProperty("IMAGE_URL", "");
-        o.addProperty("MW_DATE", d.toString());
-        o.addProperty("POS", w.pos);
-        o.addProperty("Melingo_Date", d.toString());
-        o.addProperty("TOOLTIP", data.wotdTooltip(d));
-        o.addProperty("Date", d.toString());
-        o.addProperty("ColoredTerm", w.en);
-        o.addProperty("TermToSearch", w.en);
-        o.addProperty("SentenceToShow", w.ex.isEmpty() ? w.en : Translator.tags(w.ex.get(0)).replaceAll("<[^>]+>", ""));
-        return json(200, o);
+        ServerData.Wotd t = data.wotdOf(d);
+        ServerData.Word w = data.words.get(t.word);
+        String sentence = w.ex.isEmpty() ? w.en : Translator.tags(w.ex.get(0)).replaceAll("<[^>]+>", "");
+        return json(200, ServerData.obj("ID", w.id, "WORD", w.en, "IMAGE_URL", "", "MW_DATE", d.toString(), "POS", w.pos,
+                "Melingo_Date", d.toString(), "TOOLTIP", t.tooltip, "Date", d.toString(), "ColoredTerm", w.en,
+                "TermToSearch", w.en, "SentenceToShow", sentence));
     }
 
     private Resp autocomplete(Req r) {
@@ -502,37 +414,33 @@ public final class LocalServer {
             for (String f : new TreeSet<>(data.spanishForms()))
                 if (ServerData.norm(f).startsWith(q) && es.size() < 10) es.add(f);
         }
-        JsonObject o = new JsonObject();
-        o.add("Results", en);
-        o.addProperty("Status", en.size() > 0 ? "Success" : "NoResults");
-        o.add("ResultsL2", es);
-        o.addProperty("StatusL2", es.size() > 0 ? "Success" : "NoResults");
-        return json(200, o);
+        return json(200, ServerData.obj("Results", en, "Status", en.size() > 0 ? "Success" : "NoResults",
+                "ResultsL2", es, "StatusL2", es.size() > 0 ? "Success" : "NoResults"));
     }
 
     // ---------------------------------------------------------------- game service (/mw)
 
+    /** The caller: by the FACEBOOK-ID header when present, else by the Basic authorization header. */
     private UserStore.User user(Req r) {
         String fb = r.header("FACEBOOK-ID");
-        if (fb != null && !fb.isEmpty()) return store.byFacebookId(fb);
-        return store.byBasic(r.header("Authorization"));
+        return fb != null && !fb.isEmpty() ? store.byFacebookId(fb) : store.byBasic(r.header("Authorization"));
     }
 
     private static int intOf(JsonElement e) {
         return e.getAsJsonPrimitive().isNumber() ? e.getAsInt() : Integer.parseInt(e.getAsString().trim());
     }
 
+    /** The numbers of a JSON array (other elements skipped). */
     private static List<Integer> ids(JsonElement e) {
         List<Integer> out = new ArrayList<>();
         if (e != null && e.isJsonArray())
-            for (JsonElement i : e.getAsJsonArray()) {
-                try {
-                    out.add(intOf(i));
-                } catch (RuntimeException ignored) {
-                    // not an id
-                }
-            }
+            for (JsonElement i : e.getAsJsonArray()) if (i.isJsonPrimitive() && number(i.getAsString()) != null) out.add(number(i.getAsString()));
         return out;
+    }
+
+    /** The member of a JSON object, or the element itself when it is not an object. */
+    private static JsonElement member(JsonElement b, String key) {
+        return b != null && b.isJsonObject() ? b.getAsJsonObject().get(key) : b;
     }
 
     /** Reads [{ID, Correct}] into the two sets. */
@@ -578,7 +486,7 @@ public final class LocalServer {
             }
             case "GetLearnPrivate": {
                 if (!is(r, "POST")) return wrongMethod(r);
-                List<Integer> ids = ids(b != null && b.isJsonObject() ? b.getAsJsonObject().get("ListMelingIds") : b);
+                List<Integer> ids = ids(member(b, "ListMelingIds"));
                 return json(200, data.mwItems(ids, ids, baseUrl()));
             }
             case "GetQuizPublic": {
@@ -586,7 +494,7 @@ public final class LocalServer {
                 ServerData.WordList l = publicList(r.seg(2));
                 if (l == null) return notFound(r);
                 Set<Integer> correct = new TreeSet<>(), wrong = new TreeSet<>();
-                itemResults(b != null && b.isJsonObject() ? b.getAsJsonObject().get("correctItems") : b, correct, wrong);
+                itemResults(member(b, "correctItems"), correct, wrong);
                 return json(200, data.mwItems(quizOrder(l.items, correct, wrong), l.items, baseUrl()));
             }
             case "GetQuizPrivate": {
@@ -613,9 +521,8 @@ public final class LocalServer {
                 JsonObject o = b.getAsJsonObject();
                 for (Map<String, String> p : payments)
                     if (p.get("paymentId").equals(str(o, "paymentId"))) return json(200, status("AlreadyRecorded"));
-                Map<String, String> p = new LinkedHashMap<>();
-                for (String k : new String[] {"paymentId", "userName", "price", "wordCount"}) p.put(k, str(o, k));
-                payments.add(p);
+                payments.add(map("paymentId", str(o, "paymentId"), "userName", str(o, "userName"), "price", str(o, "price"),
+                        "wordCount", str(o, "wordCount")));
                 return json(200, status("Recorded"));
             }
             default:
@@ -624,11 +531,7 @@ public final class LocalServer {
     }
 
     private ServerData.WordList publicList(String id) {
-        try {
-            return id == null ? null : data.lists.get(Integer.parseInt(id));
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return id == null || number(id) == null ? null : data.lists.get(number(id));
     }
 
     /** Values of a JSON map keyed by list id, or the elements of an array. */
@@ -733,25 +636,21 @@ public final class LocalServer {
                 if (!is(r, "POST")) return wrongMethod(r);
                 String type = a.isEmpty() ? null : privateType(a.get(0));
                 if (type == null) return notFound(r);
-                JsonElement b = parse(r.body);
-                List<Integer> ids = ids(b != null && b.isJsonObject() ? b.getAsJsonObject().get("ids") : null);
+                List<Integer> ids = ids(body(r) == null ? null : body(r).get("ids"));
                 List<Integer> added = new ArrayList<>();
+                int pre = u.list(type).size();
                 for (Integer id : ids)
                     if (data.isKnownItem(id) && UserStore.add(u, type, id, data.titleOf(id), cap(u, type), !type.equals("user"))[0] == 1)
                         added.add(id);
-                return json(200, personalList(u, type, !added.isEmpty() || ids.isEmpty(), u.list(type).size() - added.size()));
+                return json(200, personalList(u, type, added.size() == ids.size(), pre));
             }
             case "setlistSize": {
                 if (!is(r, "POST")) return wrongMethod(r);
                 if (!(a.equals(List.of("user")) || a.equals(List.of("user", "1")))) return notFound(r);
-                JsonElement b = parse(r.body);
-                Integer n = b != null && b.isJsonObject() && b.getAsJsonObject().has("ListSize")
-                        ? number(b.getAsJsonObject().get("ListSize").getAsString()) : null;
+                Integer n = body(r) == null || !body(r).has("ListSize") ? null : number(body(r).get("ListSize").getAsString());
                 if (n == null || n <= 0) return badRequest("ListSize must be a positive number");
                 u.wordLimit += n;
-                JsonObject o = new JsonObject();
-                o.addProperty("ListSize", u.wordLimit);
-                return json(200, o);
+                return json(200, ServerData.obj("ListSize", u.wordLimit));
             }
             default:
                 return notFound(r);
@@ -759,11 +658,7 @@ public final class LocalServer {
     }
 
     private static Integer number(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return s != null && s.trim().matches("-?\\d{1,9}") ? Integer.valueOf(s.trim()) : null;
     }
 
     /** Index of the list-type segment of .../{title}/{id}/{type}/1[/1]. */
@@ -779,20 +674,11 @@ public final class LocalServer {
         return null;
     }
 
-    private int cap(UserStore.User u, String type) {
-        return type.equals("user") ? u.wordLimit : data.privateKinds.get(type).limit;
-    }
+    private int cap(UserStore.User u, String type) { return type.equals("user") ? u.wordLimit : data.privateKinds.get(type).limit; }
 
     /** The app's PersonalListModel. */
     private JsonObject personalList(UserStore.User u, String type, boolean success, int preSaveSize) {
-        JsonObject o = new JsonObject();
-        JsonArray ids = new JsonArray();
-        u.list(type).forEach(ids::add);
-        o.add("Ids", ids);
-        o.addProperty("ListLimit", cap(u, type));
-        o.addProperty("success", success);
-        o.addProperty("PreSaveSize", preSaveSize);
-        return o;
+        return ServerData.obj("Ids", u.list(type), "ListLimit", cap(u, type), "success", success, "PreSaveSize", preSaveSize);
     }
 
     private Resp privateLists(UserStore.User u) {
@@ -802,23 +688,10 @@ public final class LocalServer {
             UserStore.Result res = u.results.get(k.id);
             int correct = 0;
             if (res != null) for (Integer i : ids) if (res.correct.contains(i)) correct++;
-            JsonObject o = new JsonObject();
-            o.addProperty("id", String.valueOf(k.id));
-            o.addProperty("type", k.type);
-            o.addProperty("name", k.name);
-            o.addProperty("nameEn", k.nameEn);
-            o.addProperty("description", k.description);
-            o.addProperty("category_order", "0");
-            o.addProperty("category_name", k.description);
-            o.addProperty("icon", "");
-            o.addProperty("size", ids.size());
-            o.addProperty("max_length", cap(u, k.type));
-            o.addProperty("TotalCorrectAnswer", correct);
-            o.addProperty("isLocked", false);
-            o.addProperty("instructions", "");
-            o.addProperty("MainWords", data.mainWords(ids));
-            o.addProperty("isTeaser", false);
-            out.add(o);
+            out.add(ServerData.obj("id", String.valueOf(k.id), "type", k.type, "name", k.name, "nameEn", k.nameEn,
+                    "description", k.description, "category_order", "0", "category_name", k.description, "icon", "",
+                    "size", ids.size(), "max_length", cap(u, k.type), "TotalCorrectAnswer", correct, "isLocked", false,
+                    "instructions", "", "MainWords", data.mainWords(ids), "isTeaser", false));
         }
         return json(200, out);
     }
@@ -837,26 +710,18 @@ public final class LocalServer {
             ids = l.items;
             numericId = l.id;
         }
-        JsonElement b = parse(r.body);
-        if (is(r, "POST") && b != null && b.isJsonObject()) {
+        if (is(r, "POST") && body(r) != null) {
             Set<Integer> correct = new TreeSet<>(), wrong = new TreeSet<>();
-            itemResults(b.getAsJsonObject().get("correctItems"), correct, wrong);
+            itemResults(body(r).get("correctItems"), correct, wrong);
             long now = System.currentTimeMillis();
             for (Integer i : correct) UserStore.record(u, numericId, i, true, now);
         }
         JsonArray inner = new JsonArray();
         for (Integer id : ids) {
-            JsonObject o = new JsonObject();
-            o.addProperty("melingo_id", id);
             String title = u.titles.getOrDefault(id, data.titleOf(id));
-            o.addProperty("title", title == null ? "" : title);
-            inner.add(o);
+            inner.add(ServerData.obj("melingo_id", id, "title", title == null ? "" : title));
         }
-        JsonArray outer = new JsonArray();
-        outer.add(inner);
-        JsonObject o = new JsonObject();
-        o.add("list", outer);
-        return json(200, o);
+        return json(200, ServerData.obj("list", ServerData.arr(inner)));
     }
 
     private Resp multiple(Req r, UserStore.User u, String op, List<String> a) {
@@ -865,11 +730,11 @@ public final class LocalServer {
         if (a.size() != 1 || !data.privateKinds.containsKey(a.get(0))) return notFound(r);
         String type = a.get(0);
         if (op.equals("transaction-multiple-to-list") != type.equals("problem")) return notFound(r);
-        JsonElement b = parse(r.body);
-        if (b == null || !b.isJsonObject() || !b.getAsJsonObject().has("entries")) return badRequest("Expected {\"entries\":[...]}");
+        JsonObject b = body(r);
+        if (b == null || !b.has("entries")) return badRequest("Expected {\"entries\":[...]}");
         int pre = u.list(type).size();
         boolean ok = true;
-        for (JsonElement e : b.getAsJsonObject().getAsJsonArray("entries")) {
+        for (JsonElement e : b.getAsJsonArray("entries")) {
             if (!e.isJsonObject()) continue;
             JsonObject o = e.getAsJsonObject();
             Integer id = o.has("ID") ? number(o.get("ID").getAsString()) : null;
@@ -884,18 +749,15 @@ public final class LocalServer {
     }
 
     private Resp register(Req r) {
-        JsonElement b = parse(r.body);
-        if (b == null || !b.isJsonObject()) return badRequest("Expected a JSON object");
-        String name = str(b.getAsJsonObject(), "name").trim(), mail = str(b.getAsJsonObject(), "mail").trim();
+        JsonObject b = body(r);
+        if (b == null) return badRequest("Expected a JSON object");
+        String name = str(b, "name").trim(), mail = str(b, "mail").trim();
         String pass = r.query.getOrDefault("pass", "");
         if (name.isEmpty() || pass.isEmpty()) return text(406, "Name and password are required");
         if (!validMail(mail)) return text(406, "The e-mail address " + mail + " is not valid");
         if (store.taken(name, mail)) return text(500, "The name " + name + " or the e-mail " + mail + " is already taken");
         UserStore.User u = store.create(name, mail, pass, null, null, wordLimitDefault());
-        JsonObject o = new JsonObject();
-        o.addProperty("uid", String.valueOf(u.uid));
-        o.addProperty("uri", baseUrl() + "/drupal/user/" + u.uid);
-        return json(201, o);
+        return json(201, ServerData.obj("uid", String.valueOf(u.uid), "uri", baseUrl() + "/drupal/user/" + u.uid));
     }
 
     private Resp facebookLogin(Req r) {
@@ -919,8 +781,7 @@ public final class LocalServer {
     }
 
     private Resp passwordReset(Req r) {
-        JsonElement b = parse(r.body);
-        String mail = b != null && b.isJsonObject() ? str(b.getAsJsonObject(), "Email").trim() : "";
+        String mail = body(r) == null ? "" : str(body(r), "Email").trim();
         if (!validMail(mail)) return text(200, "EMAIL_NOT_VALID");
         UserStore.User u = null;
         for (UserStore.User x : store.users) if (mail.equalsIgnoreCase(x.mail)) u = x;
@@ -936,11 +797,11 @@ public final class LocalServer {
     private Resp passwordChange(Req r) {
         UserStore.User u = user(r);
         if (u == null) return forbidden();
-        JsonElement b = parse(r.body);
-        if (b == null || !b.isJsonObject()) return badRequest("Expected a JSON object");
+        JsonObject b = body(r);
+        if (b == null) return badRequest("Expected a JSON object");
         if (u.pass == null) return text(200, "facebook_user");
-        if (!u.pass.equals(str(b.getAsJsonObject(), "password_current"))) return text(200, "old_password_not_correct");
-        String fresh = str(b.getAsJsonObject(), "password_new");
+        if (!u.pass.equals(str(b, "password_current"))) return text(200, "old_password_not_correct");
+        String fresh = str(b, "password_new");
         if (fresh.length() < 6) return text(200, "password_not_valid");
         u.pass = fresh;
         return text(200, "success");
@@ -948,33 +809,30 @@ public final class LocalServer {
 
     // ---------------------------------------------------------------- mail, sound, pages
 
-    private void mail(String kind, String from, String to, String subject, String body, String ip) {
+    private static Map<String, String> map(String... kv) {
         Map<String, String> m = new LinkedHashMap<>();
-        m.put("kind", kind);
-        m.put("from", from);
-        m.put("to", to);
-        m.put("subject", subject);
-        m.put("body", body);
-        m.put("ip", ip);
-        mails.add(m);
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return m;
+    }
+
+    private void mail(String kind, String from, String to, String subject, String body, String ip) {
+        mails.add(map("kind", kind, "from", from, "to", to, "subject", subject, "body", body, "ip", ip));
     }
 
     private Resp sendEmail(Req r) {
         if (!is(r, "POST")) return wrongMethod(r);
-        JsonElement b = parse(r.body);
-        if (b == null || !b.isJsonObject()) return badRequest("Expected a JSON object");
-        JsonObject o = b.getAsJsonObject();
+        JsonObject o = body(r);
+        if (o == null) return badRequest("Expected a JSON object");
         if (str(o, "Body").trim().isEmpty() && str(o, "header").trim().isEmpty()) return badRequest("Empty mail");
         String to = str(o, "MailTo").isEmpty() ? data.supportMail : str(o, "MailTo");
         mail("contact", str(o, "MailFrom"), to, str(o, "header"), str(o, "Body"), str(o, "IP"));
-        JsonObject res = status("Sent");
-        res.addProperty("MailId", mails.size());
-        return json(200, res);
+        return json(200, ServerData.obj("Status", "Sent", "MailId", mails.size()));
     }
 
     /** A silent 8 kHz 8-bit mono WAV, longer for longer words. */
     private Resp sound(Req r) {
-        if (!is(r, "GET", "HEAD") || r.seg.size() != 2) return notFound(r);
+        if (!is(r, "GET")) return wrongMethod(r);
+        if (r.seg.size() != 2) return notFound(r);
         String word = r.seg(1).replaceAll("\\.(mp3|wav)$", "");
         if (!data.hasSound(word)) return notFound(r);
         int samples = 8 * Math.min(1000, 150 + 60 * word.length());
@@ -1010,13 +868,12 @@ public final class LocalServer {
                 for (ServerData.Word w : e.getValue())
                     sb.append("<p><b>").append(esc(e.getKey())).append("</b>: ").append(esc(w.en)).append("</p>");
         }
-        if (sb.length() == 0) return page(404, term, "<p>No article for this term.</p>");
-        return page(200, term, sb.toString());
+        return sb.length() == 0 ? page(404, term, "<p>No article for this term.</p>") : page(200, term, sb.toString());
     }
 
     private Resp page(Req r) {
         if (r.seg.size() != 2) return notFound(r);
-        String[] p = data.pages.get(r.seg(1).replaceAll("\\.html?$", ""));
-        return p == null ? page(404, "Page not found", "<p>" + esc(r.rawPath) + "</p>") : page(200, p[0], "<p>" + esc(p[1]) + "</p>");
+        ServerData.Page p = data.pages.get(r.seg(1).replaceAll("\\.html?$", ""));
+        return p == null ? page(404, "Page not found", "<p>" + esc(r.rawPath) + "</p>") : page(200, p.title, "<p>" + esc(p.body) + "</p>");
     }
 }

@@ -8,8 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -29,15 +27,17 @@ import java.util.TreeMap;
 
 final class ServerData {
 
-    /** One English headword with its Spanish translations. */
+    static final Gson GSON = new Gson();
+
+    /** One English headword with its Spanish translations; infl entries are {code, text, title}. */
     static final class Word {
         int id;
         String en, pos, note, wiki;
         List<String> es = new ArrayList<>(), ex = new ArrayList<>(), syn = new ArrayList<>();
-        List<String[]> infl = new ArrayList<>(); // {code, text, title}
+        List<List<String>> infl = new ArrayList<>();
     }
 
-    /** One grammar quick-quiz question. */
+    /** One grammar quick-quiz question: question, answer, distractors, feedback. */
     static final class Question {
         int id;
         String q, a, fb;
@@ -51,102 +51,71 @@ final class ServerData {
         List<Integer> items = new ArrayList<>();
     }
 
-    /** One private list kind (user, lookups, problem). */
+    /** One private list kind ("user", "lookups", "problem") with its fixed id and size limit. */
     static final class PrivateKind {
         int id, limit;
         String type, name, nameEn, description;
     }
 
+    static final class Wotd {
+        int word;
+        String tooltip;
+    }
+
+    static final class Page {
+        String title, body;
+    }
+
+    /** The data file as Gson reads it. */
+    private static final class Root {
+        String supportMail;
+        JsonObject settings;
+        List<Word> words;
+        List<Question> questions;
+        List<WordList> lists;
+        List<PrivateKind> privateLists;
+        List<Wotd> wordOfTheDay;
+        Map<String, Page> pages;
+    }
+
     final String supportMail;
     final JsonObject settings;
+    final List<Wotd> wotd;
+    final Map<String, Page> pages;
     final Map<Integer, Word> words = new LinkedHashMap<>();
     final Map<Integer, Question> questions = new LinkedHashMap<>();
     final Map<Integer, WordList> lists = new LinkedHashMap<>();
     final Map<String, PrivateKind> privateKinds = new LinkedHashMap<>();
-    final List<Integer> wotdWordIds = new ArrayList<>();
-    final List<String> wotdTooltips = new ArrayList<>();
-    final Map<String, String[]> pages = new LinkedHashMap<>(); // name -> {title, body}
 
-    private ServerData(JsonObject root) {
-        supportMail = root.get("supportMail").getAsString();
-        settings = root.getAsJsonObject("settings");
-        for (JsonElement e : root.getAsJsonArray("words")) {
-            JsonObject o = e.getAsJsonObject();
-            Word w = new Word();
-            w.id = o.get("id").getAsInt();
-            w.en = o.get("en").getAsString();
-            w.pos = o.get("pos").getAsString();
-            w.note = str(o, "note");
-            w.wiki = str(o, "wiki");
-            w.es = strings(o, "es");
-            w.ex = strings(o, "ex");
-            w.syn = strings(o, "syn");
-            if (o.has("infl"))
-                for (JsonElement i : o.getAsJsonArray("infl")) {
-                    JsonArray a = i.getAsJsonArray();
-                    w.infl.add(new String[] {a.get(0).getAsString(), a.get(1).getAsString(), a.get(2).getAsString()});
-                }
-            words.put(w.id, w);
-        }
-        for (JsonElement e : root.getAsJsonArray("questions")) {
-            JsonObject o = e.getAsJsonObject();
-            Question q = new Question();
-            q.id = o.get("id").getAsInt();
-            q.q = o.get("q").getAsString();
-            q.a = o.get("a").getAsString();
-            q.fb = o.get("fb").getAsString();
-            q.d = strings(o, "d");
-            questions.put(q.id, q);
-        }
-        for (JsonElement e : root.getAsJsonArray("lists")) {
-            JsonObject o = e.getAsJsonObject();
-            WordList l = new WordList();
-            l.id = o.get("id").getAsInt();
-            l.order = o.get("order").getAsInt();
-            l.type = o.get("type").getAsString();
-            l.name = o.get("name").getAsString();
-            l.nameEn = o.get("nameEn").getAsString();
-            l.category = o.get("category").getAsString();
-            l.instr = o.get("instr").getAsString();
-            l.instrEn = o.get("instrEn").getAsString();
-            for (JsonElement i : o.getAsJsonArray("items")) l.items.add(i.getAsInt());
-            lists.put(l.id, l);
-        }
-        for (JsonElement e : root.getAsJsonArray("privateLists")) {
-            JsonObject o = e.getAsJsonObject();
-            PrivateKind k = new PrivateKind();
-            k.id = o.get("id").getAsInt();
-            k.limit = o.get("limit").getAsInt();
-            k.type = o.get("type").getAsString();
-            k.name = o.get("name").getAsString();
-            k.nameEn = o.get("nameEn").getAsString();
-            k.description = o.get("description").getAsString();
-            privateKinds.put(k.type, k);
-        }
-        for (JsonElement e : root.getAsJsonArray("wordOfTheDay")) {
-            JsonObject o = e.getAsJsonObject();
-            wotdWordIds.add(o.get("word").getAsInt());
-            wotdTooltips.add(o.get("tooltip").getAsString());
-        }
-        for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("pages").entrySet()) {
-            JsonObject o = e.getValue().getAsJsonObject();
-            pages.put(e.getKey(), new String[] {o.get("title").getAsString(), o.get("body").getAsString()});
-        }
+    private ServerData(Root root) {
+        supportMail = root.supportMail;
+        settings = root.settings;
+        wotd = root.wordOfTheDay;
+        pages = root.pages;
+        for (Word w : root.words) words.put(w.id, w);
+        for (Question q : root.questions) questions.put(q.id, q);
+        for (WordList l : root.lists) lists.put(l.id, l);
+        for (PrivateKind k : root.privateLists) privateKinds.put(k.type, k);
     }
 
     static ServerData load(Path file) throws IOException {
-        String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-        return new ServerData(new JsonParser().parse(text).getAsJsonObject());
+        return new ServerData(GSON.fromJson(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), Root.class));
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    /** A JSON object from key/value pairs; values are strings, numbers, booleans, JSON, lists or null. */
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            o.add((String) kv[i], v == null ? JsonNull.INSTANCE : v instanceof JsonElement ? (JsonElement) v : GSON.toJsonTree(v));
+        }
+        return o;
     }
 
-    private static List<String> strings(JsonObject o, String key) {
-        List<String> out = new ArrayList<>();
-        if (o.has(key)) for (JsonElement e : o.getAsJsonArray(key)) out.add(e.getAsString());
-        return out;
+    static JsonArray arr(Object... items) {
+        JsonArray a = new JsonArray();
+        for (Object v : items) a.add(v instanceof JsonElement ? (JsonElement) v : GSON.toJsonTree(v));
+        return a;
     }
 
     // ---------------------------------------------------------------- lookups
@@ -164,7 +133,7 @@ final class ServerData {
         List<Word> out = new ArrayList<>();
         for (Word w : words.values()) {
             boolean hit = norm(w.en).equals(q);
-            for (String[] i : w.infl) hit |= norm(i[1]).equals(q);
+            for (List<String> i : w.infl) hit |= norm(i.get(1)).equals(q);
             if (hit) out.add(w);
         }
         return out;
@@ -180,12 +149,12 @@ final class ServerData {
         return out;
     }
 
-    /** Every English form (headwords and inflections) and every Spanish form, in data order. */
+    /** Every English form (headwords and inflections), in data order. */
     Set<String> englishForms() {
         Set<String> out = new LinkedHashSet<>();
         for (Word w : words.values()) {
             out.add(w.en);
-            for (String[] i : w.infl) out.add(i[1]);
+            for (List<String> i : w.infl) out.add(i.get(1));
         }
         return out;
     }
@@ -201,17 +170,12 @@ final class ServerData {
     }
 
     String titleOf(int id) {
-        if (words.containsKey(id)) return words.get(id).en;
-        if (questions.containsKey(id)) return questions.get(id).q;
-        return null;
+        return words.containsKey(id) ? words.get(id).en : questions.containsKey(id) ? questions.get(id).q : null;
     }
 
     /** True when the word (English or Spanish form) exists, so a sound file can be served for it. */
     boolean hasSound(String word) {
-        String q = norm(word);
-        for (String f : englishForms()) if (norm(f).equals(q)) return true;
-        for (String f : spanishForms()) if (norm(f).equals(q)) return true;
-        return false;
+        return !findEnglish(word).isEmpty() || !findSpanish(word).isEmpty();
     }
 
     static String soundUrl(String base, String word) {
@@ -219,43 +183,24 @@ final class ServerData {
     }
 
     /** Word of the day: the data file's entries taken in turn by day number. */
-    Word wordOfTheDay(LocalDate day) {
-        int i = (int) Math.floorMod(day.toEpochDay(), (long) wotdWordIds.size());
-        return words.get(wotdWordIds.get(i));
-    }
-
-    String wotdTooltip(LocalDate day) {
-        return wotdTooltips.get((int) Math.floorMod(day.toEpochDay(), (long) wotdTooltips.size()));
+    Wotd wotdOf(LocalDate day) {
+        return wotd.get((int) Math.floorMod(day.toEpochDay(), (long) wotd.size()));
     }
 
     // ---------------------------------------------------------------- game-service item format
 
     /** {GroupsListPOCO, ListSize} entry of /GetTypeList. */
     JsonObject listMeta(WordList l) {
-        JsonObject poco = new JsonObject();
-        poco.addProperty("WordListID", String.valueOf(l.id));
-        poco.addProperty("Name", l.name);
-        poco.addProperty("Type", l.type);
-        poco.addProperty("Order", String.valueOf(l.order));
-        poco.addProperty("Category", l.category);
-        poco.addProperty("IconFile", "");
-        poco.addProperty("NameEN", l.nameEn);
-        poco.addProperty("Instructions", l.instr);
-        poco.addProperty("InstructionsEN", l.instrEn);
-        poco.addProperty("MainWords", mainWords(l.items));
-        JsonObject o = new JsonObject();
-        o.add("GroupsListPOCO", poco);
-        o.addProperty("ListSize", l.items.size());
-        return o;
+        JsonObject poco = obj("WordListID", String.valueOf(l.id), "Name", l.name, "Type", l.type,
+                "Order", String.valueOf(l.order), "Category", l.category, "IconFile", "", "NameEN", l.nameEn,
+                "Instructions", l.instr, "InstructionsEN", l.instrEn, "MainWords", mainWords(l.items));
+        return obj("GroupsListPOCO", poco, "ListSize", l.items.size());
     }
 
     /** The first three titles of a list, comma separated. */
     String mainWords(Collection<Integer> ids) {
         List<String> t = new ArrayList<>();
-        for (Integer id : ids) {
-            String s = titleOf(id);
-            if (s != null && t.size() < 3) t.add(s);
-        }
+        for (Integer id : ids) if (titleOf(id) != null && t.size() < 3) t.add(titleOf(id));
         return String.join(", ", t);
     }
 
@@ -266,38 +211,31 @@ final class ServerData {
      */
     JsonArray mwItems(List<Integer> ids, Collection<Integer> pool, String base) {
         JsonArray out = new JsonArray();
-        Gson gson = new Gson();
         for (Integer id : ids) {
-            if (words.containsKey(id)) out.add(wordItem(words.get(id), pool, base, gson));
-            else if (questions.containsKey(id)) out.add(questionItem(questions.get(id)));
+            if (words.containsKey(id)) {
+                Word w = words.get(id);
+                List<String> d = distractors(w, pool);
+                JsonObject e = obj("MelingoId", w.id, "Entry", w.en, "CorrectAns", w.es.get(0),
+                        "PronunciationFile", soundUrl(base, w.en), "TranslationFull", String.join("; ", w.es),
+                        "Distractor1", d.get(0), "Distractor2", d.get(1), "Distractor3", d.get(2), "UsageNote", w.note);
+                out.add(obj("EntryPOCO", e, "PosName", w.pos,
+                        "ListExampleSentencesDict", w.ex.isEmpty() ? null : GSON.toJson(w.ex),
+                        "ListExampleSentencesFC", w.ex.isEmpty() ? null : List.of(w.ex.get(0)),
+                        "AdditionalContentList", null));
+            } else if (questions.containsKey(id)) {
+                Question q = questions.get(id);
+                JsonObject e = obj("MelingoId", q.id, "Entry", q.q, "CorrectAns", q.a, "PronunciationFile", "",
+                        "TranslationFull", q.fb, "Distractor1", q.d.get(0), "Distractor2", q.d.get(1),
+                        "Distractor3", q.d.get(2), "UsageNote", q.fb);
+                out.add(obj("EntryPOCO", e, "PosName", "", "ListExampleSentencesDict", null,
+                        "ListExampleSentencesFC", null, "AdditionalContentList", arr(obj("Answer", q.fb))));
+            }
         }
         return out;
     }
 
-    private JsonObject wordItem(Word w, Collection<Integer> pool, String base, Gson gson) {
-        JsonObject e = new JsonObject();
-        e.addProperty("MelingoId", w.id);
-        e.addProperty("Entry", w.en);
-        e.addProperty("CorrectAns", w.es.get(0));
-        e.addProperty("PronunciationFile", soundUrl(base, w.en));
-        e.addProperty("TranslationFull", String.join("; ", w.es));
-        List<String> d = distractors(w, pool);
-        for (int i = 0; i < 3; i++) e.addProperty("Distractor" + (i + 1), d.get(i));
-        e.add("UsageNote", w.note == null ? JsonNull.INSTANCE : new JsonPrimitive(w.note));
-        JsonObject o = new JsonObject();
-        o.add("EntryPOCO", e);
-        o.addProperty("PosName", w.pos);
-        o.add("ListExampleSentencesDict", w.ex.isEmpty() ? JsonNull.INSTANCE
-                : new JsonPrimitive(gson.toJson(w.ex)));
-        JsonArray fc = new JsonArray();
-        if (!w.ex.isEmpty()) fc.add(w.ex.get(0));
-        o.add("ListExampleSentencesFC", w.ex.isEmpty() ? JsonNull.INSTANCE : fc);
-        o.add("AdditionalContentList", JsonNull.INSTANCE);
-        return o;
-    }
-
     private List<String> distractors(Word w, Collection<Integer> pool) {
-        // score: pool members before others, same part of speech before others, then a stable spread
+        // rank: pool members before others, same part of speech before others, then a stable spread
         TreeMap<Integer, String> ranked = new TreeMap<>();
         String correct = norm(w.es.get(0));
         for (Word o : words.values()) {
@@ -310,27 +248,5 @@ final class ServerData {
         List<String> out = new ArrayList<>(new LinkedHashSet<>(ranked.values()));
         while (out.size() < 3) out.add("-");
         return out.subList(0, 3);
-    }
-
-    private JsonObject questionItem(Question q) {
-        JsonObject e = new JsonObject();
-        e.addProperty("MelingoId", q.id);
-        e.addProperty("Entry", q.q);
-        e.addProperty("CorrectAns", q.a);
-        e.addProperty("PronunciationFile", "");
-        e.addProperty("TranslationFull", q.fb);
-        for (int i = 0; i < 3; i++) e.addProperty("Distractor" + (i + 1), i < q.d.size() ? q.d.get(i) : "-");
-        e.addProperty("UsageNote", q.fb);
-        JsonObject o = new JsonObject();
-        o.add("EntryPOCO", e);
-        o.addProperty("PosName", "");
-        o.add("ListExampleSentencesDict", JsonNull.INSTANCE);
-        o.add("ListExampleSentencesFC", JsonNull.INSTANCE);
-        JsonArray extra = new JsonArray();
-        JsonObject fb = new JsonObject();
-        fb.addProperty("Answer", q.fb);
-        extra.add(fb);
-        o.add("AdditionalContentList", extra);
-        return o;
     }
 }

@@ -148,16 +148,10 @@ final class Translator {
             } else {
                 out.add(tokens[i]);
             }
-            if (ws.size() > 0) {
-                JsonObject tok = new JsonObject();
-                tok.add(WORDS, ws);
-                tokenArr.add(tok);
-            }
+            if (ws.size() > 0) tokenArr.add(ServerData.obj(WORDS, ws));
         }
-        JsonObject info = new JsonObject();
-        info.addProperty("TranslateServerName", "Local dictionary");
-        info.addProperty("Translate", String.join(" ", out));
-        info.addProperty("ServerBrand", "Local dictionary");
+        JsonObject info = ServerData.obj("TranslateServerName", "Local dictionary", "Translate", String.join(" ", out),
+                "ServerBrand", "Local dictionary");
         r.addProperty(RESULTTYPE, NORESULT);
         r.addProperty(STATUS, "MachineTranslation");
         r.addProperty(TRANSLATIONTYPE, fromEnglish ? FROM_ENGLISH : TO_ENGLISH);
@@ -196,15 +190,10 @@ final class Translator {
     }
 
     private static int add(JsonObject r, String listKey, String itemKey, List<String> items) {
-        if (items.isEmpty()) return 0;
         JsonArray a = new JsonArray();
-        for (String s : items) {
-            JsonObject o = new JsonObject();
-            o.addProperty(itemKey, s);
-            a.add(o);
-        }
-        r.add(listKey, a);
-        return items.size();
+        for (String s : items) a.add(ServerData.obj(itemKey, s));
+        if (a.size() > 0) r.add(listKey, a);
+        return a.size();
     }
 
     private static List<String> corrections(String q, Set<String> forms) {
@@ -247,64 +236,36 @@ final class Translator {
         return s == null ? "" : s.replace("{it}", "<b>").replace("{/it}", "</b>");
     }
 
-    private static JsonObject meaning(String textKey, String soundKey, String text, String sound, String translation) {
-        JsonObject o = new JsonObject();
-        o.addProperty(textKey, text);
-        o.addProperty(soundKey, sound);
-        o.addProperty("Translation", translation);
-        return o;
-    }
-
-    private static JsonArray row(JsonObject... items) {
-        JsonArray a = new JsonArray();
-        for (JsonObject o : items) a.add(o);
-        return a;
+    /** One card: the input form, its part of speech and the output words (each with its back-translation). */
+    private JsonObject entry(int id, String pos, String input, List<String> outputs, String back, String base,
+                             List<String> examples) {
+        JsonArray outRow = new JsonArray();
+        for (String s : outputs)
+            outRow.add(ServerData.obj(OUTPUT_TEXT, s, OUTPUT_SOUND, ServerData.soundUrl(base, s), "Translation", back));
+        JsonArray samples = new JsonArray();
+        for (String x : examples) samples.add(tags(x));
+        JsonObject in = ServerData.obj(INPUT_TEXT, input, INPUT_SOUND, ServerData.soundUrl(base, input), "Translation", "");
+        return ServerData.obj(ID, String.valueOf(id), POS, pos, INPUT, ServerData.arr(ServerData.arr(in)),
+                OUTPUT, ServerData.arr(outRow), INFL, new JsonArray(), SAMPLES, samples, "SynonymsList", new JsonArray(),
+                "WOTDimageURL", "", "WOTDtooltip", "", "UsageNotes", "");
     }
 
     /** An English headword with its Spanish translations (English to Spanish card). */
     JsonObject englishEntry(ServerData.Word w, String base, LocalDate today) {
-        JsonObject o = new JsonObject();
-        o.addProperty(ID, String.valueOf(w.id));
-        o.addProperty(POS, w.pos);
-        JsonArray in = new JsonArray();
-        in.add(row(meaning(INPUT_TEXT, INPUT_SOUND, w.en, ServerData.soundUrl(base, w.en), "")));
-        o.add(INPUT, in);
-        JsonArray outRow = new JsonArray();
-        for (String s : w.es) outRow.add(meaning(OUTPUT_TEXT, OUTPUT_SOUND, s, ServerData.soundUrl(base, s), w.en));
-        JsonArray out = new JsonArray();
-        out.add(outRow);
-        o.add(OUTPUT, out);
-        JsonArray infl = new JsonArray();
-        for (String[] i : w.infl) {
-            JsonObject io = new JsonObject();
-            io.addProperty(INFL_CODE, i[0]);
-            io.addProperty(INFL_TEXT, i[1]);
-            io.addProperty(INFL_TITLE, i[2]);
-            infl.add(io);
-        }
-        o.add(INFL, infl);
-        JsonArray samples = new JsonArray(), syn = new JsonArray(), links = new JsonArray();
-        for (String s : w.ex) samples.add(tags(s));
-        o.add(SAMPLES, samples);
+        JsonObject o = entry(w.id, w.pos, w.en, w.es, w.en, base, w.ex);
+        JsonArray infl = new JsonArray(), syn = new JsonArray(), links = new JsonArray();
+        for (List<String> i : w.infl) infl.add(ServerData.obj(INFL_CODE, i.get(0), INFL_TEXT, i.get(1), INFL_TITLE, i.get(2)));
         for (String s : w.syn) {
             syn.add(s);
-            if (!data.findEnglish(s).isEmpty()) {
-                JsonObject l = new JsonObject();
-                l.addProperty("Entry", s);
-                links.add(l);
-            }
+            if (!data.findEnglish(s).isEmpty()) links.add(ServerData.obj("Entry", s));
         }
+        o.add(INFL, infl);
         o.add("SynonymsList", syn);
-        if (syn.size() > 0) {
-            JsonObject block = new JsonObject();
-            block.addProperty("SynSummary", "Words with a similar meaning to " + w.en);
-            block.add("SynContent", syn.deepCopy());
-            o.add("SynonymsBlocks", row(block));
-        }
+        if (syn.size() > 0)
+            o.add("SynonymsBlocks", ServerData.arr(ServerData.obj("SynSummary", "Words with a similar meaning to " + w.en, "SynContent", syn.deepCopy())));
         if (links.size() > 0) o.add("SynonymsLinks", links);
-        boolean wotd = data.wordOfTheDay(today).id == w.id;
-        o.addProperty("WOTDimageURL", "");
-        o.addProperty("WOTDtooltip", wotd ? data.wotdTooltip(today) : "");
+        ServerData.Wotd wotd = data.wotdOf(today);
+        o.addProperty("WOTDtooltip", wotd.word == w.id ? wotd.tooltip : "");
         o.addProperty("UsageNotes", tags(w.note));
         return o;
     }
@@ -316,43 +277,17 @@ final class Translator {
             Map<String, List<ServerData.Word>> byPos = new LinkedHashMap<>();
             for (ServerData.Word w : e.getValue()) byPos.computeIfAbsent(w.pos, k -> new ArrayList<>()).add(w);
             for (List<ServerData.Word> group : byPos.values()) {
-                String s = e.getKey();
-                JsonObject o = new JsonObject();
-                o.addProperty(ID, String.valueOf(group.get(0).id));
-                o.addProperty(POS, group.get(0).pos);
-                JsonArray in = new JsonArray();
-                in.add(row(meaning(INPUT_TEXT, INPUT_SOUND, s, ServerData.soundUrl(base, s), "")));
-                o.add(INPUT, in);
-                JsonArray outRow = new JsonArray();
-                for (ServerData.Word w : group)
-                    outRow.add(meaning(OUTPUT_TEXT, OUTPUT_SOUND, w.en, ServerData.soundUrl(base, w.en), s));
-                JsonArray outArr = new JsonArray();
-                outArr.add(outRow);
-                o.add(OUTPUT, outArr);
-                o.add(INFL, new JsonArray());
-                JsonArray samples = new JsonArray();
-                for (String x : group.get(0).ex) samples.add(tags(x));
-                o.add(SAMPLES, samples);
-                o.add("SynonymsList", new JsonArray());
-                o.addProperty("WOTDimageURL", "");
-                o.addProperty("WOTDtooltip", "");
-                o.addProperty("UsageNotes", "");
-                out.add(o);
+                List<String> english = new ArrayList<>();
+                for (ServerData.Word w : group) english.add(w.en);
+                out.add(entry(group.get(0).id, group.get(0).pos, e.getKey(), english, e.getKey(), base, group.get(0).ex));
             }
         }
         return out;
     }
 
     private static JsonObject wiki(String from, String fromLang, String to, String toLang, String content) {
-        JsonObject o = new JsonObject();
-        o.addProperty(WIKI_TYPE, "Article");
-        o.addProperty(WIKI_FROMTITLE, cap(from));
-        o.addProperty(WIKI_FROMLANG, fromLang);
-        o.addProperty(WIKI_TOLANG, toLang);
-        o.addProperty(WIKI_TOTITLE, cap(to));
-        o.addProperty(WIKI_CONTENT, content);
-        o.add(WIKI_REDIRECTIONS, new JsonArray());
-        return o;
+        return ServerData.obj(WIKI_TYPE, "Article", WIKI_FROMTITLE, cap(from), WIKI_FROMLANG, fromLang, WIKI_TOLANG, toLang,
+                WIKI_TOTITLE, cap(to), WIKI_CONTENT, content, WIKI_REDIRECTIONS, new JsonArray());
     }
 
     private static String cap(String s) {

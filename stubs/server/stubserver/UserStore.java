@@ -5,7 +5,6 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -28,19 +27,13 @@ final class UserStore {
         final Map<Integer, Result> results = new TreeMap<>();
         final Map<Integer, Integer> quickQuiz = new TreeMap<>();
 
-        List<Integer> list(String type) {
-            return lists.computeIfAbsent(type, k -> new ArrayList<>());
-        }
+        List<Integer> list(String type) { return lists.computeIfAbsent(type, k -> new ArrayList<>()); }
 
         Map<String, String> describe() {
             Map<String, String> m = new LinkedHashMap<>();
-            m.put("uid", String.valueOf(uid));
-            m.put("name", name);
-            m.put("mail", mail);
-            m.put("password", pass);
-            m.put("facebookId", fbId);
-            m.put("realName", realName);
-            m.put("wordLimit", String.valueOf(wordLimit));
+            String[] kv = {"uid", "" + uid, "name", name, "mail", mail, "password", pass, "facebookId", fbId,
+                    "realName", realName, "wordLimit", "" + wordLimit};
+            for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
             return m;
         }
     }
@@ -76,8 +69,7 @@ final class UserStore {
     }
 
     User byFacebookId(String id) {
-        for (User u : users) if (id != null && id.equals(u.fbId)) return u;
-        return null;
+        return users.stream().filter(u -> id != null && id.equals(u.fbId)).findFirst().orElse(null);
     }
 
     /** The user of an "Authorization: Basic base64(login:password)" header, or null. */
@@ -129,9 +121,7 @@ final class UserStore {
         return new int[] {1, pre};
     }
 
-    static boolean remove(User u, String type, int id) {
-        return u.list(type).remove(Integer.valueOf(id));
-    }
+    static boolean remove(User u, String type, int id) { return u.list(type).remove(Integer.valueOf(id)); }
 
     static void record(User u, int listId, int itemId, boolean correct, long now) {
         Result r = u.results.computeIfAbsent(listId, k -> new Result());
@@ -143,33 +133,19 @@ final class UserStore {
     /** Stored results as the app's ListUpdateModel array. */
     static JsonArray listUpdates(User u) {
         JsonArray out = new JsonArray();
-        for (Map.Entry<Integer, Result> e : u.results.entrySet()) {
-            JsonObject o = new JsonObject();
-            o.addProperty("ListID", e.getKey());
-            o.addProperty("LastUpdated", e.getValue().lastUpdated);
-            JsonArray c = new JsonArray(), w = new JsonArray();
-            e.getValue().correct.forEach(c::add);
-            e.getValue().wrong.forEach(w::add);
-            o.add("CorrectAnswers", c);
-            o.add("WrongAnswers", w);
-            out.add(o);
-        }
+        for (Map.Entry<Integer, Result> e : u.results.entrySet())
+            out.add(ServerData.obj("ListID", e.getKey(), "LastUpdated", e.getValue().lastUpdated,
+                    "CorrectAnswers", e.getValue().correct, "WrongAnswers", e.getValue().wrong));
         return out;
     }
 
     /** Keeps the higher of the stored and the sent quick-quiz score. */
-    static void score(User u, int listId, int score) {
-        u.quickQuiz.merge(listId, score, Math::max);
-    }
+    static void score(User u, int listId, int score) { u.quickQuiz.merge(listId, score, Math::max); }
 
     static JsonArray scores(User u) {
         JsonArray out = new JsonArray();
-        for (Map.Entry<Integer, Integer> e : u.quickQuiz.entrySet()) {
-            JsonObject o = new JsonObject();
-            o.addProperty("ListID", e.getKey());
-            o.addProperty("Score", e.getValue());
-            out.add(o);
-        }
+        for (Map.Entry<Integer, Integer> e : u.quickQuiz.entrySet())
+            out.add(ServerData.obj("ListID", e.getKey(), "Score", e.getValue()));
         return out;
     }
 }

@@ -41,6 +41,6 @@ public class ChooseLevelActivity extends BaseDrawerActivity
   {
     super.onResume();
     // Levels are re-read on every resume, including the first one right after onCreate.
-    levelChooser.refreshLevels();
+    levelChooser.refreshLists();
   }
 }

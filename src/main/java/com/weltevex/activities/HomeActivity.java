@@ -21,6 +21,7 @@ import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.BootReceiver;
 import com.elmerel.common.modules.LoginHelper;
 import com.elmerel.common.modules.Navigator;
+import com.elmerel.common.modules.ObserverHub;
 import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.tabs.Utilities;
 import com.weltevex.resources.AppResources;
@@ -41,19 +42,19 @@ public class HomeActivity extends BaseDrawerActivity
   private boolean loginDialogShown = false;
   private boolean viewIntentHandled = false;
 
-  // Forwards window attach/detach of the view to the base activity's observer
+  // Registers this activity with ObserverHub while the view is attached to the window
   protected View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener()
   {
     @Override
     public void onViewAttachedToWindow(View view)
     {
-      HomeActivity.this.attachObserver.attach(HomeActivity.this.attachTarget);
+      ObserverHub.getInstance().addObserver(HomeActivity.this);
     }
 
     @Override
     public void onViewDetachedFromWindow(View view)
     {
-      HomeActivity.this.attachObserver.detach(HomeActivity.this.attachTarget);
+      ObserverHub.getInstance().removeObserver(HomeActivity.this);
     }
   };
 
@@ -75,7 +76,7 @@ public class HomeActivity extends BaseDrawerActivity
 
   /**
    * Offers the login popup at most once per activity instance, and only to a user who is not
-   * logged in, has no login gate, is online, and has seen it fewer times than the configured
+   * logged in, has no saved login, is online, and has seen it fewer times than the configured
    * limit.
    */
   private void showStartupLoginPopup()
@@ -84,7 +85,7 @@ public class HomeActivity extends BaseDrawerActivity
 
     // onCreate increments the app load counter before onResume calls this method, so a value of 1
     // means the very first app launch, which gets no popup.
-    if (!LoginHelper.loadLoginState().loginGate && !ApplicationData.getInstance().getUserDetails().isLoggedInUser() && firstRun
+    if (!LoginHelper.loadLoginState().isLoggedIn() && !ApplicationData.getInstance().getUserDetails().isLoggedInUser() && firstRun
         && SharedPrefs.getIntOrMissing("PREF_APP_LOAD_COUNTER_KEY") != 1 && Utilities.isNetworkAvailable()
         && startUpLoadCounter < BritannicaAppliction.getInstance().settings.Config_Stop_Login_Startup_Popup_After_x_Times)
     {
@@ -132,7 +133,7 @@ public class HomeActivity extends BaseDrawerActivity
     }
 
     clearTextViews();
-    tilesView.refreshTiles();
+    tilesView.reload();
   }
   
   @Override
@@ -273,7 +274,7 @@ public class HomeActivity extends BaseDrawerActivity
     // The dialog shows while the stored version code is below the installed one; a missing key
     // reads as 0.
     if (SharedPrefs.getInt(WhatsNewDialog.whatsNewKey, 0) < Utilities.getVersionCode(this))
-      WhatsNewDialog.show(this);
+      WhatsNewDialog.showDialog(this);
 
     Intent intent = getIntent();
     // The flag keeps the same VIEW intent from starting a second purchase on later resumes.

@@ -56,13 +56,13 @@ public class MultiChoiceActivity extends BaseDrawerActivity implements QuizMarke
   }
 
   @Override
-  public boolean isReady()
+  public boolean isReady2()
   {
     return true;
   }
 
   @Override
-  protected boolean isQuizActivity()
+  protected boolean showNativeBanner()
   {
     return true;
   }
@@ -188,7 +188,7 @@ public class MultiChoiceActivity extends BaseDrawerActivity implements QuizMarke
   {
     // The quiz is suspended before the base class's onStop runs.
     if (choicePresenter != null)
-      choicePresenter.suspendQuiz();
+      choicePresenter.pauseFragment();
 
     super.onStop();
   }  

@@ -195,7 +195,7 @@ public class MyZoneActivity extends BaseDrawerActivity
   protected void onStop() 
   {
     if (zoneView != null)
-      zoneView.onStop();
+      zoneView.suspend();
     super.onStop();
   }
 }

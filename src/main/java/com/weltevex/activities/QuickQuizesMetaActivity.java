@@ -16,7 +16,7 @@ import com.weltevex.views.WordListMetaDataView;
 public class QuickQuizesMetaActivity extends WordListMetaDataActivity
 {
   @Override
-  protected WordListMetaDataView getHeader()
+  protected WordListMetaDataView createMetaDataView()
   {
     ListView wordListView = (ListView)findViewById(AppResources.ViewIds.wordListView);
     ProgressBar myProgressBar = (ProgressBar)findViewById(AppResources.ViewIds.myProgressBar);

@@ -62,21 +62,21 @@ public class QuizTabActivity extends BaseDrawerActivity
 	 */
 	public TaskFragmentFactory dataResolver = new TaskFragmentFactory() {
 		@Override
-		public TaskClient getClient(TaskFragment fragment, long position) {
+		public TaskClient resolve(TaskFragment fragment, long position) {
 			TaskClient adaptor = null;
 			for (Fragment f : getSupportFragmentManager().getFragments()) {
 				if (!(f instanceof BaseFragment))
 					continue;
 				BaseFragment bf = (BaseFragment) f;
 				if (bf.getAdSettings()!=null)
-					adaptor = bf.getAdSettings().getClient(fragment, position);
+					adaptor = bf.getAdSettings().resolve(fragment, position);
 				if (adaptor!=null)
 					return adaptor;
 			}
 
 			adaptor = FavoriteHelper.takePendingCallback(position);
 			if (adaptor==null)
-				adaptor = super.getClient(fragment, position);
+				adaptor = super.resolve(fragment, position);
 
 			return adaptor;
 		};
@@ -263,10 +263,12 @@ public class QuizTabActivity extends BaseDrawerActivity
 	}
 
 	/**
-	 * Task fragment that unregisters its presenter when destroyed. releasable may stay null.
+	 * Task fragment that unregisters its registration observer when destroyed. releasable may stay
+	 * null. It also keeps the registration state across configuration changes.
 	 */
 	public static class ReleasingFragment extends ActivityFlags {
-		public QuizListPresenter releasable;
+		public QuizListPresenter.QuizRegistration releasable;
+		RegistrationState registrationState = new RegistrationState();
 
 		@Override
 		public void onDestroy() {
@@ -275,6 +277,10 @@ public class QuizTabActivity extends BaseDrawerActivity
 			if (releasable!=null)
 				releasable.unregister();
 		}
+	}
+
+	private RegistrationState getRegistrationState() {
+		return ((ReleasingFragment) getTaskFragment()).registrationState;
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class MeaningLevelAdapter extends SimpleAdapter
 		List<HashMap<String,Object>> aList = new ArrayList<HashMap<String, Object>>();
 		
 		ListTypeModel type = (ListTypeModel) ListTypesLoader.getListTypes().get(listType);
-		List<String> categories = type.getSetCategory();
+		String[] categories = type.getSetCategory();
 		for (String title : categories) 
 		{
 			HashMap<String, Object> hm = new HashMap<String, Object>();

@@ -89,23 +89,23 @@ public class QuizItemListAdapter extends AdMixAdapter implements WordListView.Sc
 				holder = new QuizItemView(context, item, controllerFactory);
 			}
 			
-			holder.favoriteView = (SpecialCharsTextView) convertView.findViewById(AppResources.id.viewIsFavorite);
-			holder.shareView = (SpecialCharsTextView) convertView.findViewById(AppResources.id.shareIcon);
-			holder.inputMeaningView = (TextView) convertView.findViewById(AppResources.id.txtInputMeaning);
+			holder.favoriteButton = (SpecialCharsTextView) convertView.findViewById(AppResources.id.viewIsFavorite);
+			holder.wordShareView = (SpecialCharsTextView) convertView.findViewById(AppResources.id.shareIcon);
+			holder.wordText2 = (TextView) convertView.findViewById(AppResources.id.txtInputMeaning);
 			// Color, visibility and focusability are set only on inflate. Recycled rows keep these
 			// settings.
-			holder.inputMeaningView.setTextColor(context.getResources().getColor(AppResources.color.link_text_color));
+			holder.wordText2.setTextColor(context.getResources().getColor(AppResources.color.link_text_color));
 
-			holder.outputMeaningsView = (TextView) convertView.findViewById(AppResources.id.txtOutputMeaningsNonEnglish);
-			holder.outputMeaningsView.setVisibility(View.VISIBLE);
-			holder.speakerButton = (SpecialCharsTextView) convertView.findViewById(AppResources.id.btnSpeaker);
-			holder.speakerProgressBar = (ProgressBar) convertView.findViewById(AppResources.id.btnSpeakerProgressBar);
-			holder.answerIndicationView = (SpecialCharsTextView) convertView.findViewById(AppResources.id.answerIndication);
-			holder.outputMeaningsView.setFocusable(false);
+			holder.definitionText = (TextView) convertView.findViewById(AppResources.id.txtOutputMeaningsNonEnglish);
+			holder.definitionText.setVisibility(View.VISIBLE);
+			holder.wordText = (SpecialCharsTextView) convertView.findViewById(AppResources.id.btnSpeaker);
+			holder.progressBar = (ProgressBar) convertView.findViewById(AppResources.id.btnSpeakerProgressBar);
+			holder.resultText = (SpecialCharsTextView) convertView.findViewById(AppResources.id.answerIndication);
+			holder.definitionText.setFocusable(false);
 			holder.actionButton = convertView.findViewById(AppResources.id.list_clickable_title);
-			holder.expandIconView = (TextView) convertView.findViewById(AppResources.id.iconExpendOrReduce);
-			holder.expandContainer = (RelativeLayout) convertView.findViewById(AppResources.id.expandContainer);
-			holder.expandTextView = (TextView) convertView.findViewById(AppResources.id.txtExpandOrReduce);
+			holder.expandIcon = (TextView) convertView.findViewById(AppResources.id.iconExpendOrReduce);
+			holder.exampleLayout = (RelativeLayout) convertView.findViewById(AppResources.id.expandContainer);
+			holder.expandLabel = (TextView) convertView.findViewById(AppResources.id.txtExpandOrReduce);
 			convertView.findViewById(AppResources.id.dictionaryUsageNotesContainer).setVisibility(View.GONE);
 			convertView.setTag(holder);
 		}
@@ -114,10 +114,10 @@ public class QuizItemListAdapter extends AdMixAdapter implements WordListView.Sc
 			holder = (QuizItemView)convertView.getTag();
 		}
 		
-		// position is set before bindModel and refreshView so both see the current row.
-		holder.position = position;
-		holder.bindModel(item);
-		holder.refreshView();
+		// listPosition is set before setModel and updateContent so both see the current row.
+		holder.listPosition = position;
+		holder.setModel(item);
+		holder.updateContent();
 		
 		return convertView;
 	}
@@ -156,7 +156,7 @@ public class QuizItemListAdapter extends AdMixAdapter implements WordListView.Sc
 		        	{
 		        		Log.d("devlog8", "item.getController()== null");	
 		        	}
-		        	rowView.getController().onRowVisible();
+		        	rowView.getController().onShown();
 		        }
 	        }
 		}

@@ -57,8 +57,8 @@ public class FlashCardItemFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any returned result marks the card answered, whatever the request or result code.
-        this.itemPresenter.setAnswered(true);
+        // Any returned result marks the card as a favorite, whatever the request or result code.
+        this.itemPresenter.setFavoriteState(true);
     }
 
     @Override
@@ -79,8 +79,8 @@ public class FlashCardItemFragment extends Fragment {
 
         itemView = inflater.inflate(R.layout.flash_card_item_view, container, false);
         itemPresenter = new FlashCardView(getActivity(), this.item, this.position, this.isLastItem);
-        itemPresenter.translationContainer = (LinearLayout) itemView.findViewById(R.id.translationContainer);
-        itemPresenter.bindViews(this.item);
+        itemPresenter.rootView = (LinearLayout) itemView.findViewById(R.id.translationContainer);
+        itemPresenter.setModel(this.item);
         itemPresenter.updateContent();
         super.onCreateView(inflater, container, savedInstanceState);
 

@@ -122,9 +122,9 @@ public class MultiChoiceFragment extends BaseFragment implements QuizControls {
         if(this.presenter != null) this.presenter.unregisterObserver();
 
         if(!herenow_redirect){
-            presenter = new MultiChoiceController(this.getActivity().getSupportFragmentManager(), -999, this.getActivity(), btnStart, containerView, listener, hidden, savedInstanceState != null, this.nativeAdEnabled);
+            presenter = new MultiChoiceController(this.getActivity().getSupportFragmentManager(), -999, this.getActivity(), btnStart, containerView, listener, hidden, savedInstanceState != null, this.adHelper);
         }else{
-            presenter = new MultiChoiceController(this.getActivity().getSupportFragmentManager(), -999, this.getActivity(), btnStart, containerView, ApplicationData.getInstance().CurrentMultiChoiceItems, listener, savedInstanceState != null, true, this.nativeAdEnabled);
+            presenter = new MultiChoiceController(this.getActivity().getSupportFragmentManager(), -999, this.getActivity(), btnStart, containerView, ApplicationData.getInstance().CurrentMultiChoiceItems, listener, savedInstanceState != null, true, this.adHelper);
         }
 
         if (savedInstanceState != null) presenter.restoreState(savedInstanceState);
@@ -184,7 +184,7 @@ public class MultiChoiceFragment extends BaseFragment implements QuizControls {
     @Override
     public void onStop() {
         if (presenter != null) {
-            presenter.stopFragment();
+            presenter.pauseFragment();
         }
         super.onStop();
     }

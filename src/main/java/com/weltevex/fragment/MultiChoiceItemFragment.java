@@ -77,7 +77,7 @@ public class MultiChoiceItemFragment extends Fragment {
             // An existing presenter is kept across view re-creation; only its views are rebound
             // below.
             if (answerPresenter == null) {
-                boolean isQuickQuiz = this.quizPresenter.quizView.quiz.ListsMetaData.isQuickQuizList();
+                boolean isQuickQuiz = this.quizPresenter.quizView.currentQuiz.ListsMetaData.isQuickQuizList();
                 if (isQuickQuiz) {
                     // Only the quick-quiz variant gets the feedback text view.
                     answerPresenter = new MultiChoiceQuestionView(getActivity(), quizPresenter, item, listener);
@@ -94,20 +94,20 @@ public class MultiChoiceItemFragment extends Fragment {
             bindAnswerButton(R.id.btnAnswer3, 3);
             bindAnswerButton(R.id.btnAnswer4, 4);
 
-            answerPresenter.speakerButton = (SpecialCharsTextView) this.rootView.findViewById(R.id.btnSpeaker);
+            answerPresenter.wordText = (SpecialCharsTextView) this.rootView.findViewById(R.id.btnSpeaker);
             answerPresenter.timerLabel = (TextView) this.rootView.findViewById(R.id.txtTimeTitle);
             answerPresenter.timerText = (TextView) this.rootView.findViewById(R.id.txtTimeLeft);
-            answerPresenter.answerLayout = (LinearLayout) this.rootView.findViewById(R.id.BtnAnswerContainer);
-            answerPresenter.scoreText = (TextView) this.rootView.findViewById(R.id.txtScore);
-            answerPresenter.speakerProgressBar = (ProgressBar) this.rootView.findViewById(R.id.btnSpeakerProgressBar);
-            answerPresenter.progressText = (TextView) this.rootView.findViewById(R.id.txtItemIndex);
+            answerPresenter.contentContainer = (LinearLayout) this.rootView.findViewById(R.id.BtnAnswerContainer);
+            answerPresenter.scoreBox = (TextView) this.rootView.findViewById(R.id.txtScore);
+            answerPresenter.progressBar = (ProgressBar) this.rootView.findViewById(R.id.btnSpeakerProgressBar);
+            answerPresenter.totalBox = (TextView) this.rootView.findViewById(R.id.txtItemIndex);
             answerPresenter.nextButton = (Button) this.rootView.findViewById(R.id.btnNext);
-            answerPresenter.timerLayout = (LinearLayout) this.rootView.findViewById(R.id.containerTimeMultichoice);
-            answerPresenter.warningIcon1 = this.rootView.findViewById(R.id.divider1);
-            answerPresenter.warningIcon2 = this.rootView.findViewById(R.id.divider2);
-            answerPresenter.soundToggleView = this.rootView.findViewById(R.id.mute_button);
-            answerPresenter.soundIconText = (TextView)this.rootView.findViewById(R.id.mute_icon);
-            answerPresenter.soundLabelText = (TextView)this.rootView.findViewById(R.id.mute_text);
+            answerPresenter.timer = (LinearLayout) this.rootView.findViewById(R.id.containerTimeMultichoice);
+            answerPresenter.timerIcon1 = this.rootView.findViewById(R.id.divider1);
+            answerPresenter.timerIcon2 = this.rootView.findViewById(R.id.divider2);
+            answerPresenter.soundToggleButton = this.rootView.findViewById(R.id.mute_button);
+            answerPresenter.soundIconBtn = (TextView)this.rootView.findViewById(R.id.mute_icon);
+            answerPresenter.soundLabel = (TextView)this.rootView.findViewById(R.id.mute_text);
 
             final View speakerContainer = this.rootView.findViewById(R.id.speakerContainer);
             // Width is known only after layout. This pads the title by the speaker width so the
@@ -133,8 +133,8 @@ public class MultiChoiceItemFragment extends Fragment {
             // The start button serves as the tip view only when requested. It then shares the next
             // button's ripple style.
             if (this.hasStartButton) {
-                answerPresenter.tipView = this.rootView.findViewById(R.id.btnStart);
-                RippleHelper.applyRipple(getActivity(), Arrays.asList(new View[]{answerPresenter.nextButton, answerPresenter.tipView}), RippleStyle.BtnWithBackground);
+                answerPresenter.quickQuizTip = this.rootView.findViewById(R.id.btnStart);
+                RippleHelper.applyRipple(getActivity(), Arrays.asList(new View[]{answerPresenter.nextButton, answerPresenter.quickQuizTip}), RippleStyle.BtnWithBackground);
             } else {
                 RippleHelper.applyRipple(getActivity(), answerPresenter.nextButton, RippleStyle.BtnWithBackground);
             }
@@ -163,23 +163,23 @@ public class MultiChoiceItemFragment extends Fragment {
         switch (answerNo) {
             case 1:
                 answerPresenter.choiceContainer1 = btnCard;
-                answerPresenter.choiceButton1 = btn;
-                answerPresenter.choiceTag1 = tag;
+                answerPresenter.choice1 = btn;
+                answerPresenter.choice1Tag = tag;
                 break;
             case 2:
                 answerPresenter.choiceContainer2 = btnCard;
-                answerPresenter.choiceButton2 = btn;
-                answerPresenter.choiceTag2 = tag;
+                answerPresenter.choice2 = btn;
+                answerPresenter.choice2Tag = tag;
                 break;
             case 3:
                 answerPresenter.choiceContainer3 = btnCard;
-                answerPresenter.choiceButton3 = btn;
-                answerPresenter.choiceTag3 = tag;
+                answerPresenter.choice3 = btn;
+                answerPresenter.choice3Tag = tag;
                 break;
             case 4:
                 answerPresenter.choiceContainer4 = btnCard;
-                answerPresenter.choiceButton4 = btn;
-                answerPresenter.choiceTag4 = tag;
+                answerPresenter.choice4 = btn;
+                answerPresenter.choice4Tag = tag;
                 break;
         }
     }

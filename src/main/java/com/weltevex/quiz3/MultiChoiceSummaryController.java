@@ -39,7 +39,7 @@ import com.weltevex.res.R;
 import com.weltevex.views.BaseQuizItemHolder;
 import com.weltevex.views.MultiChoiceController;
 import com.weltevex.views.QuizSummaryView;
-import com.weltevex.views.ScrollHelper;
+import com.weltevex.views.WordListView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -191,7 +191,7 @@ public class MultiChoiceSummaryController extends QuizItemController {
     	boolean isEligible = true;
     	if (AppConstants.isNewDesign) {
     		if(!quiz.ListsMetaData.isPrivateList()) {
-	    		int correctAnswers = ApplicationData.getInstance().GamesResults.getResult(quiz.ListsMetaData).GetTotalCorrectAnswers();
+	    		int correctAnswers = ApplicationData.getInstance().GamesResults.getGameResultForList(quiz.ListsMetaData).GetTotalCorrectAnswers();
 	            if(correctAnswers > 0 && quiz.ListsMetaData.size > 0) {
 	        		// For example, 8 correct of 10 gives 80.0, which is then compared against the
 	        		// threshold.
@@ -253,7 +253,7 @@ public class MultiChoiceSummaryController extends QuizItemController {
 					// Created on the thread that delivers onTaskFinished, so the inner post runs
 					// on that thread's looper.
 					final Handler handler = new Handler();
-					BritannicaAppliction.appController.mainHandler.post(new Runnable() { 						
+					BritannicaAppliction.appController.handler.post(new Runnable() { 						
 						@Override
 						public void run() {
 							// adapterReady becomes true at the end of createItemView. The view
@@ -290,14 +290,14 @@ public class MultiChoiceSummaryController extends QuizItemController {
     
     private void refreshStatistics() {
         gameResult.setTotalCorrectAnswers();
-        ApplicationData.getInstance().GamesResults.save();
+        ApplicationData.getInstance().GamesResults.saveResults();
     }
 
     @Override
     protected AdMixAdapter createAdapter(ViewGroup parent) {
         QuizItemListAdapter adapter = new QuizItemListAdapter(context, R.layout.translation_from_english_results_list_item, quiz.ListDictionaryItem, true);
         ((ListView)parent).setAdapter(adapter);
-        ((ListView)parent).setOnScrollListener(new ScrollHelper.ScrollTracker((ScrollHelper.ScrollTracker.ScrollPositionListener) adapter));
+        ((ListView)parent).setOnScrollListener(new WordListView.ScrollTracker((WordListView.ScrollTracker.ScrollPositionListener) adapter));
         return adapter;
     }
 

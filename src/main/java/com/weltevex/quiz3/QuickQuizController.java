@@ -15,8 +15,8 @@ import com.elmerel.common.modules.Analytics;
 import com.elmerel.common.modules.Analytics.CustomDimension;
 import com.elmerel.common.modules.Analytics.EventNames;
 import com.elmerel.common.modules.ApplicationData;
+import com.elmerel.common.modules.ClickActionListener;
 import com.elmerel.common.modules.ListTypesLoader;
-import com.elmerel.common.modules.ShareClickListener;
 import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.modules.SyncManager;
 import com.elmerel.common.tabs.Utilities;
@@ -59,7 +59,7 @@ public class QuickQuizController extends QuizItemController {
     	if(finalScore > gameResult.HighScore)
         {
     		gameResult.HighScore = finalScore;
-        	ApplicationData.getInstance().GamesResults.save();            
+        	ApplicationData.getInstance().GamesResults.saveResults();            
 
         	ApplicationData.getInstance().getUserDetails().getHighScoreForList(quiz.ListsMetaData).Score = finalScore;        	
         	ApplicationData.getInstance().getUserDetails().saveHighScoreUpdateList();
@@ -124,22 +124,22 @@ public class QuickQuizController extends QuizItemController {
         return installed;
      }
     
-    View.OnClickListener quickShareListener = new ShareClickListener() {
+    View.OnClickListener quickShareListener = new ClickActionListener() {
     	String packageName;
 		@Override
-		public void onShareClick(View arg0) {    						
+		public void performAction(View arg0) {    						
 			shareResult(packageName);		
 		}		
 		@Override
-		public CustomDimension[] getDimensions(View view){
+		public CustomDimension[] getEventParams(View view){
 			return new CustomDimension[]{new CustomDimension(2, packageName)};
 		}
 		@Override
-		public String getScreenName(View view) {			
+		public String getEventCategory(View view) {			
 			return "QuickQuiz"; 
 		}
 		@Override
-		public String getActionName(View view) {
+		public String getEventName(View view) {
 			return "ShareQuizAction";
 		}
 		@Override
@@ -147,7 +147,7 @@ public class QuickQuizController extends QuizItemController {
 			return "quick quiz, " + quiz.ListsMetaData.getName(false);
 		}
 		@Override
-		protected void onShared(View v) {	}
+		protected void beforeClick(View v) {	}
 	};
 
 	@Override

@@ -16,7 +16,7 @@ import com.elmerel.common.modules.Analytics;
 import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.modules.SplashAdProvider;
-import com.elmerel.common.nativeAds.NativeAdUnit;
+import com.elmerel.common.nativeAds.AdSource;
 import com.elmerel.common.nativeAds.NativeAdsManager;
 import com.elmerel.common.tabs.Utilities;
 import com.elmerel.common.constants.CommonTypes;
@@ -57,7 +57,7 @@ public abstract class QuizItemController {
                 Toast.makeText(context, context.getString(AppResources.string.list_empty_msg), Toast.LENGTH_SHORT).show();
             } else {
                 // Set before navigating, so the presenter's reload takes the retake path.
-                host.presenter.inRetake = true;
+                host.quizView.inRetake = true;
                 if (shouldShowInterstitial()) {
                     finishWith(false);
                 } else {
@@ -72,9 +72,9 @@ public abstract class QuizItemController {
         this.viewType = viewType;
         this.quiz = quiz;
         // TotalGameItems is set only on a newly created result; an existing one keeps its count.
-        gameResult = ApplicationData.getInstance().GamesResults.findResult(quiz.ListsMetaData);
+        gameResult = ApplicationData.getInstance().GamesResults.getGameResultForList(quiz.ListsMetaData);
         if (gameResult == null) {
-            gameResult = ApplicationData.getInstance().GamesResults.createResult(quiz.ListsMetaData.ID, CommonTypes.GameType.getGameType(quiz.ListsMetaData));
+            gameResult = ApplicationData.getInstance().GamesResults.createGameResult(quiz.ListsMetaData.ID, CommonTypes.GameType.getGameType(quiz.ListsMetaData));
             gameResult.TotalGameItems = quiz.ListsMetaData.size;
         }
         this.host = host;
@@ -130,9 +130,9 @@ public abstract class QuizItemController {
         ServerSettingsDataModel settings = BritannicaAppliction.getInstance().settings;
         String facebookId = settings.Config_facebook_native_ad_unit_summary_results;
         String mopubId = settings.Config_mopub_native_ad_unit_summary_results;
-        adsManager = new NativeAdsManager(context, adapter, view.getContainer(), quiz.ListDictionaryItem, CommonTypes.ImageLayout.WITH_MAIN_IMAGE, false, true, new NativeAdsManager.Config(null, new NativeAdUnit(NativeAdUnit.Network.FACEBOOK, facebookId), new NativeAdUnit(NativeAdUnit.Network.MOPUB, mopubId)), getViewType(), 0);
-        adsManager.init();
-        adsManager.start();
+        adsManager = new NativeAdsManager(context, adapter, view.getContainer(), quiz.ListDictionaryItem, CommonTypes.ImageLayout.WITH_MAIN_IMAGE, false, true, new NativeAdsManager.AdSources(null, new AdSource(AdSource.Network.FACEBOOK, facebookId), new AdSource(AdSource.Network.MOPUB, mopubId)), getViewType(), 0);
+        adsManager.setup();
+        adsManager.loadAds();
     }
 
     protected abstract BaseQuizItemHolder createItemView(Context context, LayoutInflater inflater, ViewGroup container, int viewType, int key);
@@ -229,7 +229,7 @@ public abstract class QuizItemController {
         if (adsManager == null) {
             setupAds();
         } else {
-            adsManager.refresh();
+            adsManager.refreshAds();
         }
         view.onDestroy();
     }

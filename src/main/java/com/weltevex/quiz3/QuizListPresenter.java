@@ -2,6 +2,7 @@ package com.weltevex.quiz3;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -9,7 +10,7 @@ import com.elmerel.common.activities.BaseDrawerActivity;
 import com.elmerel.common.config.Task;
 import com.elmerel.common.config.TaskClient;
 import com.elmerel.common.dialog.MessageDialog;
-import com.elmerel.common.login.RegistrationEvents.RegistrationListener;
+import com.elmerel.common.fragments.RegistrationFragment.RegistrationListener;
 import com.elmerel.common.models.ListTypeModel;
 import com.elmerel.common.models.MultiChoiceGameResult;
 import com.elmerel.common.models.QuizItemModel;
@@ -92,9 +93,9 @@ public class QuizListPresenter extends BaseQuizController implements Registratio
      * Makes sure a result record exists for the list, then stores its item count.
      */
     private static void setTotalItems(int listId, int itemsCount, WordListsMetaDataModel listMeta) {
-        MultiChoiceGameResult result = ApplicationData.getInstance().GamesResults.findResult(listMeta.ID, listMeta.isPrivateList());
+        MultiChoiceGameResult result = ApplicationData.getInstance().GamesResults.getGameResult(listMeta.ID, listMeta.isPrivateList());
         if (result == null) {
-            result = ApplicationData.getInstance().GamesResults.createResult(listId, CommonTypes.GameType.getGameType(listMeta));
+            result = ApplicationData.getInstance().GamesResults.createGameResult(listId, CommonTypes.GameType.getGameType(listMeta));
         }
         result.TotalGameItems = itemsCount;
     }
@@ -105,7 +106,7 @@ public class QuizListPresenter extends BaseQuizController implements Registratio
      */
     private void updateCorrectAnswers(List<WordListsMetaDataModel> listsMeta) {
         for (WordListsMetaDataModel meta : listsMeta) {
-            MultiChoiceGameResult result = ApplicationData.getInstance().GamesResults.findResult(meta.ID, meta.isPrivateList());
+            MultiChoiceGameResult result = ApplicationData.getInstance().GamesResults.getGameResult(meta.ID, meta.isPrivateList());
             if (result != null) {
                 result.initDictionaryResult();
                 // initDictionaryResult runs before the total is read, and the clear only happens
@@ -228,9 +229,9 @@ public class QuizListPresenter extends BaseQuizController implements Registratio
     void setQuiz(QuizListItemsModel lst) {
         try {
             currentQuiz = lst;
-            MultiChoiceGameResult result = ApplicationData.getInstance().GamesResults.findResult(currentQuiz.ListsMetaData.ID, currentQuiz.ListsMetaData.isPrivateList());
+            MultiChoiceGameResult result = ApplicationData.getInstance().GamesResults.getGameResult(currentQuiz.ListsMetaData.ID, currentQuiz.ListsMetaData.isPrivateList());
             if (result == null) {
-                result = ApplicationData.getInstance().GamesResults.createResult(currentQuiz.ListsMetaData.ID, CommonTypes.GameType.getGameType(currentQuiz.ListsMetaData));
+                result = ApplicationData.getInstance().GamesResults.createGameResult(currentQuiz.ListsMetaData.ID, CommonTypes.GameType.getGameType(currentQuiz.ListsMetaData));
             }
             result.TotalGameItems = currentQuiz.ListsMetaData.size;
         } catch (Exception ex) {
@@ -399,7 +400,7 @@ public class QuizListPresenter extends BaseQuizController implements Registratio
     public void exit() {
         if (returnToMyZone) {
             CommonTypes.NavigationAction action = CommonTypes.NavigationAction.MyZoneActivity;
-            Navigator.navigateTo(action, context, null);
+            Navigator.navigateTo(action, context, (Intent) null);
         }
         ((Activity) context).finish();
     }
@@ -500,13 +501,13 @@ public class QuizListPresenter extends BaseQuizController implements Registratio
             // Results that arrive after the view has finished are ignored.
             if (!view.finished) {
                 if (task != null && task.hasError()) {
-                    if (task.isNetworkError()) {
+                    if (task.isNoInternetError()) {
                         // Network errors queue refreshAction so the load can be retried once the
                         // network is back.
                         Utilities.addPendingRunnable(refreshAction);
                         MessageDialog.showMessage(context, context.getString(AppResources.string.quiz_no_internet_message), true, null);
                     } else {
-                        showNetworkError(context);
+                        Utilities.showNetworkError(context);
                     }
                 } else {
                     if (task != null) {

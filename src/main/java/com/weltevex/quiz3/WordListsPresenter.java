@@ -68,7 +68,7 @@ public class WordListsPresenter extends ActivityHelper implements Refreshable {
     public void onTaskFinished(Task task) {
       // A connection error resets retryCount, queues retryTask and shows the no-internet dialog;
       // the stored lists are left untouched.
-      if (userLoader.hasConnectionError()) {
+      if (userLoader.isNoInternetError()) {
         retryCount = 0;
         Utilities.addPendingRunnable(retryTask);
         MessageDialog.showMessage(context, context.getString(AppResources.string.myZone_no_internet_message), true, null);
@@ -90,7 +90,7 @@ public class WordListsPresenter extends ActivityHelper implements Refreshable {
   TaskClient systemCallback = new TaskClient() {
     @Override
     public void onTaskFinished(Task task) {
-      if (systemLoader.hasConnectionError()) {
+      if (systemLoader.isNoInternetError()) {
         retryCount = 0;
         Utilities.addPendingRunnable(retryTask);
         MessageDialog.showMessage(context, getNoInternetMessage());
@@ -157,9 +157,9 @@ public class WordListsPresenter extends ActivityHelper implements Refreshable {
         // Private lists open in the active My Zone view, and every other list through the
         // word-list screen.
         if (item.isPrivateList()) {
-          MyZoneActivity.activeZoneView.openList(item);
+          MyZoneActivity.activeZoneView.selectList(item);
         } else {
-          WordListMetaDataActivity.showLoading().openList(item);
+          WordListMetaDataActivity.getCurrentView().selectList(item);
         }
       }
     }

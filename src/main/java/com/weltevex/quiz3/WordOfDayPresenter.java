@@ -201,10 +201,10 @@ public class WordOfDayPresenter extends WordListsPresenter {
     navigateTo(navAction, context, null);
   }
 
-  public void navigateTo(NavigationAction navAction, Context context, Navigator.NavigationListener listener) {
+  public void navigateTo(NavigationAction navAction, Context context, Navigator.IntentCallback listener) {
     Object res = secondaryLoader != null ? secondaryLoader.getResult() : null;
     // Both game cases return without navigating when their loader is null or failed; only an
-    // unexpected multi-choice result falls through to Navigator.navigate.
+    // unexpected multi-choice result falls through to Navigator.navigateTo.
     switch (navAction) {
     case MultiChoiceActivity:
       if (primaryLoader != null) {
@@ -325,8 +325,8 @@ public class WordOfDayPresenter extends WordListsPresenter {
   }
 
   public boolean isLoaded() {
-    // True only when both loaders exist and report loaded.
-    boolean res = (primaryLoader != null ? primaryLoader.isLoaded() : false) & (secondaryLoader != null ? secondaryLoader.isLoaded() : false);
+    // True only when both loaders exist and have a result.
+    boolean res = (primaryLoader != null ? primaryLoader.getResult() != null : false) & (secondaryLoader != null ? secondaryLoader.getResult() != null : false);
     return res;
   }
 

@@ -101,13 +101,13 @@ public class FlashCardView extends QuizItemView2{
 	}
 
 @Override
-public void bindViews(QuizItemModel model) {
+public void setModel(QuizItemModel model) {
 	favoriteButton = ((SpecialCharsTextView) rootView.findViewById(AppResources.ViewIds.viewIsFavorite));
-	shareIcon = ((SpecialCharsTextView) rootView.findViewById(AppResources.ViewIds.shareIcon));		
+	wordShareView = ((SpecialCharsTextView) rootView.findViewById(AppResources.ViewIds.shareIcon));		
 	wordText2 = ((TextView) rootView.findViewById(AppResources.ViewIds.txtInputMeaning));
 	definitionText = ((TextView) rootView.findViewById(AppResources.ViewIds.txtOutputMeaningsNonEnglishFlashCard));
-	speakerButton = ((SpecialCharsTextView) rootView.findViewById(AppResources.ViewIds.btnSpeaker));
-	speakerProgressBar = ((ProgressBar) rootView.findViewById(AppResources.ViewIds.btnSpeakerProgressBar));
+	wordText = ((SpecialCharsTextView) rootView.findViewById(AppResources.ViewIds.btnSpeaker));
+	progressBar = ((ProgressBar) rootView.findViewById(AppResources.ViewIds.btnSpeakerProgressBar));
 	usageSamplesText = ((TextView) rootView.findViewById(AppResources.ViewIds.txtUsageExampleTitle));
 	usageNotesText = ((TextView) rootView.findViewById(AppResources.ViewIds.usage_notes_text));
 	usageNotesIcon = rootView.findViewById(AppResources.ViewIds.usage_notes_icon);
@@ -149,7 +149,7 @@ public void bindViews(QuizItemModel model) {
 	flipInAnimation.setDuration(150);
 	flipOutAnimation.setAnimationListener(flipAnimationListener);
 
-	super.bindViews(model);
+	super.setModel(model);
 	presenter = new QuizOptionsPresenter(this,this, context,model);
 	// The examples are read after the presenter exists, and updateUsageNotes depends on them.
 	exampleSentences = presenter.getUsageExamples();			
@@ -449,7 +449,7 @@ private void loadImage() {
 			@Override
 			public void onClick(View v) {
 				Analytics.sendEvent(Analytics.ScreenNames.quiz, Analytics.ActionNames.flashCardAction, "FullTranslationClick");					
-				SearchViewHelper.callDictionary(presenter.getTerm(), dictionaryLinkView, context, "flashcard");				
+				SearchViewHelper.callDictionary(presenter.getTitle(), dictionaryLinkView, context, "flashcard");				
 			}
 		};
 		

@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
 
-import com.elmerel.common.consts.Constants.NavigationAction;
+import com.elmerel.common.constants.CommonTypes.NavigationAction;
 import com.elmerel.common.models.ListTypeModel;
 import com.elmerel.common.modules.Analytics;
 import com.elmerel.common.modules.SharedPrefs;
@@ -43,7 +43,7 @@ public class GrammarListView extends WordListMetaDataView {
 		activityType = NavigationAction.MultiChoiceActivity;
 		// fromCache is inverted because the loader's flag requests fresh data.
 		loader = new QuickQuizLoader(this, context, !fromCache);
-		loader.load();
+		loader.reload();
 	}
 	
 	@Override
@@ -82,7 +82,7 @@ public class GrammarListView extends WordListMetaDataView {
 						// list order matching getSetCategory.
 						Analytics.sendEvent("QuickQuiz", "SelectCategory", typeModel.getSetCategory()[position]);
 						SharedPrefs.putInt("PREF_QUICK_QUIZ_CATEGORY_NEW_VERSION", position);
-						((WordListMetaDataActivity) context).hideLoading();
+						((WordListMetaDataActivity) context).reloadLists();
 					}
 				}, 0);
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elmerel.common.consts.Constants.GameType;
+import com.elmerel.common.constants.CommonTypes.GameType;
 import com.elmerel.common.models.MultiChoiceGameResult;
 import com.elmerel.common.models.WordListsMetaDataModel;
 import com.elmerel.common.modules.ApplicationData;
@@ -33,12 +33,12 @@ public class HighScoreCardView extends WordListCardHolder {
 	}
 
 	private void updateHighScore(WordListsMetaDataModel model) {
-		// A stored result is preferred, and getResult is the fallback. HighScore is then read
-		// without a null check.
-		gameResult = ApplicationData.getInstance().GamesResults.findResult(model);
+		// A stored result is preferred, and a newly created one is the fallback. HighScore is then
+		// read without a null check.
+		gameResult = ApplicationData.getInstance().GamesResults.getGameResultForList(model);
 		if (gameResult == null) {
 			gameResult = ApplicationData.getInstance().GamesResults
-					.getResult(model.ID, GameType.getGameType(model));
+					.createGameResult(model.ID, GameType.getGameType(model));
 		}
 
 		highScoreView.setText(context.getString(R.string.highscore) + " "

@@ -37,7 +37,7 @@ public class LevelButtonsController {
       buttons[i].setChooseLevelListener(listener);
       // Levels are numbered from 1, so button 0 gets the key for level 1.
       buttons[i].setLevel(ListTypesLoader.appendNumber(i + 1, "system"));
-      RippleHelper.applyRipple(this.context, buttons[i].findViewById(AppResources.id.ListDataLayout), RippleHelper.RippleStyle.Card);
+      RippleHelper.applyRipple(this.context, (View) buttons[i].findViewById(AppResources.id.ListDataLayout), RippleHelper.RippleStyle.Card);
     }
   }
 

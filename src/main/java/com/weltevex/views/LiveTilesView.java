@@ -191,7 +191,7 @@ public class LiveTilesView implements Refreshable, WordListView {
         // setTermOfTheDay later receives.
         termOfTheDayTile.setVisibility(AppConstants.isOfflineDictionary ? View.GONE : View.VISIBLE);
 
-        if(AppConstants.liveTilesEnabled)
+        if(AppConstants.homeScreenShowHowToSay)
             howToSayContent.setVisibility(View.VISIBLE);
 
         //Entrance Animator
@@ -546,9 +546,9 @@ public class LiveTilesView implements Refreshable, WordListView {
 
     @Override
     public void clearLevels() {
-        // The argument is true here and false in loadLevels; neither does anything when live tiles
-        // are disabled.
-        if (AppConstants.liveTilesEnabled) {
+        // The argument is true here and false in loadLevels; neither does anything when the home
+        // screen's how-to-say setting is off.
+        if (AppConstants.homeScreenShowHowToSay) {
             presenter.onListsLoaded(true);
         }
     }
@@ -585,7 +585,7 @@ public class LiveTilesView implements Refreshable, WordListView {
 
     @Override
     public void loadLevels() {
-        if (AppConstants.liveTilesEnabled) {
+        if (AppConstants.homeScreenShowHowToSay) {
             presenter.onListsLoaded(false);
         }
     }
@@ -656,6 +656,14 @@ public class LiveTilesView implements Refreshable, WordListView {
     }
 
     public ArrayList<Runnable> getPendingRunnables() {
-        return presenter.getPendingRunnables();
+        return presenter.getRefreshTasks();
+    }
+
+    /**
+     * Drops the presenter's queued retries, so a reconnect while the screen is stopped does not
+     * reload the tiles.
+     */
+    public void stopUpdates() {
+        Utilities.removePendingRunnables(getPendingRunnables());
     }
 }

@@ -225,17 +225,17 @@ public class MultiChoiceController implements QuizControls, Refreshable {
         final String wordName = quizView.currentQuiz.ListDictionaryItem.get(0).Title;
         ((PreRegisterFragment)fragment).setListener(new PreLoginView.TrackingProvider() {
                     @Override
-                    public PreLoginView.TrackingData getLoginTracking() {
+                    public PreLoginView.TrackingData loginTracking() {
                         return new PreLoginView.TrackingData(Analytics.ScreenNames.dictionary, Analytics.ActionNames.rememberTeaserLoginClick, wordName);
                     }
 
                     @Override
-                    public PreLoginView.TrackingData getRegisterTracking() {
+                    public PreLoginView.TrackingData registerTracking() {
                         return new PreLoginView.TrackingData(Analytics.ScreenNames.dictionary, Analytics.ActionNames.rememberTeaserRegisterClick, wordName);
                     }
 
                     @Override
-                    public PreLoginView.TrackingData getFacebookTracking() {
+                    public PreLoginView.TrackingData facebookTracking() {
                         return new PreLoginView.TrackingData(Analytics.ScreenNames.dictionary, Analytics.ActionNames.rememberTeaserFacebookLoginClick, wordName);
                     }
                 }
@@ -267,7 +267,7 @@ public class MultiChoiceController implements QuizControls, Refreshable {
                 }
                 showPostGame = false;
             }
-            quizView.resume();
+            quizView.onStart();
             fragment.onResume();
         }
     }
@@ -447,7 +447,7 @@ public class MultiChoiceController implements QuizControls, Refreshable {
         // Set even without a fragment, so a showNextItem that fires later still defers its swap.
         paused = true;
         if(fragment != null) {
-            quizView.pause();
+            quizView.onStop();
             fragment.onPause();
         }
     }
@@ -481,7 +481,6 @@ public class MultiChoiceController implements QuizControls, Refreshable {
         }
     }
 
-    @Override
     public void stopQuiz() {
         quizView.exit();
     }

@@ -76,11 +76,11 @@ public class MultiChoiceQuestionView extends QuizQuestionView {
 		if (feedbackShown)
 			return;
 		feedbackShown = true;
-		View view = answerLayout.findViewById(R.id.feedback);
-		((ExpandView) answerLayout.findViewById(R.id.expandView))
+		View view = contentContainer.findViewById(R.id.feedback);
+		((ExpandView) contentContainer.findViewById(R.id.expandView))
 				.setListener(new ExpandView.OnExpandListener() {					
 					@Override
-					public void onExpand(boolean expanded) {
+					public void onExpandChanged(boolean expanded) {
 						updateSoundIcon(expanded);						
 					}
 				});
@@ -189,8 +189,8 @@ public class MultiChoiceQuestionView extends QuizQuestionView {
 	}
 	
 	void updateSoundIcon(boolean expanded) {
-		QuizFeedbackHelper.applyFeedback(itemModel, (TextView) answerLayout.findViewById(R.id.feedbackTextView),
-				answerLayout.findViewById(R.id.expandView), expanded);
+		QuizFeedbackHelper.applyFeedback(itemModel, (TextView) contentContainer.findViewById(R.id.feedbackTextView),
+				contentContainer.findViewById(R.id.expandView), expanded);
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class MultiChoiceQuestionView extends QuizQuestionView {
 
 			LayoutTransition transition = new LayoutTransition();
 			transition.addTransitionListener(listener);
-			answerLayout.setLayoutTransition(transition);
+			contentContainer.setLayoutTransition(transition);
 			// Assigned before hideOtherGroups, because hiding views immediately starts transitions
 			// that invoke the listener.
 			listener.layoutTransition = transition;
@@ -224,7 +224,7 @@ public class MultiChoiceQuestionView extends QuizQuestionView {
 		super.onReset();
 		final float minTextSize = context.getResources().getDimensionPixelSize(R.dimen.multi_choice_word_size_min);
 		CharSequence title;
-		if (showTitle) {
+		if (started) {
 			titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
 			String value = new String(itemModel.Title);
 			// "~" marks the blank in the question and is shown as five underscores. The result is

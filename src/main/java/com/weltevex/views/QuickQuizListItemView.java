@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.elmerel.common.models.QuizItemModel;
 import com.elmerel.common.views.ExpandView;
-import com.weltevex.adapters.Entry;
+import com.weltevex.adapters.QuizItemAdapter.Entry;
 import com.weltevex.utils.QuizFeedbackHelper;
 import com.weltevex.res.R;
 
@@ -42,7 +42,7 @@ public class QuickQuizListItemView extends LinearLayout {
 		expandView.setListener(new ExpandView.OnExpandListener() {
 			
 			@Override
-			public void onExpand(boolean expanded) {
+			public void onExpandChanged(boolean expanded) {
 				setFeedbackText(expanded);
 				// Stores the expanded state in the entry so a recycled row restores it in
 				// setItemModel.

@@ -4,16 +4,18 @@ import android.content.Context;
 import android.view.View;
 
 import com.elmerel.common.models.QuizItemModel;
+import com.elmerel.common.models.SpecialCharsTextView;
 import com.elmerel.common.modules.BaseFragment;
 import com.weltevex.activities.QuizTabActivity;
 import com.weltevex.quiz3.FlashcardController;
 
 /**
- * actionButton is public and must be assigned before bindModel runs inside a QuizTabActivity, or
+ * actionButton is public and must be assigned before setModel runs inside a QuizTabActivity, or
  * wiring it throws.
  */
-public class QuizItemView extends BaseQuizItemView {
+public class QuizItemView extends QuizItemView2 {
 	public View actionButton;
+	public SpecialCharsTextView resultText;
 
 	public QuizItemView(Context context, QuizItemModel model) {
 		super(context, model);
@@ -24,8 +26,8 @@ public class QuizItemView extends BaseQuizItemView {
 	}
 
 	@Override
-	public void bindModel(QuizItemModel model) {
-		super.bindModel(model);
+	public void setModel(QuizItemModel model) {
+		super.setModel(model);
 		// Clicks are wired only inside QuizTabActivity. Elsewhere this method attaches no listener
 		// to the definition text or the action button.
 		if (context instanceof QuizTabActivity) {

@@ -44,11 +44,11 @@ public class QuizItemView2 extends PronunciationPlayer implements StateListener 
 
     /**
      * Builds a fresh presenter for the given model and rewires the listeners. Set listPosition
-     * before calling, or listItemId gets the -999 default.
+     * before calling, or itemId gets the -999 default.
      */
     public void setModel(QuizItemModel model) {
         this.presenter = new FlashcardController(this, this, context, model);
-        this.presenter.listItemId = listPosition;
+        this.presenter.itemId = listPosition;
         favoriteButton.setOnClickListener(onFavoriteClickListener);
         // The share listener gets the trimmed title.
         WordShareListener shareClickListener = new WordShareListener(context, wordShareView, presenter.getTitle().trim(), Analytics.ScreenNames.quiz);
@@ -89,7 +89,7 @@ public class QuizItemView2 extends PronunciationPlayer implements StateListener 
     protected View.OnClickListener onHeadwordClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            presenter.playPronunciation(presenter.quizItem);
+            presenter.playSound(presenter.quizItem);
         }
     };
 
@@ -200,7 +200,7 @@ public class QuizItemView2 extends PronunciationPlayer implements StateListener 
         // The presenter is notified first, then the view is refilled from it.
         presenter.onShown();
         updateContent();
-        setFavoriteState(presenter.isFavorite());
+        setFavoriteState(presenter.quizItem.isFavorite);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class QuizItemView2 extends PronunciationPlayer implements StateListener 
     }
 
     protected void syncFavoriteState() {
-        setFavoriteState(presenter.isFavorite());
+        setFavoriteState(presenter.quizItem.isFavorite);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.elmerel.common.consts.Constants.NavigationAction;
+import com.elmerel.common.constants.CommonTypes.NavigationAction;
 import com.weltevex.quiz3.QuizLoader;
 import com.weltevex.res.R;
 
@@ -21,7 +21,7 @@ public class QuizListView extends WordListMetaDataView {
 		activityType = NavigationAction.MultiChoiceActivity;
 		// fromCache is inverted because the loader's flag asks for a fresh load.
 		loader = new QuizLoader(this, context, !fromCache);
-		loader.load();
+		loader.reload();
 	}
 
 	@Override

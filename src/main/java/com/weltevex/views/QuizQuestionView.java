@@ -282,7 +282,7 @@ public class QuizQuestionView extends PronunciationPlayer {
         @Override
         public void onClick(View view) {
             WordListsMetaDataModel metaData = ApplicationData.getInstance().CurrentMultiChoiceItems.ListsMetaData;
-             Analytics.sendEvent(logTag, Analytics.ActionNames.multiChoiceAction, "StartQuiz, " +
+             Analytics.sendEventWithDimensions(logTag, Analytics.ActionNames.multiChoiceAction, "StartQuiz, " +
                     ApplicationData.getInstance().CurrentMultiChoiceItems.ListsMetaData.getName(false)
                     + ", " + ApplicationData.getInstance().CurrentMultiChoiceItems.ListsMetaData.type,
                     -999L, new Analytics.CustomDimension[]{Analytics.CustomDimension.createLanguageDimension()});

@@ -154,7 +154,7 @@ public class QuizSummaryView extends BaseQuizItemHolder {
 		TextView summaryResult = (TextView) boardContainer.findViewById(AppResources.ViewIds.summaryResult);
 		TextView summaryTitle = (TextView) boardContainer.findViewById(AppResources.ViewIds.summaryProgressTitle);
 		unlockLayout = view.findViewById(AppResources.ViewIds.unlockListLayout);
-		MultiChoiceGameResult gameResult = ApplicationData.getInstance().GamesResults.getGameResult(model.ListsMetaData);
+		MultiChoiceGameResult gameResult = ApplicationData.getInstance().GamesResults.getGameResultForList(model.ListsMetaData);
 		// Set to the current list size before counting, so the progress max and the "Y" value both
 		// use it.
 		gameResult.TotalGameItems = model.ListsMetaData.size;

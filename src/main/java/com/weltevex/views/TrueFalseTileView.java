@@ -26,8 +26,8 @@ public class TrueFalseTileView extends QuizItemView {
         // The result is shown first and then hidden again for the None state. Any other state
         // leaves it visible with its previous text and color.
         resultText.setVisibility(View.VISIBLE);
-        Log.d("updateScreenViews", String.valueOf(model.getSelectedAnswer()));
-        switch (model.getAnswerState()) {
+        Log.d("updateScreenViews", String.valueOf(presenter.isCorrect()));
+        switch (presenter.getLastAnswer()) {
             case True:
                 resultText.setTextColor(context.getResources().getColor(AppResources.color.v_mark_color));
                 resultText.setText(context.getResources().getString(AppResources.string.britannica_font_v_mark));

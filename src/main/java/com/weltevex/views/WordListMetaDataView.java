@@ -135,7 +135,7 @@ public class WordListMetaDataView implements BaseView, Refreshable, WordListView
                     String category = ((ListTypeModel) ListTypesLoader.getListTypes().get(getCategoryType())).getSetCategory()[position];
                     Analytics.sendEvent("VoacbBuilderGame", "SelectLevel", getCategoryType() + "," + category);
                     SharedPrefs.putString(getTitle(), level);
-                    ((WordListMetaDataActivity) context).hideLoading();
+                    ((WordListMetaDataActivity) context).reloadLists();
                 }
 
                 @Override
@@ -176,7 +176,7 @@ public class WordListMetaDataView implements BaseView, Refreshable, WordListView
 
                 Context viewContext = WordListMetaDataView.this.context;
                 if (currentTask.hasError()) {
-                    if (currentTask.isNoInternet()) {
+                    if (currentTask.isNoInternetError()) {
                         // With no connection, the selection is queued through Utilities so it can
                         // be run again later.
                         Utilities.addPendingRunnable(pendingRunnable);
@@ -500,9 +500,9 @@ public class WordListMetaDataView implements BaseView, Refreshable, WordListView
 
                     if (activityType.equals(CommonTypes.NavigationAction.MultiChoiceActivity)) {
                         currentTask = WordListTaskFactory.createOfflineAwareTask(model, taskListener, model.ID, includeUser, context);
-                        currentTask.start();
+                        currentTask.execute();
                     } else
-                        currentTask.start();
+                        currentTask.execute();
                 }
             }
         };
@@ -670,7 +670,7 @@ public class WordListMetaDataView implements BaseView, Refreshable, WordListView
     }
 
     public boolean isLoaded() {
-        return currentTask != null ? currentTask.isCompleted() : false;
+        return currentTask != null ? currentTask.getResult() != null : false;
     }
 
     protected void setupPager() {

@@ -12,7 +12,7 @@ import com.elmerel.common.models.QuizItemModel;
 import com.elmerel.common.models.ServerSettingsDataModel;
 import com.elmerel.common.modules.EntranceAnimator;
 import com.elmerel.common.nativeAds.AdSource;
-import com.elmerel.common.nativeAds.NativeAdManager;
+import com.elmerel.common.nativeAds.NativeAdsManager;
 import com.weltevex.adapters.QuizItemListAdapter;
 import com.weltevex.fragment.WordListFragment;
 import com.weltevex.resources.AppResources;
@@ -32,7 +32,7 @@ public class WordListView implements Refreshable {
     private ArrayList<QuizItemModel> items;
     private int itemIndex;
     private QuizMarker listener;
-    private NativeAdManager nativeAdManager;
+    private NativeAdsManager nativeAdManager;
 
     /**
      * headerProvider stays null with this constructor, and the adapter is then built without a
@@ -70,28 +70,29 @@ public class WordListView implements Refreshable {
                 CommonTypes.ImageLayout.WITHOUT_MAIN_IMAGE);
 
         // The Google source is given no unit id.
-        AdSource googleAdSource = new AdSource(AdSource.Provider.GOOGLE, null);
-        AdSource facebookAdSource = new AdSource(AdSource.Provider.FACEBOOK, facebookAdUnitId);
-        AdSource mopubAdSource = new AdSource(AdSource.Provider.MOPUB, mopubAdUnitId);
+        AdSource googleAdSource = new AdSource(AdSource.Network.GOOGLE, null);
+        AdSource facebookAdSource = new AdSource(AdSource.Network.FACEBOOK, facebookAdUnitId);
+        AdSource mopubAdSource = new AdSource(AdSource.Network.MOPUB, mopubAdUnitId);
 
 
         // The manager gets the same adapter, ListView and items list that reload() just built, so
         // it must be created after them.
-        nativeAdManager = new NativeAdManager(context,
+        nativeAdManager = new NativeAdsManager(context,
                 adapter,
                 listView,
                 items,
                 imageLayout,
                 false,
                 true,
-                new NativeAdManager.AdSources(
+                new NativeAdsManager.AdSources(
                         googleAdSource,
                         facebookAdSource,
                         mopubAdSource),
                 0,
                 2);
 
-        nativeAdManager.load();
+        nativeAdManager.setup();
+        nativeAdManager.loadAds();
     }
 
     public void onShow() {
@@ -151,7 +152,7 @@ public class WordListView implements Refreshable {
         this.listView.setAdapter(adapter);
         // The adapter must implement ScrollPositionListener.
         this.listView.setOnScrollListener(new ScrollTracker(adapter));
-        nativeAdManager.refresh();
+        nativeAdManager.refreshAds();
     }
 
     /**

@@ -1368,8 +1368,8 @@ public abstract class BaseDrawerActivity extends TaskFragmentActivity implements
 	 * super returns null, and its callback needs the dialog created in showLogoutDialog.
 	 */
 	@Override
-	public UiCallback getTaskCallback(int requestCode){
-		UiCallback callback = super.getTaskCallback(requestCode);
+	public UiCallback getCallbackFor(int requestCode){
+		UiCallback callback = super.getCallbackFor(requestCode);
 		if(callback == null)
 		{
 			switch (requestCode)
@@ -1379,14 +1379,14 @@ public abstract class BaseDrawerActivity extends TaskFragmentActivity implements
 					callback = new UiCallback()
 					{
 						@Override
-						public void onError(String message)
+						public void showMessage(String message)
 						{
 							logoutDialogHolder.dialog.hideProgress();
 							logoutDialogHolder.dialog.dismiss();
 						}
 
 						@Override
-						public void onComplete(boolean result)
+						public void setBusy(boolean result)
 						{
 							logoutDialogHolder.dialog.hideProgress();
 							logoutDialogHolder.dialog.dismiss();

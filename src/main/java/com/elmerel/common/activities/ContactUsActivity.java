@@ -143,7 +143,7 @@ public class ContactUsActivity extends BaseDrawerActivity implements Toggle {
         // intent extras. isReady2 then overwrites the email field for a logged-in user.
         closeDrawerIfOpen();
         isReady2();
-        Utilities.RippleHelper.applyRipple( this, findViewById( R.id.sendMailButton), Utilities.RippleHelper.RippleStyle.BtnWitoutBackground );
+        Utilities.RippleHelper.applyRipple( this, (View) findViewById( R.id.sendMailButton), Utilities.RippleHelper.RippleStyle.BtnWitoutBackground );
     }
 
     public void sendMailClicked(View view) {

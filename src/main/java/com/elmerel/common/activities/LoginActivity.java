@@ -282,7 +282,7 @@ public class LoginActivity extends BaseDrawerActivity implements UiCallback
             showError( loginState.errorMessage );
 
         Utilities.RippleHelper.applyRipple( this, forgotPasswordLink, Utilities.RippleHelper.RippleStyle.BtnWitoutBackground );
-        Utilities.RippleHelper.applyRipple( this, findViewById( R.id.loginToDrupalBtn ), Utilities.RippleHelper.RippleStyle.BtnWithBackground );
+        Utilities.RippleHelper.applyRipple( this, (View) findViewById( R.id.loginToDrupalBtn ), Utilities.RippleHelper.RippleStyle.BtnWithBackground );
     }
 
     @Override

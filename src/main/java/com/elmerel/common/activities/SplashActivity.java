@@ -52,7 +52,7 @@ public abstract class SplashActivity extends TaskFragmentActivity implements Mar
 
                 @Override
                 public void run() {
-                    if (adsHelper.loaded && SplashActivity.this != null) {
+                    if (adsHelper.visible && SplashActivity.this != null) {
                         finished = true;
                         Navigator.navigateTo(CommonTypes.NavigationAction.HomeActivity, SplashActivity.this);
                         finish();

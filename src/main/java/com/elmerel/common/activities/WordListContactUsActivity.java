@@ -5,7 +5,7 @@ import com.elmerel.common.R;
  public  class WordListContactUsActivity extends ContactUsActivity {
 
     @Override
-    protected boolean isGeneralContactForm() {
+    protected boolean getHeader() {
         return false;
     }
 
@@ -24,8 +24,8 @@ import com.elmerel.common.R;
     }
 
     @Override
-    public void setFormBusy(boolean busy) {
-        super.setFormBusy(busy);
+    public void setBusy2(boolean busy) {
+        super.setBusy2(busy);
 
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.elmerel.common.nativeAds.NativeAdItem;
+import com.elmerel.common.config.AdapterHost;
 
 import java.util.HashMap;
 import java.util.TreeSet;
@@ -15,7 +15,7 @@ import java.util.TreeSet;
  */
 public abstract class AdMixAdapter extends BaseAdapter {
 	
-	HashMap<Integer, NativeAdItem> ads;
+	HashMap<Integer, AdapterHost> ads;
 	TreeSet<Integer> adPositions;
 	
 	/**
@@ -59,9 +59,9 @@ public abstract class AdMixAdapter extends BaseAdapter {
 	 * The position is in the master view. A repeated position replaces the item in ads and leaves
 	 * adPositions unchanged, so getCount stays consistent.
 	 */
-	public void addAd(int position, NativeAdItem item) {
+	public void addAd(int position, AdapterHost item) {
 		if (ads == null) {
-			ads = new HashMap<Integer, NativeAdItem>();
+			ads = new HashMap<Integer, AdapterHost>();
 			adPositions = new TreeSet<Integer>();
 		}
 		
@@ -91,7 +91,7 @@ public abstract class AdMixAdapter extends BaseAdapter {
 			}
 		}
 		
-		return getContentItem(i);
+		return getContentItem(toDataPosition(i));
 	}
 
 	@Override
@@ -102,9 +102,9 @@ public abstract class AdMixAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int i, View view, ViewGroup viewgroup) {
 		if (ads != null) {
-			NativeAdItem ad = ads.get(i);
+			AdapterHost ad = ads.get(i);
 			if (ad != null) {
-				ad.setAdapter(this);
+				ad.setAdapter2(this);
 				View adView = ad.getView();
 				return adView;
 			}

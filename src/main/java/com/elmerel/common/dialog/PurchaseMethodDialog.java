@@ -13,7 +13,7 @@ import android.view.View;
 import com.elmerel.common.R;
 import com.elmerel.common.models.CustomTypefaceSpan;
 import com.elmerel.common.modules.Analytics;
-import com.elmerel.common.modules.AnalyticsClickListener;
+import com.elmerel.common.modules.ClickActionListener;
 import com.elmerel.common.upgrade.WordListSizeUpgrade;
 
 /**
@@ -39,9 +39,9 @@ public class PurchaseMethodDialog extends PopupDialog {
 
     private static PopupDialog.ButtonSpec[] buildPaymentOptions(Context context, final
                                                                 WordListSizeUpgrade upgrade) {
-        AnalyticsClickListener listener = new AnalyticsClickListener() {
+        ClickActionListener listener = new ClickActionListener() {
             @Override
-            public void onViewClick(View v) {
+            public void performAction(View v) {
                 if (v.getTag() == "Contact Us") {
                     upgrade.contactUs();
                 } else {
@@ -50,18 +50,18 @@ public class PurchaseMethodDialog extends PopupDialog {
             }
 
             @Override
-            public String getCategory(View v) {
+            public String getEventCategory(View v) {
                 return "Dialogs";
             }
 
             @Override
-            public String getAction(View v) {
+            public String getEventName(View v) {
 
                 return Analytics.ActionNames.purchaseWordsDialogBtnClick;
             }
 
             @Override
-            public String getLabel(View v) {
+            public String getEventLabel(View v) {
                 String tag = (String)v.getTag();
                 return (String)v.getTag();
             }

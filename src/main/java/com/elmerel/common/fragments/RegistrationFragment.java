@@ -63,7 +63,7 @@ public class RegistrationFragment extends BaseFragment implements TaskClient, Ui
 
     public com.elmerel.common.activities.TaskFragmentActivity.TaskFragmentFactory fragmentResolver = new com.elmerel.common.activities.TaskFragmentActivity.TaskFragmentFactory() {
         @Override
-        public TaskClient resolveClient(TaskFragment taskFragment, long taskId) {
+        public TaskClient resolve(TaskFragment taskFragment, long taskId) {
             return taskId == 333L ? RegistrationFragment.this : null;
         }
     };
@@ -95,7 +95,7 @@ public class RegistrationFragment extends BaseFragment implements TaskClient, Ui
 
             final BaseDrawerActivity activity = (BaseDrawerActivity) getActivity();
             if (!activity.getTaskFragment().tryStartTask(activity, 333L, showProgress))
-                LoginHelper.runForActivity(activity, showProgress);
+                LoginHelper.runIfLoginPending(activity, showProgress);
         }
     }
 
@@ -230,7 +230,7 @@ public class RegistrationFragment extends BaseFragment implements TaskClient, Ui
             if (mailListCheckBox != null && mailListCheckBox.isBoxChecked()) {
 
                 NewsletterRegistrationTask task2 = new NewsletterRegistrationTask(this, 0L, AppConstants.wordOfTheDayMailListId, email2, email2);
-                task2.send();
+                task2.execute();
             }
 
             // Create and start new login task
@@ -250,7 +250,7 @@ public class RegistrationFragment extends BaseFragment implements TaskClient, Ui
             LoginHelper.setCurrentLoginAndRun(task, new Runnable() {
                 @Override
                 public void run() {
-                    task.start(null);
+                    task.onTaskFinished(null);
                 }
             });
         } else {

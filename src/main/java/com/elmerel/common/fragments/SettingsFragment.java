@@ -87,7 +87,7 @@ public class SettingsFragment extends PreferenceFragment {
                 options[0] = new com.elmerel.common.dialog.PopupDialog.ButtonSpec(new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {
-                        SharedPrefs.putBoolean(getActivity().getString(Resources2.PrefKeys.PREF_LANGUAGE), ((MySwitchPreference) preference).getValueFor((Boolean) newValue));
+                        SharedPrefs.putString(getActivity().getString(Resources2.PrefKeys.PREF_LANGUAGE), ((MySwitchPreference) preference).getValueFor((Boolean) newValue));
                         SharedPrefs.putBoolean(getActivity().getString(Resources2.PrefKeys.PREF_LANGUAGE_ENGLISH), (Boolean) newValue);
                         SharedPrefs.putBoolean("LANGUAGE_PREF_SET", true);
                         SharedPrefs.commit();

@@ -67,7 +67,7 @@ public abstract class BaseFragment extends Fragment implements Marker, Observer 
     }
 
     protected void createAdHelper() {
-        adHelper = new AdsManager(Utilities.isAdView(), getActivity(), this,
+        adHelper = new AdsManager(Utilities.isAdsEnabled(), getActivity(), this,
                 hasNativeAd() && BritannicaAppliction.getInstance().settings.Config_show_native_ad_banner
         );
     }
@@ -111,8 +111,8 @@ public abstract class BaseFragment extends Fragment implements Marker, Observer 
     @Override
     public void update(Observable observable, Object data) {
         // Only the switch to no ads is handled; turning ads back on is ignored here.
-        if (data instanceof NoAdsStatus.NoAdsChangedEvent) {
-            NoAdsStatus.NoAdsChangedEvent ev = (NoAdsStatus.NoAdsChangedEvent) data;
+        if (data instanceof NoAdsSettings.NoAdsChangedEvent) {
+            NoAdsSettings.NoAdsChangedEvent ev = (NoAdsSettings.NoAdsChangedEvent) data;
             if (ev.noAds) {
                 if (adHelper != null) {
                     adHelper.hideDfpBanner();

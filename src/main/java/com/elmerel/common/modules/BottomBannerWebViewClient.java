@@ -37,7 +37,7 @@ public class BottomBannerWebViewClient extends WebViewClient {
         // adController must be assigned before the first page finishes. Only its listener is
         // checked for null.
         if(adController.loadListener != null) {
-            adController.loadListener.onLoaded();
+            adController.loadListener.execute();
         }
     }
 

@@ -27,6 +27,6 @@ public abstract class ClickActionListener implements View.OnClickListener {
         beforeClick(view);
         performAction(view);
         // -999L is passed as the event value; a null parameter array means no custom dimensions.
-        Analytics.sendEventWithDimensions(getEventName(view), getEventCategory(view), getEventLabel(view), -999L, getEventParams(view));
+        Analytics.sendEventWithDimensions(getEventCategory(view), getEventName(view), getEventLabel(view), -999L, getEventParams(view));
     }
 }

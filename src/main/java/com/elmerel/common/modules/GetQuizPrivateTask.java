@@ -55,16 +55,16 @@ public class GetQuizPrivateTask extends PublicQuizTask {
 
 	private QuizRequestBody requestBody;
 	@Override
-	protected StringEntity buildRequestEntity()
+	protected StringEntity buildRequestEntity() throws java.io.UnsupportedEncodingException
 	{
-		MultiChoiceGameResult gameResult = ApplicationData.getInstance().GamesResults.getResultForList(wordListMetaData);
+		MultiChoiceGameResult gameResult = ApplicationData.getInstance().GamesResults.getGameResultForList(wordListMetaData);
 		// With a stored result for a non-teaser list, the last game's item results go along with
-		// the ids. Otherwise an empty result list is sent. applyLastResult must run first because
-		// the body reads lastResult.
+		// the ids. Otherwise an empty result list is sent. collectCorrectResults must run first
+		// because the body reads resultData.
 		if (gameResult != null && !wordListMetaData.isTeaser)
 		{
-			applyLastResult(gameResult);
-			requestBody = new QuizRequestBody(this.lastResult.itemResults, listIds);
+			collectCorrectResults(gameResult);
+			requestBody = new QuizRequestBody(this.resultData.correctItems, listIds);
 		}
 		else
 			requestBody = new QuizRequestBody(new ArrayList<MultiChoiceItemResult>(), listIds);

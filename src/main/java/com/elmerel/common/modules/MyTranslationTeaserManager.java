@@ -212,14 +212,14 @@ public class MyTranslationTeaserManager implements Observer {
             Task task = WordListTaskFactory.createWordListTask(metaData, new TaskClient() {
                 @Override
                 public void onTaskFinished(Task item) {
-                    if (item.isFailed()) {
+                    if (item.hasError()) {
                         view.showError();
                     } else {
                         final QuizListItemsModel quizList = (QuizListItemsModel) item.getResult();
                         TaskClient onTaskFinished = new TaskClient() {
                             @Override
                             public void onTaskFinished(Task task) {
-                                if (task.isFailed()) {
+                                if (task.hasError()) {
                                     view.showError();
 
                                 } else {
@@ -367,7 +367,7 @@ public class MyTranslationTeaserManager implements Observer {
 
                         @Override
                         public void onTaskFinished(Task item) {
-                            if (item.isFailed()) {
+                            if (item.hasError()) {
                                 currentQuizItem = null;
 
                             } else {

@@ -35,7 +35,7 @@ public class QuizListItemsTask extends GetWordListByIdOfflineTask {
 			// The result is built on the clone with its ListDictionaryItem replaced by the merge
 			// output, so the field of CurrentListItems is not reassigned.
 			cachedList = ApplicationData.getInstance().CurrentListItems.cloneWithoutListDictionaryItem();
-			cachedList.ListDictionaryItem = QuizItemMerger.merge(
+			cachedList.ListDictionaryItem = QuizItemMerger.getSessionQuestions(
 					ApplicationData.getInstance().CurrentListItems.ListDictionaryItem,
 					ApplicationData.getInstance().GamesResults.getGameResult(listId2, false),
 					!cachedList.ListsMetaData.isQuickQuizList());
@@ -61,7 +61,7 @@ public class QuizListItemsTask extends GetWordListByIdOfflineTask {
 		
 		result = quizList.cloneWithoutListDictionaryItem();
 		// The last argument is true only for lists that are not quick quiz lists.
-		result.ListDictionaryItem = QuizItemMerger.merge(
+		result.ListDictionaryItem = QuizItemMerger.getSessionQuestions(
 				quizList.ListDictionaryItem, 
 				ApplicationData.getInstance().GamesResults.getGameResult(listId2, false),
 				!quizList.ListsMetaData.isQuickQuizList());
@@ -70,12 +70,12 @@ public class QuizListItemsTask extends GetWordListByIdOfflineTask {
 	}
 	
 	@Override
-	protected Object runInBackground(AssetTaskParams<QuizListItemsModel>... params) {
+	protected Object loadAsset(AssetTaskParams<QuizListItemsModel>... params) {
 		// The cache is checked first, on the background thread, and super runs only when it
 		// misses.
 		result = loadCachedList();
 		if (result == null)
-			result = (QuizListItemsModel) super.runInBackground(params);
+			result = (QuizListItemsModel) super.loadAsset(params);
 		return result;
 	}
 	

@@ -84,7 +84,7 @@ public class SaveMultiChoiceResultTask extends WordListQuizLoader
 
 	protected StringEntity buildRequestEntity() throws UnsupportedEncodingException {
 		ApplicationData appData = ApplicationData.getInstance();
-		MultiChoiceGameResult gameResult = appData.GamesResults.getLastMultiChoiceResult(wordListMetaData);
+		MultiChoiceGameResult gameResult = appData.GamesResults.getGameResultForList(wordListMetaData);
 		
 		StringEntity requestEntity = null;
 		// No stored result for this list gives a null entity rather than an error.
@@ -92,7 +92,7 @@ public class SaveMultiChoiceResultTask extends WordListQuizLoader
 		{
 			collectCorrectResults(gameResult);
 			
-			Gson gson = new Gson();
+			com.google.gson.Gson gson = new com.google.gson.Gson();
 			String string = gson.toJson(resultData);
 			Log.d("getLastMultiChoiceResult", string);
 			

@@ -355,8 +355,8 @@ public class SplashAdProvider implements Observer {
     public void update(Observable observable, Object data) {
         // data must be a NoAdsChangedEvent or the cast throws. A reload is attempted only when ads
         // become enabled again.
-        NoAdsManager.NoAdsChangedEvent event = (NoAdsManager.NoAdsChangedEvent)data;
-        if(!((NoAdsManager.NoAdsChangedEvent)data).noAds)
+        NoAdsSettings.NoAdsChangedEvent event = (NoAdsSettings.NoAdsChangedEvent)data;
+        if(!((NoAdsSettings.NoAdsChangedEvent)data).noAds)
             retryLoad();
     }
 

@@ -24,7 +24,7 @@ public class WordListItemsTask extends SaveMultiChoiceResultTask {
 
 	@Override
 	public Object parseResponse(String result){
-		items = QuizItemParser.parseItemIds(result, wordListMetaData, error);
+		items = QuizItemParser.parseWordIds(result, wordListMetaData, error);
 		return items;
 	}
 	

@@ -34,7 +34,7 @@ public class WordListQuizTask extends WordListQuizLoader implements TaskClient {
 
 	@Override
 	public Object parseResponse(String result){
-		items = QuizItemParser.parseItemIds(result, wordListMetaData, error);
+		items = QuizItemParser.parseWordIds(result, wordListMetaData, error);
 		return items;
 	}
 	@Override

@@ -10,7 +10,7 @@ import com.elmerel.common.config.TaskClient;
 import com.elmerel.common.constants.AppConstants;
 import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.PayPalConfirmationTask;
-import com.elmerel.common.modules.RunnableTask;
+import com.elmerel.common.modules.TrackedRunnable;
 import com.elmerel.common.tabs.GsonUtils;
 import com.elmerel.common.tabs.Utilities;
 import com.google.gson.Gson;
@@ -69,7 +69,7 @@ public class PayPalPaymentHandler extends WordListSizeUpgrade {
                     try {
                         confirmation = new PaymentRecord(confirm);
                         startPaymentTask();
-                        startUpgrade(Integer.valueOf(selectedPackage.getWordCount()), confirmation);
+                        startUpgrade(Integer.valueOf(selectedPackage.getWordsText()), confirmation);
                     } catch (JSONException e) {
                         Log.e("paymentExample", "an extremely unlikely failure occurred: ", e);
                     }
@@ -109,7 +109,7 @@ public class PayPalPaymentHandler extends WordListSizeUpgrade {
         	paymentId = extractPaymentId(confirm);
         	userName = ApplicationData.getInstance().getUserDetails().getUserName();
         	price = selectedPackage.getPrice();
-        	wordCount =  Integer.valueOf(selectedPackage.getWordCount());
+        	wordCount =  Integer.valueOf(selectedPackage.getWordsText());
         }
 
 
@@ -127,7 +127,7 @@ public class PayPalPaymentHandler extends WordListSizeUpgrade {
         }
     }
     
-    private static class PaymentSubmitTask extends RunnableTask {
+    private static class PaymentSubmitTask extends TrackedRunnable {
     	PaymentRecord record;
     	
     	public PaymentSubmitTask(PaymentRecord rec) {

@@ -25,11 +25,11 @@ public class ResetPasswordForm {
     public TaskFragmentActivity.TaskFragmentFactory activityCallbacks = new TaskFragmentActivity.TaskFragmentFactory() {
 
         @Override
-        public TaskClient getTaskClient(TaskFragment parent, long id) {
+        public TaskClient resolve(TaskFragment parent, long id) {
             if (id == 2L) {
                 return resetPasswordListener;
             }
-            return super.getTaskClient(parent, id);
+            return super.resolve(parent, id);
         }
 
     };

@@ -25,11 +25,11 @@ import com.elmerel.common.dialog.PopupDialog;
 import com.elmerel.common.dialog.PurchaseMethodDialog;
 import com.elmerel.common.models.Language;
 import com.elmerel.common.modules.Analytics;
-import com.elmerel.common.modules.AnalyticsClickListener;
+import com.elmerel.common.modules.ClickActionListener;
 import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.ContactUsRequest;
 import com.elmerel.common.modules.Navigator;
-import com.elmerel.common.modules.TaskRunnable;
+import com.elmerel.common.modules.TrackedRunnable;
 import com.elmerel.common.modules.UpdateListSizeTask;
 import com.elmerel.common.tabs.Utilities;
 import com.elmerel.common.views.PurchaseWordsButton;
@@ -182,9 +182,9 @@ public abstract class WordListSizeUpgrade {
     /**
      * Called when one of the package buttons (in any layout) is clicked to choose that package
      */
-    private View.OnClickListener packageClickListener = new AnalyticsClickListener() {
+    private View.OnClickListener packageClickListener = new ClickActionListener() {
         @Override
-        public void onViewClick(View arg0) {
+        public void performAction(View arg0) {
             selectedPackage = (WordPackage) arg0.getTag();
             if (AppConstants.localLanguage == Language.Hebrew) {
                 new PurchaseMethodDialog(activity, WordListSizeUpgrade.this).show();
@@ -195,17 +195,17 @@ public abstract class WordListSizeUpgrade {
         }
 
         @Override
-        public String getCategory(View v) {
+        public String getEventCategory(View v) {
             return Analytics.category;
         }
 
         @Override
-        public String getAction(View v) {
+        public String getEventName(View v) {
             return "UpgradeWordListSizeAction";
         }
 
         @Override
-        public String getLabel(View v) {
+        public String getEventLabel(View v) {
             return "UpgradeWordListPurchaseClick " + selectedPackage.words + " words";
         }
 
@@ -215,7 +215,7 @@ public abstract class WordListSizeUpgrade {
     /**
      * Increases the user's word limit
      */
-    private class UpgradeTask extends TaskRunnable {
+    private class UpgradeTask extends TrackedRunnable {
         private final Object details;
         int words;
 
@@ -231,8 +231,8 @@ public abstract class WordListSizeUpgrade {
                 public void onTaskFinished(Task task) {
                     Context context = BritannicaAppliction.getInstance().currentActivity;
                     boolean isActivity = context instanceof UpdateMyWordListSizeActivity;
-                    if (task.isFailed()) {
-                        if (task.isNetworkError()) {
+                    if (task.hasError()) {
+                        if (task.isNoInternetError()) {
                             // Popup error and let user try again
                             Utilities.addPendingRunnable(UpgradeTask.this);
                             if (isActivity) {

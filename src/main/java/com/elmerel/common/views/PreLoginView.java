@@ -310,7 +310,7 @@ public class PreLoginView implements UiCallback {
     // Queues the session callback on the main thread unless the view was already dismissed.
     private void scheduleLoginQueue(){
         MainThreadHandler handler = new MainThreadHandler(Looper.getMainLooper());
-        handler.execute(new Runnable(){
+        handler.postOrRunNow(new Runnable(){
             public void run() {
                 // The runnable can run after onDismiss, so a dismissed view must not join the
                 // login queue.

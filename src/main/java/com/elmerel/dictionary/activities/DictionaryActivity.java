@@ -33,7 +33,7 @@ import com.elmerel.common.models.CustomTypefaceSpan;
 import com.elmerel.common.models.Language;
 import com.elmerel.common.models.ServerSettingsDataModel;
 import com.elmerel.common.modules.Analytics;
-import com.elmerel.common.modules.AnalyticsClickListener;
+import com.elmerel.common.modules.ClickActionListener;
 import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.BottomBannerManager;
 import com.elmerel.common.modules.MyTranslationTeaserManager;
@@ -42,7 +42,8 @@ import com.elmerel.common.modules.SaveMultiChoiceTask;
 import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.modules.SplashAdProvider;
 import com.elmerel.common.nativeAds.FacebookNativeAdProvider;
-import com.elmerel.common.nativeAds.NativeAdPlacer;
+import com.elmerel.common.nativeAds.AdSource;
+import com.elmerel.common.nativeAds.NativeAdsManager;
 import com.elmerel.common.tabs.Utilities;
 import com.elmerel.common.fragments.TaskFragment;
 import com.elmerel.dictionary.R;
@@ -115,28 +116,28 @@ public class DictionaryActivity extends BaseDrawerActivity {
 	}
 
 	@Override
-	public TaskFragmentActivity.TaskFactory getTaskFactory() {
+	public TaskFragmentActivity.TaskFragmentFactory getTaskFactory() {
 		return resultListener;
 	}
 
-	TaskFragmentActivity.TaskFactory resultListener = new TaskFragmentActivity.TaskFactory() {
+	TaskFragmentActivity.TaskFragmentFactory resultListener = new TaskFragmentActivity.TaskFragmentFactory() {
 
 		@Override
-		public TaskClient createTaskClient(TaskFragment task, long id) {
+		public TaskClient resolve(TaskFragment task, long id) {
 			TaskClient fragment;
 
 			// The word-of-the-day provider of the current adapter gets the first chance to build
 			// the client. Before any adapter exists, or when it returns null, the default factory
 			// is used.
 			if(translationAdapter != null) {
-				fragment = translationAdapter.wotdProvider.createTaskClient(task, id);
+				fragment = translationAdapter.wotdProvider.resolve(task, id);
 			}
 			else {
 				fragment = null;
 			}
 
 			if(fragment == null) {
-				fragment = super.createTaskClient(task, id);
+				fragment = super.resolve(task, id);
 			}
 
 			return fragment;
@@ -150,7 +151,8 @@ public class DictionaryActivity extends BaseDrawerActivity {
 
         List<Object> items;
         int adCount;
-        private NativeAdPlacer nativeAdController;
+        private NativeAdsManager<Object> nativeAdController;
+        private CommonTypes.ImageLayout nativeAdLayout;
 
         public Stack<Bitmap> bitmapStack = new Stack<Bitmap>();
 
@@ -169,6 +171,7 @@ public class DictionaryActivity extends BaseDrawerActivity {
                 nativeAdController.destroy();
                 nativeAdController = null;
             }
+            nativeAdLayout = null;
 
             while (!bitmapStack.isEmpty()) {
                 Bitmap b = bitmapStack.pop();
@@ -203,8 +206,8 @@ public class DictionaryActivity extends BaseDrawerActivity {
 
     /**
      * Returns adCount plus one. Without native ads a Facebook ad card is inserted and fed the
-     * fragment's recycled bitmaps; with them an empty placeholder card stands in for a placer
-     * position.
+     * fragment's recycled bitmaps; with them an empty placeholder card stands in for an ad
+     * position of the ads manager.
      */
     private int addAdCard(int relativePosition, int adCount, List<Object> cardsList, boolean isImageVisible, int adPosition) {
         if (!nativeAdsEnabled) {
@@ -223,15 +226,14 @@ public class DictionaryActivity extends BaseDrawerActivity {
     private void loadNativeAd(int position, boolean isImageVisible) {
         TranslationState taskFragment = (TranslationState) getTaskFragment();
 
-        // The placer is created once per result, using the layout from the first call; later calls
-        // only add positions. releaseResources destroys it.
-        if (taskFragment.nativeAdController == null) {
+        // The layout is taken from the first call of each result; releaseResources clears it.
+        // showTranslationList builds the ads manager from it, which puts an ad at each of these
+        // positions (2, 6, 10, ...: the first at row 2, then one after every 3 rows).
+        if (taskFragment.nativeAdLayout == null) {
             CommonTypes.ImageLayout imageLayout = isImageVisible ? CommonTypes.ImageLayout.WITH_MAIN_IMAGE : CommonTypes.ImageLayout.WITHOUT_MAIN_IMAGE;
 
-            taskFragment.nativeAdController = new NativeAdPlacer(imageLayout);
+            taskFragment.nativeAdLayout = imageLayout;
         }
-
-        taskFragment.nativeAdController.addAdPosition(position);
     }
 
     private class AdCardItem implements AdapterHost {
@@ -300,10 +302,10 @@ public class DictionaryActivity extends BaseDrawerActivity {
 	 */
 	private void showRemoveAdsDialog() {
 		String iconFontName = getResources().getString(R.string.britannica_font_remove_ads);
-		AnalyticsClickListener listener = new AnalyticsClickListener() {
+		ClickActionListener listener = new ClickActionListener() {
 
 			@Override
-			public void onButtonClick(View v) {
+			public void performAction(View v) {
 				if (v.getTag().equals(0)) {
 					Utilities.startPurchase(DictionaryActivity.this);
 				}
@@ -315,7 +317,7 @@ public class DictionaryActivity extends BaseDrawerActivity {
 			}
 
 			@Override
-			public String getEventAction(View button) {
+			public String getEventName(View button) {
 				String eventName = button.getTag().equals(0) ?
 						"dialog remove ads click" :
 						"dialog remove ads no thanks click";
@@ -323,7 +325,7 @@ public class DictionaryActivity extends BaseDrawerActivity {
 			}
 
             @Override
-            public String getScreenName(View v) {
+            public String getEventLabel(View v) {
                 return "DictionaryActivity";
             }
         };
@@ -703,7 +705,7 @@ public class DictionaryActivity extends BaseDrawerActivity {
 											}
 
 											@Override
-											public void onAdDone(SplashAdProvider.AdLoadStatus adStatus) {
+											public void onSplashFinished(SplashAdProvider.AdLoadStatus adStatus) {
 												// The search is rerun with isIncrementManager false,
 												// so the rerun cannot start another interstitial.
 												boolean isIncrementMangerNew = false;
@@ -716,7 +718,7 @@ public class DictionaryActivity extends BaseDrawerActivity {
 
 										SplashAdProvider.getInstance().showSplashAd(callback);
 										setProgressVisible(true);
-										// The request is deferred to onAdDone, so no translation
+										// The request is deferred to onSplashFinished, so no translation
 										// request starts while the ad is up.
 										return;
 									}
@@ -729,7 +731,7 @@ public class DictionaryActivity extends BaseDrawerActivity {
 							setProgressVisible(true);
 
 							searchTask = new TranslationRequest(DictionaryActivity.this, query, suggestionMeaning);
-                            searchTask.start();
+                            searchTask.execute();
 
 							// The counters are raised after the request starts, so the
 							// interstitial check above still sees the count from before this
@@ -764,10 +766,10 @@ public class DictionaryActivity extends BaseDrawerActivity {
 		String title = getString(R.string.remove_ads_title);
 		CharSequence text = Utilities.fromHtmlWithLinkColor(getString(R.string.remove_ads_text), this);
 
-		ListItem removeAdsListItem = new ListItem(R.layout.no_ads_tip_item, title, text, getResources().getString(R.string.britannica_font_remove_ads), getResources().getDrawable(R.drawable.no_ads), new AnalyticsClickListener() {
+		ListItem removeAdsListItem = new ListItem(R.layout.no_ads_tip_item, title, text, getResources().getString(R.string.britannica_font_remove_ads), getResources().getDrawable(R.drawable.no_ads), new ClickActionListener() {
 
 			@Override
-			public void onButtonClick(View v) {
+			public void performAction(View v) {
 				Utilities.startPurchase(DictionaryActivity.this);
 			}
 
@@ -777,12 +779,12 @@ public class DictionaryActivity extends BaseDrawerActivity {
 			}
 
 			@Override
-			public String getEventAction(View button) {
+			public String getEventName(View button) {
 				return "DictionaryCardRemoveClick";
 			}
 
             @Override
-            public String getScreenName(View v) {
+            public String getEventLabel(View v) {
                 return "DictionaryActivity";
             }
         });
@@ -805,12 +807,20 @@ public class DictionaryActivity extends BaseDrawerActivity {
 		if (translationAdapter != null) {
 			final TranslationState taskFragment = (TranslationState) getTaskFragment();
 
-			// With a native ad placer, the placer attaches to the list and adapter instead of a
-			// plain setAdapter. The ad unit follows its image layout.
-			if (taskFragment != null && taskFragment.nativeAdController != null) {
-				taskFragment.nativeAdController.attach(this, translationList, translationAdapter);
-				String adUnitId = taskFragment.nativeAdController.hasMainImage() ? BritannicaAppliction.getInstance().settings.Config_mopub_native_ad_unit_dictionary_with_image : BritannicaAppliction.getInstance().settings.Config_mopub_native_ad_unit_dictionary_without_image ;
-				taskFragment.nativeAdController.loadAds(adUnitId);
+			// With native ads, an ads manager is built for this adapter (one kept for an earlier
+			// adapter, as after a rotation, is destroyed first) and puts the ads into it. The ad
+			// units follow the image layout.
+			if (taskFragment != null && taskFragment.nativeAdLayout != null) {
+				if (taskFragment.nativeAdController != null) {
+					taskFragment.nativeAdController.destroy();
+				}
+				boolean hasMainImage = taskFragment.nativeAdLayout == CommonTypes.ImageLayout.WITH_MAIN_IMAGE;
+				String adUnitId = hasMainImage ? BritannicaAppliction.getInstance().settings.Config_mopub_native_ad_unit_dictionary_with_image : BritannicaAppliction.getInstance().settings.Config_mopub_native_ad_unit_dictionary_without_image ;
+				String facebookAdUnitId = hasMainImage ? BritannicaAppliction.getInstance().settings.Config_facebook_native_ad_unit_dictionary_with_image : BritannicaAppliction.getInstance().settings.Config_facebook_native_ad_unit_dictionary_without_image;
+				taskFragment.nativeAdController = new NativeAdsManager<Object>(this, translationAdapter, translationList, cardsList, taskFragment.nativeAdLayout, false, true,
+						new NativeAdsManager.AdSources(null, new AdSource(AdSource.Network.FACEBOOK, facebookAdUnitId), new AdSource(AdSource.Network.MOPUB, adUnitId)), 0, 2);
+				translationList.setAdapter(translationAdapter);
+				taskFragment.nativeAdController.loadAds();
 			} else {
 				translationList.setAdapter(translationAdapter);
 			}
@@ -919,8 +929,8 @@ public class DictionaryActivity extends BaseDrawerActivity {
 	}
 
 	@Override
-	protected void setupSearchView(Menu menu) {
-		super.setupSearchView(menu);
+	protected void createSearchBar(Menu menu) {
+		super.createSearchBar(menu);
 		searchView.setIconified(false);
 	}
 
@@ -963,7 +973,7 @@ public class DictionaryActivity extends BaseDrawerActivity {
 	}
 
 	@Override
-	protected void reloadContent() {
+	protected void onLogoutComplete() {
 		setActionBarBackground();
 	}
 
@@ -1135,9 +1145,9 @@ public class DictionaryActivity extends BaseDrawerActivity {
 
 	public void showSearchResult(Object response) {
 		try {
-            // The service-unavailable flag is checked before the response. A String response is
+            // The no-internet error is checked before the response. A String response is
             // shown as an error message.
-            if (searchTask.isServiceUnavailable()) {
+            if (searchTask.isNoInternetError()) {
                 showErrorMessage(getString(R.string.msg_service_unavailable), R.string.britannica_font_info);
             } else if (response != null) {
 				if (response instanceof TranslationResult) {
@@ -1265,8 +1275,9 @@ public class DictionaryActivity extends BaseDrawerActivity {
 			adCount = insertSearchAds(translationResult, cardsList, adCount);
 
             if (nativeAdsEnabled) {
-                // Each AdCardItem registers a placer position from its index in the finished list.
-                // For example, the card with adPosition 1 at index 1 registers position 2.
+                // Each AdCardItem reports an ad position from its index in the finished list, the
+                // first one also the ads layout. For example, the card with adPosition 1 at index 1
+                // reports position 2.
                 for (int i = 0; i < cardsList.size(); i++) {
                     Object o = cardsList.get(i);
 
@@ -1309,14 +1320,14 @@ public class DictionaryActivity extends BaseDrawerActivity {
 		ArrayList<Integer> prevTranslations = new ArrayList<Integer>();
 
 		for (TranslationEntry entry : resultsList) {
-			prevTranslations.add(entry.getId());
+			prevTranslations.add(Integer.valueOf(entry.getId()));
 		}
 		// IDs are always recorded locally, but they are sent to the server only for a logged-in
 		// user.
 		ApplicationData.getInstance().addPreviousTranslations(prevTranslations);
 
 		if (ApplicationData.getInstance().getUserDetails().isLoggedInUser()) {
-			new SaveMultiChoiceTask(true, "lookups", buildLookupsJson(resultsList), null, 0L).start();
+			new SaveMultiChoiceTask(true, "lookups", buildLookupsJson(resultsList), null, 0L).execute();
 		}
 	}
 

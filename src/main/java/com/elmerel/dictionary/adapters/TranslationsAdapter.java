@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elmerel.common.adapter.AdMixAdapter;
 import com.elmerel.common.config.AdapterHost;
 import com.elmerel.common.config.TaskClient;
 import com.elmerel.common.fragments.TaskFragment;
@@ -61,7 +61,7 @@ import java.util.List;
  * Renders a mixed list of result objects. Each object's class, and for some its fields, selects
  * one ItemType, which fixes both its layout and its view type.
  */
-public class TranslationsAdapter extends BaseAdapter {
+public class TranslationsAdapter extends AdMixAdapter {
 
     /**
      * The constructor keeps the caller's list itself, so later changes to it show up in getCount
@@ -365,7 +365,7 @@ public class TranslationsAdapter extends BaseAdapter {
             holder.expandView = (ExpandView) convertView.findViewById(R.id.expandViewRelatedPhrases);
 
             final TextView txtExpand = holder.moreView;
-            holder.expandView.setListener(new ExpandView.ExpandListener() {
+            holder.expandView.setListener(new ExpandView.OnExpandListener() {
                 @Override
                 public void onExpandChanged(boolean isExpand) {
                     if (isExpand) {
@@ -445,7 +445,7 @@ public class TranslationsAdapter extends BaseAdapter {
      * @return the machine translate view
      */
     private View getMachineTranslateView(int position) {
-        MachineTranslationView item = (MachineTranslationView) this.getItem(position);
+        MachineTranslationView item = (MachineTranslationView) this.getContentItem(position);
         View machineTranslationView = item.getView(this.context);
         return machineTranslationView;
 
@@ -526,7 +526,7 @@ public class TranslationsAdapter extends BaseAdapter {
      * @see android.widget.Adapter#getCount()
      */
     @Override
-    public int getCount() {
+    protected int getContentCount() {
         return this.items.size();
     }
 
@@ -536,7 +536,7 @@ public class TranslationsAdapter extends BaseAdapter {
      * @see android.widget.Adapter#getItem(int)
      */
     @Override
-    public Object getItem(int postion) {
+    protected Object getContentItem(int postion) {
         return this.items.get(postion);
     }
 
@@ -559,15 +559,15 @@ public class TranslationsAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        ItemType type = this.getResultType(position);
+        ItemType type = this.getResultType(this.getItem(position));
         // The enum ordinal is the view type. It stays below getViewTypeCount because both come
         // from ItemType.values(). ListView recycles a row only into positions of the same type.
         return type.ordinal();
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ItemType type = this.getResultType(position);
+    protected View getContentView(int position, View convertView, ViewGroup parent) {
+        ItemType type = this.getResultType(this.items.get(position));
         try {
             switch (type) {
                 case DICTIONARY_TO_ENGLISH:
@@ -639,14 +639,13 @@ public class TranslationsAdapter extends BaseAdapter {
     /**
      * Gets the result type.
      *
-     * @param position the position
+     * @param item the item
      * @return the result type
      */
-    private ItemType getResultType(int position) {
+    private ItemType getResultType(Object item) {
 
         // Objects of any type not checked below fall back to this type.
         ItemType type = ItemType.DICTIONARY_TO_ENGLISH;
-        Object item = this.items.get(position);
         if (item instanceof TranslationEntry) {
             // The direction is compared with a string resource. The translation direction must
             // hold exactly that resource text to count as to-English.
@@ -710,7 +709,7 @@ public class TranslationsAdapter extends BaseAdapter {
      * @return the game cards view
      */
     private View getGameCardsView(int position) {
-        GameCardView view = (GameCardView) this.getItem(position);
+        GameCardView view = (GameCardView) this.getContentItem(position);
         return view.getView(this.context);
 
     }
@@ -727,7 +726,7 @@ public class TranslationsAdapter extends BaseAdapter {
         // Tutorial, ad, game-card and machine-translation items build their own views, and the
         // recycled row is not used. Tutorial and ad items get this adapter before their view is
         // requested.
-        TutorialView view = (TutorialView) this.getItem(position);
+        TutorialView view = (TutorialView) this.getContentItem(position);
         view.setAdapter(this);
         return view.getView();
     }
@@ -741,8 +740,8 @@ public class TranslationsAdapter extends BaseAdapter {
      * @return the ad unit view
      */
     private View getAdUnitView(int position, View row, ViewGroup parent) {
-        AdapterHost view = (AdapterHost) this.getItem(position);
-        view.setAdapter(this);
+        AdapterHost view = (AdapterHost) this.getContentItem(position);
+        view.setAdapter2(this);
         return view.getView();
     }
 
@@ -755,7 +754,7 @@ public class TranslationsAdapter extends BaseAdapter {
      * @return the teaser view
      */
     private View getTeaserView(int position, View row, ViewGroup parent) {
-        MyTranslationTeaserManager.TeaserPresenter view = (MyTranslationTeaserManager.TeaserPresenter) this.getItem(position);
+        MyTranslationTeaserManager.TeaserPresenter view = (MyTranslationTeaserManager.TeaserPresenter) this.getContentItem(position);
         // The presenter is attached to a new card only when no recycled row is offered. A recycled
         // row reuses whatever view the presenter already holds.
         if (row == null) {
@@ -773,7 +772,7 @@ public class TranslationsAdapter extends BaseAdapter {
      * @return the term of the day view
      */
     private View getTermOfTheDayView(int position, ViewGroup parent) {
-        BaseTermOfTheDayModel wotdModel = (BaseTermOfTheDayModel) this.getItem(position);
+        BaseTermOfTheDayModel wotdModel = (BaseTermOfTheDayModel) this.getContentItem(position);
 
         // A fresh view is inflated on every call, without a parent, so the root's layout_
         // attributes are not applied.
@@ -791,7 +790,7 @@ public class TranslationsAdapter extends BaseAdapter {
     public TaskFragment.ClientResolver wotdProvider = new TaskFragment.ClientResolver() {
 
         @Override
-        public TaskClient getClient(TaskFragment fragment, long id) {
+        public TaskClient resolve(TaskFragment fragment, long id) {
             // The client for a task id is taken from FavoriteHelper's pending callbacks.
             return FavoriteHelper.takePendingCallback(id);
 

@@ -1,6 +1,6 @@
 package com.elmerel.dictionary.model;
 
-import com.elmerel.dictionary.model.SynonymsExpansion.SynonymsBlock;
+import com.elmerel.dictionary.model.TranslationResult.SynonymsBlock;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -56,7 +56,7 @@ public class TranslationRequest extends BaseFetchTask {
 				tempResult = TranslationResult.ConvertJSONResultsToTranslationResultObject(inputJSONstr, activity);
 			}
 		} catch (Exception e) {
-			exception = e;
+			error = e;
 			Log.e("ValidateServiceResult", "Error ValidateServiceResult. input json=<InputStart>" + inputJSONstr + "<InputEnd>. Exception='" + e.toString() + "'");
 		}
 		return tempResult;

@@ -26,7 +26,7 @@ public class QuizCardView implements MyTranslationTeaserManager.TeaserView {
 		this.context = context;
 
         Utilities.RippleHelper.applyRipple(context, Arrays.asList(getButtonTextView(0), getButtonTextView(1), getButtonTextView(2), getButtonTextView(3)), Utilities.RippleHelper.RippleStyle.Card);
-        Utilities.RippleHelper.applyRipple(context, view.findViewById(R.id.shareBtn), Utilities.RippleHelper.RippleStyle.BtnWitoutBackground);
+        Utilities.RippleHelper.applyRipple(context, (View) view.findViewById(R.id.shareBtn), Utilities.RippleHelper.RippleStyle.BtnWitoutBackground);
 	}
 
     /**

@@ -10,28 +10,28 @@ import com.elmerel.common.constants.AppConstants;
 import com.elmerel.common.models.SpecialCharsTextView;
 import com.elmerel.common.modules.Analytics;
 import com.elmerel.common.modules.SharedPrefs;
-import com.elmerel.common.utils.UiUtils;
+import com.elmerel.common.tabs.Utilities;
 import com.elmerel.dictionary.R;
 import com.elmerel.dictionary.adapters.TranslationsAdapter;
-import com.elmerel.dictionary.models.Meaning;
-import com.elmerel.dictionary.models.TranslationResult;
+import com.elmerel.dictionary.model.TranslationEntry;
+import com.elmerel.dictionary.model.WordEntry;
 
 import java.util.List;
 
-public class ReverseTranslationView extends TranslationResultView {
+public class ReverseTranslationView extends TranslationResultBaseView {
 
 	public static String viewTag = "TranslationResultToEnglishView";
 
-	private TeaserView tipView;
+	private WordShareListener tipView;
 
-	public ReverseTranslationView(TranslationResult resultSet, Context context, TextView textView, LinearLayout buttonsLayout,
+	public ReverseTranslationView(TranslationEntry resultSet, Context context, TextView textView, LinearLayout buttonsLayout,
 			LinearLayout reverseTranslateLayout, SpecialCharsTextView textViewTeaser) {
 		super(resultSet, context, textView, buttonsLayout);
 
 		gravity = Gravity.LEFT;
 
 		// The reverse translate tip is shown only while it has been displayed fewer than two times
-		int tipCounter = SharedPrefs.getInt("PREF_SHOW_REVERSE_TRANSLATE_TIP");
+		int tipCounter = SharedPrefs.getIntOrMissing("PREF_SHOW_REVERSE_TRANSLATE_TIP");
 		if (tipCounter < 2) {
 			reverseTranslateLayout.setVisibility(View.VISIBLE);
 			TextView tipTextReverse = (TextView) reverseTranslateLayout.findViewById(R.id.emphasize_reverse_translate_textview);
@@ -40,14 +40,14 @@ public class ReverseTranslationView extends TranslationResultView {
 			// Only a string with exactly two "=" yields three parts; otherwise the layout's own
 			// text is kept, but gravity is still set.
 			if (tipText.length == 3) {
-				tipTextReverse.setText(UiUtils.createLinkedText(tipText[0], "", tipText[1], context.getResources()
+				tipTextReverse.setText(Utilities.createColoredSpan(tipText[0], "", tipText[1], context.getResources()
 						.getColor(R.color.link_text_color), tipText[2]));
 			}
-			tipTextReverse.setGravity(UiUtils.getTextGravity());
+			tipTextReverse.setGravity(Utilities.getInterfaceGravity());
 		}
 
-		if (!AppConstants.hideTeaser) {
-			tipView = new TeaserView(context, textViewTeaser, resultSet.getInputLanguagtMeaningsString()
+		if (!AppConstants.isOfflineDictionary) {
+			tipView = new WordShareListener(context, textViewTeaser, resultSet.getInputLanguagtMeaningsString()
 					.trim(), Analytics.ScreenNames.dictionary);
 		} else {
 			textViewTeaser.setVisibility(View.GONE);
@@ -55,7 +55,7 @@ public class ReverseTranslationView extends TranslationResultView {
 	}
 
 	@Override
-	protected String joinMeanings(List<Meaning> meaningList, int start, int end) {
+	protected String joinMeanings(List<WordEntry> meaningList, int start, int end) {
 		// Prefix each meaning with a left-to-right mark
 		for (int k = 0; k < meaningList.size(); k++) {
 			String meaning = meaningList.get(k).getDisplayText();
@@ -67,9 +67,9 @@ public class ReverseTranslationView extends TranslationResultView {
 	@Override
 	public void bind(TranslationsAdapter.StateHolder holder) {
 		super.bind(holder);
-		// tipView exists only when the constructor saw hideTeaser false, so this check must match
+		// tipView exists only when the constructor saw isOfflineDictionary false, so this check must match
 		// that one or attach() hits null.
-		if (!AppConstants.hideTeaser) {
+		if (!AppConstants.isOfflineDictionary) {
 			tipView.attach();
 		}
 	}

@@ -230,7 +230,7 @@ public class TranslationResultFromEnglishView extends TranslationResultBaseView 
 
                 // The key must match the one written in the expand listener; a missing value means
                 // collapsed.
-                Boolean isExpended = (Boolean) meaningsModel.stateValues.get("ExampplesIsExpandedKey");
+                Boolean isExpended = (Boolean) meaningsModel.state.get("ExampplesIsExpandedKey");
                 if (isExpended == null) {
                     isExpended = false;
                 }
@@ -257,7 +257,7 @@ public class TranslationResultFromEnglishView extends TranslationResultBaseView 
                 examplesText.setText(collapsedExamplesText);
             }
 
-            meaningsModel.stateValues.put("ExampplesIsExpandedKey", isExpended);
+            meaningsModel.state.put("ExampplesIsExpandedKey", isExpended);
             // Resetting the height lets the container re-measure for the new text length.
             examplesContainer.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             examplesContainer.requestLayout();
@@ -372,7 +372,7 @@ public class TranslationResultFromEnglishView extends TranslationResultBaseView 
     private void buildSynonymsExpansionText() {
         // The built text is cached in the model's state values, so it is built once per model and
         // reused on every rebind.
-        synonymsExpansionText = (CharSequence) meaningsModel.stateValues.get("SynonymsExpensionTextKey");
+        synonymsExpansionText = (CharSequence) meaningsModel.state.get("SynonymsExpensionTextKey");
         if (synonymsExpansionText != null) {
             return;
         }
@@ -477,7 +477,7 @@ public class TranslationResultFromEnglishView extends TranslationResultBaseView 
         }
 
         synonymsExpansionText = ssb;
-        meaningsModel.stateValues.put("SynonymsExpensionTextKey", synonymsExpansionText);
+        meaningsModel.state.put("SynonymsExpensionTextKey", synonymsExpansionText);
     }
 
     @Override
@@ -536,7 +536,7 @@ public class TranslationResultFromEnglishView extends TranslationResultBaseView 
             if (entry.getUsageNotes().trim().isEmpty() || AppConstants.localLanguage != Language.Spanish) {
                 usageNotesContainer.setVisibility(View.GONE);
             } else {
-                CharSequence text = LinkSpanHelper.linkify(entry.getUsageNotes(), context);
+                SpannableString text = LinkSpanHelper.linkify(entry.getUsageNotes(), context);
                 Utilities.setClickableText(text, usageNotesView);
             }
         } catch (Exception error) {
@@ -700,7 +700,7 @@ public class TranslationResultFromEnglishView extends TranslationResultBaseView 
                 Analytics.sendEvent(Analytics.ScreenNames.dictionary, action, entry.getInputLanguagtMeaningsString());
                 // Stored so a rebound view restores the same expansion state in
                 // setupSynonymsExpansion.
-                meaningsModel.stateValues.put("SynonymsExpensionTextIsExpandedKey", new Boolean(isExpended));
+                meaningsModel.state.put("SynonymsExpensionTextIsExpandedKey", new Boolean(isExpended));
                 setSynonymsExpanded(isExpended);
         }
     };
@@ -719,7 +719,7 @@ public class TranslationResultFromEnglishView extends TranslationResultBaseView 
             final TextView txtSynonymsExpansionListFull = (TextView)synonymsExpansionLayout.findViewById(R.id.txtSynonymsExpansionListFull);
             final TextView txtSynonymsExpansionListLight = (TextView)synonymsExpansionLayout.findViewById(R.id.txtSynonymsExpansionListLight);
             final ExpandView expandView = (ExpandView)synonymsExpansionLayout.findViewById(R.id.expandViewSynonymsExpansion);
-            Boolean isExpended = (Boolean) meaningsModel.stateValues.get("SynonymsExpensionTextIsExpandedKey");
+            Boolean isExpended = (Boolean) meaningsModel.state.get("SynonymsExpensionTextIsExpandedKey");
             if (isExpended == null) {
                 isExpended = false;
             }
