@@ -22,6 +22,7 @@ public final class Resources2 {
     }
 
     public static final class PrefKeys {
+        public static final int send_email_url = R.string.send_email_url;
         public static final int AboutUsActivityTitle = R.string.AboutUsActivityTitle;
         public static final int ChooseLevelActivityTitle = R.string.ChooseLevelActivityTitle;
         public static final int ContactUsActivitySubTitle = R.string.ContactUsActivitySubTitle;

@@ -1,5 +1,6 @@
 package com.elmerel.common.constants;
 
+import com.elmerel.common.Resources2;
 import com.elmerel.common.application.BritannicaAppliction;
 import com.elmerel.common.models.Language;
 import com.elmerel.common.modules.EntranceAnimator;
@@ -50,8 +51,7 @@ public class AppConstants {
     public static final String myLookupsListName = Utilities.getLocalizeConsts().getLocal_private_list_name_my_lookups();
     public static final String myMistakesListName = Utilities.getLocalizeConsts().getLocal_private_list_name_my_mistakes();
 
-    public final static String sendEmailUrl = isDevMode ? "http://203.0.113.10/WCFAppSettings/Settings/SendEmail/" :
-            "http://services.example/AppSettings/Settings/SendEmail/";
+    public final static String sendEmailUrl = BritannicaAppliction.getInstance().getString(Resources2.PrefKeys.send_email_url);
 
     public static final int stopWelcomeTipAfterTimes = Utilities.getLocalizeConsts().getLocalSTOP_WELCOME_TIP_TILE_AFTER_X_TIMES();
 

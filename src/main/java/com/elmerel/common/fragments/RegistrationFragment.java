@@ -319,7 +319,7 @@ public class RegistrationFragment extends BaseFragment implements TaskClient, Ui
             EditText passwordView = (EditText) findView(Resources2.id.reg_password);
             String userPass = passwordView.getText().toString();
 
-            regInput = new TextModels.StringTriple(userEmail, userPass, userEmail);
+            regInput = new TextModels.StringTriple(userEmail, userEmail, userPass);
 
         } catch (Exception e) {
             Log.d(TAG, "Exception at GetRegistrationInput. Exception='" + e.toString() + "'");

@@ -3,16 +3,12 @@ package com.elmerel.common.tabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The saved login keeps its password only in the cipher's form. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DesCipherTest {
 
     @Test

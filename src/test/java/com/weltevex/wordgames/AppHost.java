@@ -1,0 +1,76 @@
+package com.weltevex.wordgames;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** Does for the app under Robolectric what a device does: a signed package, time passing. */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** The installed package carries a signing certificate, as on a device. */
+    public static void signPackage() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[] {new Signature("0102030405")};
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void screenshot(android.app.Activity activity, java.io.File file) throws java.io.IOException {
+        android.view.View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The text of every visible TextView under the view, in layout order. */
+    public static String visibleText(android.view.View view) {
+        StringBuilder text = new StringBuilder();
+        collectText(view, text);
+        return text.toString().trim();
+    }
+
+    private static void collectText(android.view.View view, StringBuilder text) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.widget.TextView) {
+            CharSequence t = ((android.widget.TextView) view).getText();
+            if (t.length() > 0) {
+                text.append(t).append('\n');
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectText(group.getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Runs the main looper, letting real background work (HTTP to stubs/server) finish, until done. */
+    public static boolean waitFor(Callable<Boolean> done, long seconds) throws Exception {
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(seconds);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
