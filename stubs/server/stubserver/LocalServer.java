@@ -155,6 +155,16 @@ public final class LocalServer {
         });
     }
 
+    /** Adds words to a user's private list ("user", "lookups", "problem"), as saving them from the app would. */
+    public void addToPrivateList(String login, String type, Integer... ids) {
+        locked(() -> {
+            UserStore.User u = store.byLogin(login);
+            if (u == null || !data.privateKinds.containsKey(type)) throw new IllegalArgumentException(login + "/" + type);
+            for (Integer id : ids) UserStore.add(u, type, id, data.titleOf(id), cap(u, type), !type.equals("user"));
+            return null;
+        });
+    }
+
     /** Ids in a user's private list ("user", "lookups", "problem"), in stored order; login = name or mail. */
     public List<Integer> privateList(String login, String type) {
         return locked(() -> store.byLogin(login) == null ? List.of() : List.copyOf(store.byLogin(login).list(type)));

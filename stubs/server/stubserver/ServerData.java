@@ -217,7 +217,7 @@ final class ServerData {
                 List<String> d = distractors(w, pool);
                 JsonObject e = obj("MelingoId", w.id, "Entry", w.en, "CorrectAns", w.es.get(0),
                         "PronunciationFile", soundUrl(base, w.en), "TranslationFull", String.join("; ", w.es),
-                        "Distractor1", d.get(0), "Distractor2", d.get(1), "Distractor3", d.get(2), "UsageNote", w.note);
+                        "Distractor1", d.get(0), "Distractor2", d.get(1), "Distractor3", d.get(2), "UsageNote", w.note == null ? null : Translator.tags(w.note));
                 out.add(obj("EntryPOCO", e, "PosName", w.pos,
                         "ListExampleSentencesDict", w.ex.isEmpty() ? null : GSON.toJson(w.ex),
                         "ListExampleSentencesFC", w.ex.isEmpty() ? null : List.of(w.ex.get(0)),
