@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.views.CheckBoxWithRtlSupport;
 import com.weltevex.views.MultiChoiceView;
 import com.weltevex.wordgames.R;
@@ -41,7 +41,7 @@ public class QuizIntroductionDialog extends QuizDialog {
 		// Shown only when none is open and the user has not opted out. The preference defaults to
 		// true, so it appears on first use.
 		if (instatnce == null
-				&& SharedPreferencesHelper.GetBoolean("PREF_SHOW_QUIZ_INTRODUCTION", true)) {
+				&& SharedPrefs.getBoolean("PREF_SHOW_QUIZ_INTRODUCTION", true)) {
 			instatnce = new QuizIntroductionDialog(_context, view);
 			instatnce.show();
 			MultiChoiceView.setIsDialogBeingShown(true);
@@ -64,7 +64,7 @@ public class QuizIntroductionDialog extends QuizDialog {
 		// The checkbox is read on every dismissal, including back-key cancel, which also routes
 		// through dismiss.
 		if (checkBox.isChecked())
-			SharedPreferencesHelper.SetBoolean("PREF_SHOW_QUIZ_INTRODUCTION", false);
+			SharedPrefs.putBoolean("PREF_SHOW_QUIZ_INTRODUCTION", false);
 		// Cleared after dismissal so a later call can build a fresh dialog.
 		releaseInstance();
 		

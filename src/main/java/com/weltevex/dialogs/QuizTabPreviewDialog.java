@@ -15,7 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.elmerel.common.modules.GoogleAnalyticsHelper;
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 import com.weltevex.activities.QuizTabActivity;
 import com.weltevex.wordgames.R;
 
@@ -115,7 +115,7 @@ public class QuizTabPreviewDialog extends Dialog {
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// Stores the inverse of the checkbox: checking "hide" saves false for visible, and
 			// analytics receives 1 only when the preview stays visible.
-			SharedPreferencesHelper.SetBoolean(PREF_IS_PREVIEW_TAB_VISIBLE, !isChecked);
+			SharedPrefs.putBoolean(PREF_IS_PREVIEW_TAB_VISIBLE, !isChecked);
 
 			GoogleAnalyticsHelper.sendLabelEvent(GoogleAnalyticsHelper.AnalyticsLabel.CheckBoxShowHideTabPreview,
 					!isChecked ? 1 : 0);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.elmerel.common.modules.BaseFragment;
 import com.elmerel.common.modules.GoogleAnalyticsHelper;
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 import com.weltevex.observers.IActivityRenew;
 import com.weltevex.observers.IMultiChoiceCommand;
 import com.weltevex.observers.IMultiChoiceManager;
@@ -32,7 +32,7 @@ public class MultiChoiceFragment extends BaseFragment implements IMultiChoiceCom
         super.onCreate(savedInstanceState);
 
         /* Google Analytic */
-        long onCreateTime = SharedPreferencesHelper.GetLong(LAST_MC_FRAGMENT_ON_CREATE_TIME, 0L);
+        long onCreateTime = SharedPrefs.getLong(LAST_MC_FRAGMENT_ON_CREATE_TIME, 0L);
         long curTime = System.currentTimeMillis();
         // A stored value of 0 means no earlier creation was recorded, so the first creation sends
         // no event.
@@ -47,7 +47,7 @@ public class MultiChoiceFragment extends BaseFragment implements IMultiChoiceCom
         }
         // Stored on every creation, so the difference is always measured from the previous
         // creation.
-        SharedPreferencesHelper.SetLong(LAST_MC_FRAGMENT_ON_CREATE_TIME, curTime);
+        SharedPrefs.putLong(LAST_MC_FRAGMENT_ON_CREATE_TIME, curTime);
         /* END Google Analytic */
     }
 

@@ -29,7 +29,7 @@ import com.elmerel.common.models.QuizListItemsModel;
 import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.BaseAdsManagerClient;
 import com.elmerel.common.modules.GoogleAnalyticsHelper;
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.modules.UpdateMultipleWordToListTask;
 import com.elmerel.common.modules.WordListMetaDataLevelsHelper;
 import com.elmerel.common.observers.IClientTask;
@@ -141,7 +141,7 @@ public class MultiChoiceSummaryFragment extends Fragment {
                 corList.delete(corList.length() - 2, corList.length());
             }
 
-            String subTitle = WordListMetaDataLevelsHelper.getSubTitleForLevelId(BritannicaAppliction.context(), ApplicationData.getInstance().CurrentMultiChoiceItems.ListsMetaData.type);
+            String subTitle = WordListMetaDataLevelsHelper.getSubTitleForLevelId(BritannicaAppliction.getInstance(), ApplicationData.getInstance().CurrentMultiChoiceItems.ListsMetaData.type);
             String body;
             // Set only when this game first opened the next list, so sharing reports progress
             // instead of the score and the word list.
@@ -287,7 +287,7 @@ public class MultiChoiceSummaryFragment extends Fragment {
 
             if (playVictorySound && !mDontPlaySound) {
                 //Do not play sound if already played. e.g. when back button is pressed
-                if (!SharedPreferencesHelper.GetBoolean("PREF_MULTICHOISE_MUTE_SOUND")) {
+                if (!SharedPrefs.getBoolean("PREF_MULTICHOISE_MUTE_SOUND")) {
                     // True means to loop
                     Utilities.PlaySound(getActivity(), "victory", false);
                 }
@@ -311,7 +311,7 @@ public class MultiChoiceSummaryFragment extends Fragment {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				int clickCount = SharedPreferencesHelper.GetInt("favorite_click_counter");
+				int clickCount = SharedPrefs.getInt("favorite_click_counter");
 				int lastItemInScreen = firstVisibleItem+visibleItemCount;
 					// The toast shows at most once per fragment instance. It appears when the last
 					// row is visible and the favorite click counter is below 5.
@@ -336,7 +336,7 @@ public class MultiChoiceSummaryFragment extends Fragment {
         // A null next list means this list ends its level, so the message is about the level
         // instead.
         if (_ListQuizItems.ListsMetaData.nextList == null) {
-            String levelID = SharedPreferencesHelper.GetString("levelChosen");
+            String levelID = SharedPrefs.getString("levelChosen");
             String level = WordListMetaDataLevelsHelper.getLevelForLevelId(levelID);
             // Comparing with NUM_OF_LEVELS selects the last-level text when the chosen level is
             // the final one.
@@ -386,8 +386,8 @@ public class MultiChoiceSummaryFragment extends Fragment {
                         if (!task.CheckTaskException()) {
                             // Alert only when there are mistakes
                             if (_ListQuizItems.thereAreMistakes()) {
-                                Toast.makeText(BritannicaAppliction.context(),
-                                        BritannicaAppliction.context().getString(R.string.multi_choice_summary_mistakes_are_saved_msg), Toast.LENGTH_LONG).show();
+                                Toast.makeText(BritannicaAppliction.getInstance(),
+                                        BritannicaAppliction.getInstance().getString(R.string.multi_choice_summary_mistakes_are_saved_msg), Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -436,17 +436,17 @@ public class MultiChoiceSummaryFragment extends Fragment {
             if ((isPersonalList || _ListQuizItems.ListsMetaData.type.equals("user")) && _ListQuizItems.ListsMetaData.size <= 0) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.list_empty_msg), Toast.LENGTH_SHORT).show();
             } else {
-                int nShowSplasEveryXTime = BritannicaAppliction.context().serverSettingsDataModel.Config_Ads_Interstital_Retake_Quiz_Counter;
+                int nShowSplasEveryXTime = BritannicaAppliction.getInstance().settings.Config_Ads_Interstital_Retake_Quiz_Counter;
 
                 // The counter persists across sessions and starts at 1 on the first retake.
-                int nRetakeCounter = SharedPreferencesHelper.GetInt("PREFF_ADS_SPLASH_RETAKE_QUIZ_APP_COUNTER", -999);
+                int nRetakeCounter = SharedPrefs.getInt("PREFF_ADS_SPLASH_RETAKE_QUIZ_APP_COUNTER", -999);
                 if (nRetakeCounter == -999) {
                     nRetakeCounter = 1;
                 } else {
                     nRetakeCounter++;
                 }
 
-                SharedPreferencesHelper.SetInt("PREFF_ADS_SPLASH_RETAKE_QUIZ_APP_COUNTER", nRetakeCounter);
+                SharedPrefs.putInt("PREFF_ADS_SPLASH_RETAKE_QUIZ_APP_COUNTER", nRetakeCounter);
                 // An ad shows only with network and a positive server interval. With an interval
                 // of 3, retakes 3, 6, 9 and so on get the ad.
                 if (Utilities.isNetworkAvailable() && nShowSplasEveryXTime != -999 && nShowSplasEveryXTime > 0 && nRetakeCounter % nShowSplasEveryXTime == 0) {

@@ -105,7 +105,7 @@ public class WordListsMetaDataAdapter extends ArrayAdapter<WordListsMetaDataMode
 		
 		// The name is wrapped in bold tags and parsed as HTML, so any markup inside the name is
 		// interpreted too.
-		wordListsMetaDataHolder.txtWordlistsTitle.setText(Html.fromHtml("<b>" + wordListsMetaData.name + "</b>"));
+		wordListsMetaDataHolder.txtWordlistsTitle.setText(Html.fromHtml("<b>" + wordListsMetaData.getName(true) + "</b>"));
 		wordListsMetaDataHolder.iconListText.setText(wordListsMetaData.icon);
 		wordListsMetaDataHolder.progressBarQuizItems.setMax(wordListsMetaData.size);
 		wordListsMetaDataHolder.progressBarQuizItems.setProgress(wordListsMetaData.TotalCorrectAnswer);
@@ -179,7 +179,7 @@ public class WordListsMetaDataAdapter extends ArrayAdapter<WordListsMetaDataMode
 			wordListsMetaDataCategoryHolder = (WordListsMetaDataCategoryHolder)rowView.getTag();
 		}
 	
-			wordListsMetaDataCategoryHolder.txtCategoryTitle.setText(wlmdm.name);
+			wordListsMetaDataCategoryHolder.txtCategoryTitle.setText(wlmdm.getName(true));
 		
 		return rowView;
 	}

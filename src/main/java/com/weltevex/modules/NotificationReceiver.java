@@ -15,7 +15,7 @@ import com.elmerel.common.consts.ConstsCommon;
 import com.elmerel.common.models.BaseTermOfTheDayModel;
 import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.GetTermOfTheDayTask;
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.observers.IClientTask;
 import com.elmerel.common.observers.ITask;
 import com.elmerel.common.utilities.Utilities;
@@ -37,7 +37,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 			boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 			// connectivity broadcasts show at most one notification per day
 			if (!s_running && isConnected && (!ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()) || 
-					(System.currentTimeMillis() - SharedPreferencesHelper.GetLong(LAST_NOTIFICATION_TIMESTAMP, 0)) > DAY)) {
+					(System.currentTimeMillis() - SharedPrefs.getLong(LAST_NOTIFICATION_TIMESTAMP, 0)) > DAY)) {
 				// Static, so one fetch at a time across receiver instances. It is cleared after
 				// the notification is shown or when the fetch fails.
 				s_running = true;
@@ -59,7 +59,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 		Log.i(getClass().getSimpleName(), "showNotification: " + term.getSentenceToShow());
 		// Uses the application context because the broadcast's context is not kept for the later
 		// callback.
-		final Context context = BritannicaAppliction.context();
+		final Context context = BritannicaAppliction.getInstance();
 
 		final NotificationManager notMan = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -80,7 +80,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 		 notMan.notify(term.getSentenceToShow().hashCode(), mBuilder.getNotification());
 		 // Recorded after posting; connectivity broadcasts compare against this value for the
 		 // one-per-day limit.
-		 SharedPreferencesHelper.SetLong(LAST_NOTIFICATION_TIMESTAMP, System.currentTimeMillis());
+		 SharedPrefs.putLong(LAST_NOTIFICATION_TIMESTAMP, System.currentTimeMillis());
 		 s_running = false;
 	}
 	

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.elmerel.common.models.QuizItemModel;
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.observers.IPlaySoundView;
 import com.elmerel.common.observers.IWordListView;
 import com.weltevex.wordgames.R;
@@ -52,10 +52,10 @@ public class FlashCardItemController extends WordListItemConroller {
         chkUsageExampels.setOnClickListener(checkBoxClick);
         // Keys and defaults must match checkBoxClick; usage examples show by default until the
         // user first toggles the box.
-        this.setCheckBox(chkUsageExampels, SharedPreferencesHelper.GetBoolean("isUsageExmple", true));
+        this.setCheckBox(chkUsageExampels, SharedPrefs.getBoolean("isUsageExmple", true));
         chkTranslation.setOnClickListener(checkBoxClick);
         // Translation stays hidden by default until the user checks the box.
-        this.setCheckBox(chkTranslation, SharedPreferencesHelper.GetBoolean("isTranslationVisible", false));
+        this.setCheckBox(chkTranslation, SharedPrefs.getBoolean("isTranslationVisible", false));
         alert.show();
     }
 
@@ -75,11 +75,11 @@ public class FlashCardItemController extends WordListItemConroller {
             // nothing.
             if(v.getId()== R.id.chkUsageExampels)
             {
-                SharedPreferencesHelper.SetBoolean("isUsageExmple",isChecked);
+                SharedPrefs.putBoolean("isUsageExmple",isChecked);
             }
             else if(v.getId()==R.id.chkTranslation)
             {
-                SharedPreferencesHelper.SetBoolean("isTranslationVisible",isChecked);
+                SharedPrefs.putBoolean("isTranslationVisible",isChecked);
             }
 
         }

@@ -14,7 +14,7 @@ import com.elmerel.common.modules.BaseAdsManagerClient;
 import com.elmerel.common.modules.GetServerSettingsTask;
 import com.elmerel.common.modules.GetTermOfTheDayTask;
 import com.elmerel.common.modules.Navigator;
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.modules.TaskFactory;
 import com.elmerel.common.observers.IClientTask;
 import com.elmerel.common.observers.ITask;
@@ -240,8 +240,8 @@ public class LiveTilesController extends WordListsMetaDataController {
     }
 
     public void onDictionaryTileClick(Context pContext, String query) {
-        int showSplashAfterXTermOfDay = BritannicaAppliction.context().serverSettingsDataModel.Config_Ads_Interstital_OnWOTD_Click;
-        int numOfClick = SharedPreferencesHelper.GetInt(ConstsCommon.PREF_ADS_DFP_TERM_OF_THE_DAY_CLICK_COUNTER, 0);
+        int showSplashAfterXTermOfDay = BritannicaAppliction.getInstance().settings.Config_Ads_Interstital_OnWOTD_Click;
+        int numOfClick = SharedPrefs.getInt(ConstsCommon.PREF_ADS_DFP_TERM_OF_THE_DAY_CLICK_COUNTER, 0);
         numOfClick++;
         // The setting must be nonzero, as % by 0 throws ArithmeticException. With a setting of 3
         // and a stored count of 2, the count becomes 3, the ad is shown and 0 is stored.
@@ -269,7 +269,7 @@ public class LiveTilesController extends WordListsMetaDataController {
         } else {
             goToDictionaryWithTermOfTheDay(pContext, query);
         }
-        SharedPreferencesHelper.SetInt(ConstsCommon.PREF_ADS_DFP_TERM_OF_THE_DAY_CLICK_COUNTER, numOfClick);
+        SharedPrefs.putInt(ConstsCommon.PREF_ADS_DFP_TERM_OF_THE_DAY_CLICK_COUNTER, numOfClick);
     }
 
     private void goToDictionaryWithTermOfTheDay(Context pContext, String query) {

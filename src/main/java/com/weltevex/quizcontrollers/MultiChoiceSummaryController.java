@@ -7,7 +7,7 @@ import com.elmerel.common.models.MultiChoiceItemResult;
 import com.elmerel.common.models.QuizItemModel;
 import com.elmerel.common.models.QuizListItemsModel;
 import com.elmerel.common.modules.ApplicationData;
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.modules.UserDetails;
 import com.google.gson.Gson;
 
@@ -102,7 +102,7 @@ public class MultiChoiceSummaryController
 		// The whole map for all lists is serialized, replacing the previously stored value.
 		String jsonStringObject = gson.toJson(dicMultiChoiceGamesResult);
 		
-		SharedPreferencesHelper.SetString("PREF_USER_MULTI_CHOICE_RESULT", jsonStringObject);
+		SharedPrefs.putString("PREF_USER_MULTI_CHOICE_RESULT", jsonStringObject);
 		Log.d("getLastMultiChoiceResult", "Save "+jsonStringObject);
 	}
 	

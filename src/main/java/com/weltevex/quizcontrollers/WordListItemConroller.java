@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.elmerel.common.models.QuizItemModel;
 import com.elmerel.common.modules.GoogleAnalyticsHelper;
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.modules.UpdateWordToListTask;
 import com.elmerel.common.observers.IPlaySoundView;
 import com.elmerel.common.observers.IWordListView;
@@ -69,7 +69,7 @@ public class WordListItemConroller extends QuizController {
 			GoogleAnalyticsHelper.sendEvent(GoogleAnalyticsHelper.AnalyticsCategory.Quiz,
 					GoogleAnalyticsHelper.AnalyticsAction.WordListAction,
 					GoogleAnalyticsHelper.AnalyticsLabel.WordListTileClick);
-			SharedPreferencesHelper.SetInt("isTranslationVisible", 2);
+			SharedPrefs.putInt("isTranslationVisible", 2);
 			((QuizTabActivity)_Context).changeTab(1, _wordListItemModel.MelingoID, true);
 		}
 	};

@@ -20,7 +20,7 @@ import com.elmerel.common.consts.ConstsCommon;
 import com.elmerel.common.models.QuizItemModel;
 import com.elmerel.common.models.SpecialCharsTextView;
 import com.elmerel.common.modules.GoogleAnalyticsHelper;
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.utilities.Utilities;
 import com.elmerel.common.views.FlipAnimation;
 import com.weltevex.activities.QuizTabActivity;
@@ -103,7 +103,7 @@ public class FlashCardItemView extends WordListItemViewBase {
 		
 		// Mode 2 shows the card opened. Mode 0 shows a teaser with the translation. Mode 1 shows a
 		// teaser with the title. Any other value behaves as a teaser with no text change.
-		final int nShowInfo = SharedPreferencesHelper.GetInt("isTranslationVisible",0);
+		final int nShowInfo = SharedPrefs.getInt("isTranslationVisible",0);
 		onFragmentFocus(nShowInfo);
 	}
 
@@ -283,7 +283,7 @@ public class FlashCardItemView extends WordListItemViewBase {
 		@Override
 		public void onClick(View v) {
 			// flip back to the teaser unless the card is set to always show opened
-			if (SharedPreferencesHelper.GetInt("isTranslationVisible", 0) != 2) {
+			if (SharedPrefs.getInt("isTranslationVisible", 0) != 2) {
 				_Closing = translationContainerOpend;
 				_Opening = flashCardTeaserContainer;
 				_Closing.startAnimation(_FlipOut);

@@ -24,7 +24,7 @@ import com.elmerel.common.models.SpecialCharsTextView;
 import com.elmerel.common.models.WordListsMetaDataModel;
 import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.GoogleAnalyticsHelper;
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.utilities.Utilities;
 import com.weltevex.observers.IMultiChoiceItemView;
 import com.weltevex.observers.IMultiChoiceManager;
@@ -222,16 +222,16 @@ public class MultiChoiceItemView extends PlaySoundView implements  IMultiChoiceI
 		@Override
 		public void onClick(View v) {
 			
-			boolean isSoundMuted = SharedPreferencesHelper.GetBoolean("PREF_MULTICHOISE_MUTE_SOUND");
+			boolean isSoundMuted = SharedPrefs.getBoolean("PREF_MULTICHOISE_MUTE_SOUND");
 			
 			if(!isSoundMuted) {
 				
-				SharedPreferencesHelper.SetBoolean("PREF_MULTICHOISE_MUTE_SOUND", true);
+				SharedPrefs.putBoolean("PREF_MULTICHOISE_MUTE_SOUND", true);
 				GoogleAnalyticsHelper.sendLabelEvent(GoogleAnalyticsHelper.AnalyticsLabel.MultiChoiceMuteClick);
 				
 			} else {
 				
-				SharedPreferencesHelper.SetBoolean("PREF_MULTICHOISE_MUTE_SOUND", false);
+				SharedPrefs.putBoolean("PREF_MULTICHOISE_MUTE_SOUND", false);
 				GoogleAnalyticsHelper.sendLabelEvent(GoogleAnalyticsHelper.AnalyticsLabel.MultiChoiceUnMuteClick);
 			}
 			
@@ -310,7 +310,7 @@ public class MultiChoiceItemView extends PlaySoundView implements  IMultiChoiceI
 			_MultiChoiceManager.calcScore(_HandlerParams.MultiChoiceItemModel.ItemResult.Points);
 			txtScore.setText(String.valueOf(_MultiChoiceManager.getCurrenScore()));
 			bMoveToNextQuestion = true;
-			if (!SharedPreferencesHelper.GetBoolean("PREF_MULTICHOISE_MUTE_SOUND")) {
+			if (!SharedPrefs.getBoolean("PREF_MULTICHOISE_MUTE_SOUND")) {
 				Utilities.PlaySound(_Context, "correct_answer", false);
 			}
 		}
@@ -375,7 +375,7 @@ public class MultiChoiceItemView extends PlaySoundView implements  IMultiChoiceI
 			}
 		}, DISPLAY_CORRECT_ANSWER_DELAY);
 		
-		if (!SharedPreferencesHelper.GetBoolean("PREF_MULTICHOISE_MUTE_SOUND")) {
+		if (!SharedPrefs.getBoolean("PREF_MULTICHOISE_MUTE_SOUND")) {
 			Utilities.PlaySound(_Context, "incorrect_answer", false);
 		}
 	}

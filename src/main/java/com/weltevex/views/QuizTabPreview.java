@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
 import com.elmerel.common.modules.GoogleAnalyticsHelper;
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 import com.weltevex.activities.QuizTabActivity;
 import com.weltevex.observers.IScreenLifecycle;
 import com.weltevex.wordgames.R;
@@ -68,7 +68,7 @@ public class QuizTabPreview implements IScreenLifecycle {
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// Stored inverted: checking the box saves isTabsVisible as false. The event value is 0
 			// when checked and 1 when unchecked.
-			SharedPreferencesHelper.SetBoolean("isTabsVisible", !isChecked);
+			SharedPrefs.putBoolean("isTabsVisible", !isChecked);
 			GoogleAnalyticsHelper.sendLabelEvent(GoogleAnalyticsHelper.AnalyticsLabel.CheckBoxShowHideTabPreview, isChecked ? 0 : 1);
 		}
 	};

@@ -16,7 +16,7 @@ import com.elmerel.common.models.QuizItemModel;
 import com.elmerel.common.models.SpecialCharsTextView;
 import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.GoogleAnalyticsHelper;
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.modules.TranslationFromEnglsihWordDetailBuilder;
 import com.elmerel.common.observers.IWordListView;
 import com.elmerel.common.utilities.Utilities;
@@ -74,7 +74,7 @@ public class WordListItemViewBase extends PlaySoundView implements IWordListView
             } else {
                 // The star flips at once from the model's value, and the task then runs. The model
                 // flag is not changed here; onFavoirteChange updates it.
-                SharedPreferencesHelper.updateSharedPrefrencesFavoriteCounter();
+                SharedPrefs.incrementFavoriteClicks();
                 updateIsFavorite(!_WordListItemConroller._wordListItemModel.isFavorite);
                 _WordListItemConroller.startFavoriteTask();
             }

@@ -24,7 +24,7 @@ import com.elmerel.common.models.WordListsMetaDataModel;
 import com.elmerel.common.modules.Animator;
 import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.GoogleAnalyticsHelper;
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.modules.TaskFactory;
 import com.elmerel.common.modules.WordListMetaDataLevelsHelper;
 import com.elmerel.common.observers.IClientTask;
@@ -376,7 +376,7 @@ public class WordListsMetaDataView implements IScreenLifecycle, IWordListsMetaDa
 		if(ConstsCommon.IS_NEW_DESIGN && tv != null)
 		{
 			// set the level icon.
-			String levelChosen = SharedPreferencesHelper.GetString("levelChosen");
+			String levelChosen = SharedPrefs.getString("levelChosen");
 			String currentIcon = WordListMetaDataLevelsHelper.getIconForLevelId(_Context,levelChosen);
 			tv.setText(currentIcon);
 		}

@@ -11,7 +11,7 @@ import com.elmerel.common.R;
 import com.elmerel.common.consts.EnumCommon;
 import com.elmerel.common.models.NavigationDrawerItem;
 import com.elmerel.common.models.SpecialCharsTextView;
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationDrawerItem>
 		// current mute preference.
 		if (drawerItem.ActivityEnum.equals(EnumCommon.Activities.ChangeMutliChoiceSoundState))
 		{
-			boolean muteMultiChoiceSound = SharedPreferencesHelper.GetBoolean("PREF_MULTICHOISE_MUTE_SOUND");
+			boolean muteMultiChoiceSound = SharedPrefs.getBoolean("PREF_MULTICHOISE_MUTE_SOUND");
 			if (muteMultiChoiceSound)
 			{
 				drawerItem.IconTitle = _Context.getResources().getString(R.string.settings_menu_un_mute_sound);

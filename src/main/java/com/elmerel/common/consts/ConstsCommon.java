@@ -8,7 +8,7 @@ import com.elmerel.common.utilities.Utilities;
 /**
  * Every field that is not a compile-time constant is computed once, when this class first
  * initializes. Those fields read Utilities.getLocalizeConsts() and
- * BritannicaAppliction.context().serverSettingsDataModel, so both must be ready before the first
+ * BritannicaAppliction.getInstance().settings, so both must be ready before the first
  * such field is read. Fields are initialized in textual order, so a field can only build on fields
  * declared above it.
  */
@@ -29,8 +29,8 @@ public class ConstsCommon {
      * settings present at class initialization.
      */
     public static void UpdateServiceBasedConsts() {
-        ConstsCommon.BASE_URL = BritannicaAppliction.context().serverSettingsDataModel.Config_Drupal_Service_Base_URL;
-        ConstsCommon.BASE_MW_URL_SERVICE = BritannicaAppliction.context().serverSettingsDataModel.Config_MW_Game_Service_Base_URL;
+        ConstsCommon.BASE_URL = BritannicaAppliction.getInstance().settings.Config_Drupal_Service_Base_URL;
+        ConstsCommon.BASE_MW_URL_SERVICE = BritannicaAppliction.getInstance().settings.Config_MW_Game_Service_Base_URL;
     }
 
     /**
@@ -230,7 +230,7 @@ public class ConstsCommon {
     static public String AUTOCOMPLETE_API_URL = Utilities.getLocalizeConsts().getLocalAutocompleteURL();
 
     // Drupal registration
-    static public String BASE_URL = BritannicaAppliction.context().serverSettingsDataModel.Config_Drupal_Service_Base_URL;
+    static public String BASE_URL = BritannicaAppliction.getInstance().settings.Config_Drupal_Service_Base_URL;
     public static String PREF_ADS_DFP_TERM_OF_THE_DAY_CLICK_COUNTER = "PREF_ADS_DFP_TERM_OF_THE_DAY_CLICK_COUNTER";
 
     /**
@@ -245,7 +245,7 @@ public class ConstsCommon {
 
     public static final String LICENSE_URL = Utilities.getLocalizeConsts().getLocalLicenseURL();
 
-    static public String BASE_MW_URL_SERVICE = BritannicaAppliction.context().serverSettingsDataModel.Config_MW_Game_Service_Base_URL;
+    static public String BASE_MW_URL_SERVICE = BritannicaAppliction.getInstance().settings.Config_MW_Game_Service_Base_URL;
 
     /**
      * isDebugMode is read here only at class initialization, so changing it afterwards does not
@@ -271,12 +271,12 @@ public class ConstsCommon {
      * Fixed at class initialization, like the ad unit below. A later refresh through
      * UpdateServiceBasedConsts does not change either.
      */
-    public static final int FAVORITE_LIST_LIMIT = BritannicaAppliction.context().serverSettingsDataModel.Config_favorite_words_limit;
+    public static final int FAVORITE_LIST_LIMIT = BritannicaAppliction.getInstance().settings.Config_favorite_words_limit;
 
     public static final String CONTACT_US_SEND_MAIL_URL = Utilities.getLocalizeConsts()
             .getLocalCONTACT_US_SEND_MAIL_URL();
 
-    public static final String TERM_OF_THE_DAY_AD_UNIT = BritannicaAppliction.context().serverSettingsDataModel.Config_Term_Of_The_Day_DFPTag;
+    public static final String TERM_OF_THE_DAY_AD_UNIT = BritannicaAppliction.getInstance().settings.Config_Term_Of_The_Day_DFPTag;
     public static final String ADS_GOOGLE_SDK_SPLASH_BETWEEN_QUIZESS_TAG = Utilities.getLocalizeConsts().getLocal_ADS_GOOGLE_SDK_SPLASH_BETWEEN_QUIZESS_TAG();
 
 

@@ -16,7 +16,7 @@ import com.elmerel.common.consts.EnumCommon;
 import com.elmerel.common.models.CustomTypefaceSpan;
 import com.elmerel.common.modules.GoogleAnalyticsHelper;
 import com.elmerel.common.modules.Navigator;
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.utilities.Utilities;
 
 /**
@@ -32,7 +32,7 @@ public class ShareAppDialog extends Dialog {
 		public void onClick(View v) {
 			ShareAppDialog.this.sendGoogleAnalyticsEvent(GoogleAnalyticsHelper.AnalyticsLabel.ShareDialogOkClick);
 			Navigator.NavigateToActivity(EnumCommon.Activities.ShareAppAction, _activity);
-			SharedPreferencesHelper.SetBoolean("isShareVisible", false);
+			SharedPrefs.putBoolean("isShareVisible", false);
 			ShareAppDialog.this.dismiss();
 		}
 	};
@@ -41,7 +41,7 @@ public class ShareAppDialog extends Dialog {
 		@Override
 		public void onClick(View v) {
 			ShareAppDialog.this.sendGoogleAnalyticsEvent(GoogleAnalyticsHelper.AnalyticsLabel.ShareDialogNoThanksClick);
-			SharedPreferencesHelper.SetBoolean("isShareVisible", false);
+			SharedPrefs.putBoolean("isShareVisible", false);
 			ShareAppDialog.this.dismiss();
 		}
 	};
@@ -76,7 +76,7 @@ public class ShareAppDialog extends Dialog {
 			// Only the back key reaches here, since outside touches are disabled below; it runs
 			// before the dismiss listener.
 			ShareAppDialog.this.sendGoogleAnalyticsEvent("ShareDialogBackClicked");
-			SharedPreferencesHelper.SetBoolean("isShareVisible", false);
+			SharedPrefs.putBoolean("isShareVisible", false);
 		}
 	};
 

@@ -85,7 +85,7 @@ public class UpgradeVersionDialog extends Dialog
 	public void show() 
 	{
 		int currentVersion = Utilities.getVersionCode(_activity);
-		String latestVersion = BritannicaAppliction.context().serverSettingsDataModel.Config_Latest_App_Version;
+		String latestVersion = BritannicaAppliction.getInstance().settings.Config_Latest_App_Version;
 		
 		// The server value must parse as an int, or Integer.valueOf throws NumberFormatException.
 		if (!ConstsCommon.isDebugMode && (currentVersion < Integer.valueOf(latestVersion)) )

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.elmerel.common.R;
 import com.elmerel.common.application.BritannicaAppliction;
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.utilities.Utilities;
 
 public class WhatsNewDialog extends Dialog {
@@ -38,7 +38,7 @@ public class WhatsNewDialog extends Dialog {
 		super.onStart();
 		// Written on every start, not on OK, so the version is recorded even if the user never
 		// taps the button.
-		SharedPreferencesHelper.SetInt(WHATS_NEW_SHOWN_IN_VERSION,Utilities.getVersionCode(BritannicaAppliction.context()));
+		SharedPrefs.putInt(WHATS_NEW_SHOWN_IN_VERSION,Utilities.getVersionCode(BritannicaAppliction.getInstance()));
 	}
 	
 	public static void showWhatsNew(Context context){

@@ -81,7 +81,7 @@ public class Animator {
                 		);
 
                 anim.setDuration(this._Duration);
-                anim.setInterpolator(BritannicaAppliction.context(), this._Interpolator);
+                anim.setInterpolator(BritannicaAppliction.getInstance(), this._Interpolator);
                 item.view.setVisibility(View.VISIBLE);
                 // Staggered start, for example delay 50, start delay 200: items 0, 1, 2 start at
                 // 200, 250 and 300 ms.
@@ -108,7 +108,7 @@ public class Animator {
                 xOrigin = -(pos[0] + item.view.getWidth());
                 break;
             case Right :
-                xOrigin = BritannicaAppliction.context().screenSize.x - pos[0];
+                xOrigin = BritannicaAppliction.getInstance().screenSize.x - pos[0];
         }
 
         return xOrigin;
@@ -129,7 +129,7 @@ public class Animator {
                 yOrigin = -(pos[1] + item.view.getHeight());
                 break;
             case Bottom :
-                yOrigin = BritannicaAppliction.context().screenSize.y - pos[1];
+                yOrigin = BritannicaAppliction.getInstance().screenSize.y - pos[1];
         }
 
         return yOrigin;

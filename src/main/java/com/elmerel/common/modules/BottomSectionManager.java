@@ -38,8 +38,8 @@ public class BottomSectionManager
 		_Activity = pActivity;		
 		bottomLayout = pBottomLayout;
 		layoutInflater = pLayoutInflater;
-		GoogleAdunit = BritannicaAppliction.context().serverSettingsDataModel.Config_Ads_BottomBanner_GoogleSDK_DFPTag;
-		CustomSDKAdunit = BritannicaAppliction.context().serverSettingsDataModel.Config_Ads_BottomBanner_CustomSDK_URL;
+		GoogleAdunit = BritannicaAppliction.getInstance().settings.Config_Ads_BottomBanner_GoogleSDK_DFPTag;
+		CustomSDKAdunit = BritannicaAppliction.getInstance().settings.Config_Ads_BottomBanner_CustomSDK_URL;
 	}
 	
 	/**

@@ -95,7 +95,7 @@ public class ChangePasswordHelper extends BaseFetchTask
 			   
 			   // object used to encapsulate all the parameters needed for creating 
 			   // web service task.
-			   ServiceParams = new ServiceParams(URL_SERVICE,nameValueParams,getValueHeaders,inputEntity);			   
+			   HttpRequest = new HttpRequest(URL_SERVICE,nameValueParams,getValueHeaders,inputEntity);			   
 		}
 		catch(Exception ex)
 		{

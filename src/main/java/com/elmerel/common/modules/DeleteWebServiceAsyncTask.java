@@ -20,7 +20,7 @@ public class DeleteWebServiceAsyncTask extends WebServiceAsyncTaskBase
 	}
 
 	public DeleteWebServiceAsyncTask(IAsyncTaskCilent asyncTaskClient,
-			ServiceParams pServiceParams) 
+			HttpRequest pServiceParams) 
 	{
 		super(asyncTaskClient, pServiceParams);
 	}

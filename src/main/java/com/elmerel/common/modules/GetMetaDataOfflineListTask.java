@@ -58,8 +58,8 @@ public class GetMetaDataOfflineListTask extends AssetAsyncTaskBase<List<WordList
 	// Keeps only the lists whose type matches the level the user chose
 	private void filterMetaDataList(List<WordListsMetaDataModel> pMetaDataList) {
 
-		String levelChosen = SharedPreferencesHelper
-				.GetString("levelChosen");
+		String levelChosen = SharedPrefs
+				.getString("levelChosen");
 
 		// An empty stored level means no filtering, so every list is kept.
 		if (!"".equals(levelChosen)) {

@@ -55,7 +55,7 @@ public class GetPrivateWordsDetailsTask extends GetWordsListByIdMWTask {
 			httpEntity = getMelingoIdsPostParam();
 
 			// A slash is appended to the URL here, so "/GetLearnPrivate/" is what gets requested.
-			ServiceParams = new ServiceParams(URL_SERVICE + "/", nameValueParams,
+			HttpRequest = new HttpRequest(URL_SERVICE + "/", nameValueParams,
 					getValueHeaders, httpEntity);
 		} catch (Exception ex) {
 			Log.e("[GetPrivateWordsDetailsTask][setServiceParams]",

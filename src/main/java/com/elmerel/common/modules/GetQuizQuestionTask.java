@@ -45,7 +45,7 @@ public class GetQuizQuestionTask extends GetWordsListByIdTask {
 
 	protected void setServiceParams() {
 		// The parent's parameters are set first; the headers and body are added after, and
-		// ServiceParams is rebuilt with them.
+		// HttpRequest is rebuilt with them.
 		super.setServiceParams();
 
 		try {
@@ -56,7 +56,7 @@ public class GetQuizQuestionTask extends GetWordsListByIdTask {
 
 			httpEntity = getLastMultiChoiceResult();
 
-			ServiceParams = new ServiceParams(URL_SERVICE, nameValueParams,
+			HttpRequest = new HttpRequest(URL_SERVICE, nameValueParams,
 					getValueHeaders, httpEntity);
 		} catch (Exception ex) {
 			Log.e("SaveMultiChoiceResultTask",

@@ -11,7 +11,7 @@ public class GetWebServiceAsyncTask extends WebServiceAsyncTaskBase {
 			super(asyncTaskClient);
 		}
 		
-		public GetWebServiceAsyncTask(IAsyncTaskCilent asyncTaskClient, ServiceParams pServiceParams) {
+		public GetWebServiceAsyncTask(IAsyncTaskCilent asyncTaskClient, HttpRequest pServiceParams) {
 			super(asyncTaskClient,pServiceParams);
 		}
 

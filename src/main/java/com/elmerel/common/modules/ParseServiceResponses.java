@@ -37,7 +37,7 @@ public class ParseServiceResponses {
 			       
 			        //if list type is user (Behalf) --> put ids to user details (to use later for scoring).
 			        if (listsMetaData.type.equals(("user"))) {
-			        	ApplicationData.getInstance().UserDetails.putPersonalWordIds(result);
+			        	ApplicationData.getInstance().getUserDetails().putPersonalWordIds(result);
 			        }
 				   
 			    } catch (Exception e) {

@@ -12,7 +12,7 @@ public class PostWebServiceAsyncTask extends WebServiceAsyncTaskBase {
 		super(asyncTaskClient);
 	}
 	
-	public PostWebServiceAsyncTask(IAsyncTaskCilent asyncTaskClient, ServiceParams pServiceParams) {
+	public PostWebServiceAsyncTask(IAsyncTaskCilent asyncTaskClient, HttpRequest pServiceParams) {
 		super(asyncTaskClient, pServiceParams);
 	}
 	

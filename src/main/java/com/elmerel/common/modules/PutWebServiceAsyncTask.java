@@ -12,7 +12,7 @@ public class PutWebServiceAsyncTask  extends WebServiceAsyncTaskBase{
 		super(asyncTaskClient);
 	}
 	
-	public PutWebServiceAsyncTask(IAsyncTaskCilent asyncTaskClient, ServiceParams pServiceParams) {
+	public PutWebServiceAsyncTask(IAsyncTaskCilent asyncTaskClient, HttpRequest pServiceParams) {
 		super(asyncTaskClient, pServiceParams);
 	}
 

@@ -100,7 +100,7 @@ public class RegistrationHelper implements IAsyncTaskCilent{
 				Log.d(LOG_TAG,"failed to create input entity for input='"+jsonInput+"'. Exception="+e.toString());
 			}
 			
-			ServiceParams getServiceParams = new ServiceParams(ConstsCommon.DRUPAL_REGISTER_USER_URL+"?pass="+URLEncoder.encode(String.valueOf(registrationParams.password), "UTF-8") ,new ArrayList<NameValuePair>(0), getValueHeaders, inputEntity);
+			HttpRequest getServiceParams = new HttpRequest(ConstsCommon.DRUPAL_REGISTER_USER_URL+"?pass="+URLEncoder.encode(String.valueOf(registrationParams.password), "UTF-8") ,new ArrayList<NameValuePair>(0), getValueHeaders, inputEntity);
 			PostWebServiceAsyncTask serviceRequest = new PostWebServiceAsyncTask(this);
 			serviceRequest.execute(getServiceParams);
 			}

@@ -46,7 +46,7 @@ public class UncaughtException implements Thread.UncaughtExceptionHandler {
 				report.append(SINGLE_LINE_SEP);
 				// This pulls in the user name, real name, email and Facebook flag from
 				// UserDetails.toString().
-				report.append(ApplicationData.getInstance().UserDetails.toString());
+				report.append(ApplicationData.getInstance().getUserDetails().toString());
 				report.append("--------- Stack trace ---------\n\n");
 				for (int i = 0; i < arr.length; i++) {
 					report.append("    ");

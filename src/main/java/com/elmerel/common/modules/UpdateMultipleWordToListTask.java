@@ -53,7 +53,7 @@ public class UpdateMultipleWordToListTask extends BaseFetchTask {
 			getValueHeaders.add(new BasicNameValuePair("Content-type", "application/json"));
 
 			httpEntity = new StringEntity(_JsonParams);
-			ServiceParams = new ServiceParams(URL_SERVICE, nameValueParams, getValueHeaders, httpEntity);
+			HttpRequest = new HttpRequest(URL_SERVICE, nameValueParams, getValueHeaders, httpEntity);
 
 		} catch (Exception ex) {
 			Log.e("SaveMultiChoiceResultTask", Utilities.GetExceptionString(ex));

@@ -29,7 +29,7 @@ import org.apache.http.util.EntityUtils;
  * remarks>> there is abstract method that need to set the HttpRequestBase
  * method by the specific uri (get, post etc..).
  */
-public abstract class WebServiceAsyncTaskBase extends AsyncTask<ServiceParams, Void, Object> 
+public abstract class WebServiceAsyncTaskBase extends AsyncTask<HttpRequest, Void, Object> 
 {
 	/**
 	 * Holds true from startTask until onPostExecute; a cancelled task never reaches onPostExecute,
@@ -45,7 +45,7 @@ public abstract class WebServiceAsyncTaskBase extends AsyncTask<ServiceParams, V
 	private long _StartTime;
     protected Exception _TaskException;
     private IAsyncTaskCilent asyncTaskClient;//this for handling response
-	private ServiceParams _ServiceParams;//this holds service params
+	private HttpRequest _ServiceParams;//this holds service params
 	/**
 	 * serviceStartTime is set only in startTask, so the debug response time measures from the
 	 * startTask call, not from doInBackground.
@@ -61,7 +61,7 @@ public abstract class WebServiceAsyncTaskBase extends AsyncTask<ServiceParams, V
         this.asyncTaskClient = asyncTaskClient;
     }
     
-    public WebServiceAsyncTaskBase(IAsyncTaskCilent asyncTaskClient, ServiceParams pServiceParams)
+    public WebServiceAsyncTaskBase(IAsyncTaskCilent asyncTaskClient, HttpRequest pServiceParams)
     {
 		this.asyncTaskClient = asyncTaskClient;                
 		this._ServiceParams	 = pServiceParams;
@@ -76,7 +76,7 @@ public abstract class WebServiceAsyncTaskBase extends AsyncTask<ServiceParams, V
      * @param	pServiceParams - service params
      * @return	response
      */
-	protected Object FetchWebService( ServiceParams pServiceParams )
+	protected Object FetchWebService( HttpRequest pServiceParams )
     {
         Object resultResponse = null;
         
@@ -92,7 +92,7 @@ public abstract class WebServiceAsyncTaskBase extends AsyncTask<ServiceParams, V
     		else{    
 	            // Create a new HttpClient and request
 	            HttpParams httpParameters = new BasicHttpParams();        
-	            HttpClient httpclient = HttpClientFactory.createClient(pServiceParams,  httpParameters);
+	            HttpClient httpclient = HttpClientFactory.createHttpClient(pServiceParams,  httpParameters);
 	            HttpRequestBase httpClientRequest = createHttpRequest(pServiceParams,httpParameters);
 	            HttpResponse httpResponse = httpclient.execute(httpClientRequest);
 	            
@@ -154,7 +154,7 @@ public abstract class WebServiceAsyncTaskBase extends AsyncTask<ServiceParams, V
 	 * @param pServiceParams
 	 * @param httpParameters
 	 */
-	protected HttpRequestBase createHttpRequest(ServiceParams pServiceParams,HttpParams httpParameters)
+	protected HttpRequestBase createHttpRequest(HttpRequest pServiceParams,HttpParams httpParameters)
 	{
 		// A body entity needs createHttpMethodByURI to return an entity-enclosing request such as
 		// POST. If it does not, the cast below throws, and FetchWebService records that as the
@@ -162,7 +162,7 @@ public abstract class WebServiceAsyncTaskBase extends AsyncTask<ServiceParams, V
 		HttpRequestBase httpRequest = createHttpMethodByURI(pServiceParams.getUrl());
 		
 		//adds http entity if exist
-		HttpEntity serviceHttpEntity = pServiceParams.getHttpEntity();
+		HttpEntity serviceHttpEntity = pServiceParams.getBody();
 		if(serviceHttpEntity != null)
 		{
 			// only requests that can enclose an entity get one
@@ -182,7 +182,7 @@ public abstract class WebServiceAsyncTaskBase extends AsyncTask<ServiceParams, V
 		}
 		
 		//Adds parameters if exist
-		List<NameValuePair> params = pServiceParams.getNameValueParameters();			
+		List<NameValuePair> params = pServiceParams.getQueryParams();			
 		if(params != null && params.size() > 0)
 		{
 			for(int i=0; i < params.size(); i++)
@@ -204,7 +204,7 @@ public abstract class WebServiceAsyncTaskBase extends AsyncTask<ServiceParams, V
 	 * do the main call to web service in background thread
 	 */
     @Override
-    protected Object doInBackground(ServiceParams... params) 
+    protected Object doInBackground(HttpRequest... params) 
     {
     	_StartTime=System.currentTimeMillis();
         // Only the first argument is used. startTask always passes a one-element array.
@@ -264,11 +264,11 @@ public abstract class WebServiceAsyncTaskBase extends AsyncTask<ServiceParams, V
        // service calls run in parallel. Before Honeycomb, execute() already used a pool.
        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
    	   {
-           executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ServiceParams[] {_ServiceParams});
+           executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new HttpRequest[] {_ServiceParams});
    	    }else	// before Honeycomb
            
    	    {
-       	execute(new ServiceParams[] {_ServiceParams});   	    
+       	execute(new HttpRequest[] {_ServiceParams});   	    
    	    }
    }
 

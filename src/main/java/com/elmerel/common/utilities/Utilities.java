@@ -42,12 +42,13 @@ import com.elmerel.common.R;
 import com.elmerel.common.application.BritannicaAppliction;
 import com.elmerel.common.consts.ConstsCommon;
 import com.elmerel.common.consts.EnumCommon;
+import com.elmerel.common.constants.CommonTypes;
 import com.elmerel.common.dialogs.ErrorDialog;
 import com.elmerel.common.dialogs.PopUpDialog;
 import com.elmerel.common.models.CustomTypefaceSpan;
 import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.Navigator;
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.observers.ILocalizeConsts;
 import com.elmerel.common.observers.IPlaySoundView;
 import com.google.gson.Gson;
@@ -92,7 +93,7 @@ public class Utilities {
 	 * Loaded from preferences when the class is first used, so a background state written before
 	 * the process died is still seen on the next start.
 	 */
-	static boolean wasInBackground = SharedPreferencesHelper.GetBoolean("wasInBackground", false);
+	static boolean wasInBackground = SharedPrefs.getBoolean("wasInBackground", false);
 	private static final long MAX_ACTIVITY_TRANSITION_TIME_MS = 5000;
 
 	/**
@@ -108,7 +109,7 @@ public class Utilities {
 	static Handler handler = new Handler(Looper.getMainLooper());
 	
 	static {
-		// Runs on first use of Utilities, so BritannicaAppliction.context() must already return a
+		// Runs on first use of Utilities, so BritannicaAppliction.getInstance() must already return a
 		// usable context by then.
 		registerToConnectionStatusNotifications();
 	}	
@@ -118,7 +119,7 @@ public class Utilities {
 	 * first broadcast arrives.
 	 */
 	private static void registerToConnectionStatusNotifications() {
-		Context context = BritannicaAppliction.context();
+		Context context = BritannicaAppliction.getInstance();
 		checkAndSetNetworkAvailability(context);
 		context.registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		isBroadcastReceieverRegistered = true;
@@ -130,7 +131,7 @@ public class Utilities {
 	 * true.
 	 */
 	static void unregisterConnectionStatusNotifications() {
-		Context context = BritannicaAppliction.context();
+		Context context = BritannicaAppliction.getInstance();
 		context.unregisterReceiver(broadcastReceiver);
 		isBroadcastReceieverRegistered = false;
 	}
@@ -188,7 +189,7 @@ public class Utilities {
 	public static ILocalizeConsts getLocalizeConsts() {
 		
 		if (localizeConsts == null) {
-			String localConstsCalssName = BritannicaAppliction.context().getResources().getString(R.string.localize_consts_class);
+			String localConstsCalssName = BritannicaAppliction.getInstance().getResources().getString(R.string.localize_consts_class);
 			try {
 				Class<?> c = Class.forName(localConstsCalssName);
 				localizeConsts = (ILocalizeConsts)c.newInstance();
@@ -366,7 +367,7 @@ public class Utilities {
 	public static synchronized boolean isNetworkAvailable() {
 		if (!isBroadcastReceieverRegistered) {
 			//No receiver keeps the state current, so query it directly
-			checkAndSetNetworkAvailability(BritannicaAppliction.context());
+			checkAndSetNetworkAvailability(BritannicaAppliction.getInstance());
 		}
 		return isNetorkAvailable;
 	}
@@ -382,17 +383,17 @@ public class Utilities {
 	
 	public static void anonymusAlertPromt(Context pContext)
 	{
-		Navigator.NavigateToActivity(EnumCommon.Activities.LoginDialogActivity, pContext);
+		Navigator.navigateTo(CommonTypes.NavigationAction.LoginDialogActivity, pContext);
 	}
 	
 	public static void anonymusAlertPromt(Context pContext, Intent addToFavoritesIntent)
 	{
-		Navigator.NavigateToActivity(EnumCommon.Activities.LoginDialogActivity, pContext, addToFavoritesIntent);
+		Navigator.navigateTo(CommonTypes.NavigationAction.LoginDialogActivity, pContext, addToFavoritesIntent);
 	}
 	
 	public static void anonymusAlertPromt(Fragment pFragment, Context pContext, Intent addToFavoritesIntent)
 	{
-		Navigator.NavigateToActivity(EnumCommon.Activities.LoginDialogActivity, pContext, addToFavoritesIntent, pFragment);
+		Navigator.navigateTo(CommonTypes.NavigationAction.LoginDialogActivity, pContext, addToFavoritesIntent, pFragment);
 	}
 	
 	public static void showNetworkErrorMessage(Context pContext) {
@@ -735,7 +736,7 @@ public class Utilities {
     	Gson gson = new Gson();
     	// convert the application data to json
     	String jsonUserDetails = gson.toJson(ApplicationData.getInstance());
-    	SharedPreferencesHelper.SetString("PREF_APPLICATION_DATA", jsonUserDetails);
+    	SharedPrefs.putString("PREF_APPLICATION_DATA", jsonUserDetails);
     }
 
 	public static String getDeviceDetails() {
@@ -948,7 +949,7 @@ public class Utilities {
 	{
 		int interfaceGravity;
 		
-		String gravity = BritannicaAppliction.context().getResources().getString(R.string.interfaceGravity);
+		String gravity = BritannicaAppliction.getInstance().getResources().getString(R.string.interfaceGravity);
 		// The match is case-sensitive, and any other value, including "right", throws.
 		if(gravity.equals("Right"))
 		{
@@ -1010,8 +1011,8 @@ public class Utilities {
 						if (!wasInBackground) {
 							unregisterConnectionStatusNotifications();
 							wasInBackground = true;
-				    		SharedPreferencesHelper.SetBoolean("wasInBackground", true);
-				    		SharedPreferencesHelper.Commit();
+				    		SharedPrefs.putBoolean("wasInBackground", true);
+				    		SharedPrefs.commit();
 						}						
 					}
 				});
@@ -1035,8 +1036,8 @@ public class Utilities {
 		// receiver was registered.
 		if (wasInBackground) {
 			registerToConnectionStatusNotifications();
-			SharedPreferencesHelper.SetBoolean("wasInBackground", false);
-    		SharedPreferencesHelper.Commit();
+			SharedPrefs.putBoolean("wasInBackground", false);
+    		SharedPrefs.commit();
 			wasInBackground = false;
 		}
 	}
@@ -1046,8 +1047,8 @@ public class Utilities {
     
     public static void setUsageTime() {
     	long currentTime = System.currentTimeMillis();
-		SharedPreferencesHelper.SetLong("PREF_PREVIOUS_USAGE_TIME", currentTime);
-		SharedPreferencesHelper.Commit();
+		SharedPrefs.putLong("PREF_PREVIOUS_USAGE_TIME", currentTime);
+		SharedPrefs.commit();
     }
     
     public static List<String> convertJsonArrayToListString(JSONArray jsonArr) throws JSONException {

@@ -65,7 +65,7 @@ public final static int EXAMPLE_SENTENCES_TO_DISPLAY = 2;
 	/**
 	 * Read from the server settings present at class load time.
 	 */
-	public final static String DICTIOANRY_GOOGLE_AD_UNIT = BritannicaAppliction.context().serverSettingsDataModel.Config_Dictionary_DFPTag;        
+	public final static String DICTIOANRY_GOOGLE_AD_UNIT = BritannicaAppliction.getInstance().settings.Config_Dictionary_DFPTag;        
 		
 	public static String DICTIONARY_ADS_CUSTOM_SDK_BOTTOMBANNER_URL = Utilities.getLocalizeConsts().getDICTIONARY_ADS_CUSTOM_SDK_BOTTOMBANNER_URL();
 	

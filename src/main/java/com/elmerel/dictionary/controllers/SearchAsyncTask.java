@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.elmerel.common.consts.EnumCommon;
 import com.elmerel.common.modules.BaseFetchTask;
-import com.elmerel.common.modules.ServiceParams;
+import com.elmerel.common.modules.HttpRequest;
 import com.elmerel.dictionary.R;
 import com.elmerel.dictionary.activities.DictionaryActivity;
 import com.elmerel.dictionary.consts.ConstsDictionary;
@@ -75,10 +75,10 @@ public class SearchAsyncTask extends BaseFetchTask {
 		
 		
 		// In the WCF branch nameValuePairs is empty; the request body is in httpEntity.
-		this.ServiceParams = new ServiceParams(URL_SERVICE , nameValuePairs , nameValueHeaders , httpEntity );
+		this.HttpRequest = new HttpRequest(URL_SERVICE , nameValuePairs , nameValueHeaders , httpEntity );
 		
 		}catch(Exception e){
-			// On failure ServiceParams stays unset and the error is only logged.
+			// On failure HttpRequest stays unset and the error is only logged.
 			Log.e(LOG_TAG,"Falied to setServiceParams. Exception='" + e.toString() + "'" );
 			
 		}

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.elmerel.common.modules.GoogleAnalyticsHelper;
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.dictionary.R;
 import com.elmerel.dictionary.activities.DictionaryActivity;
 import com.elmerel.dictionary.consts.ConstsDictionary;
@@ -46,7 +46,7 @@ public class MyClickableSpan extends ClickableSpan{
 		GoogleAnalyticsHelper.GAAction = GoogleAnalyticsHelper.AnalyticsAction.DictionaryReverseSearch + _reverseType;
 		GoogleAnalyticsHelper.sendLabelEvent(GoogleAnalyticsHelper.AnalyticsLabel.DictionaryReverseTranslate + _clicked);
 		
-		SharedPreferencesHelper.updateSharedPrefrencesReverseTranslateCounter();
+		SharedPrefs.incrementReverseTranslateTip();
 		
 		((DictionaryActivity)_context).searchFromDictioanry(_clicked, ConstsDictionary.REMOVE_RESULT_L2);	//Double translate user clicked on a word in the translation.
 

@@ -1,5 +1,6 @@
 package com.elmerel.dictionary.objects;
 
+import com.elmerel.dictionary.model.Inflection;
 import android.content.Context;
 import android.util.Log;
 
@@ -294,22 +295,22 @@ public class TranslationResultObject {
 
                     String partOfSpeech = wordJsonObject.getString(context.getString(R.string.SERVICE_URL_TAG_WORDS_PARTOFSPEECH));
 
-                    List<InflectionsObject> inflectionsList = null;
+                    List<Inflection> inflectionsList = null;
                     if(!wordJsonObject.isNull(context.getString(R.string.SERVICE_URL_TAG_WORDS_INFLECTTIONS)))
                     {
                         JSONArray inflectionsListArray = wordJsonObject.getJSONArray(context.getString(R.string.SERVICE_URL_TAG_WORDS_INFLECTTIONS));
-                        inflectionsList = new ArrayList<InflectionsObject>(inflectionsListArray.length());
+                        inflectionsList = new ArrayList<Inflection>(inflectionsListArray.length());
                         for(int inflectionsArrayIndex=0; inflectionsArrayIndex<inflectionsListArray.length(); inflectionsArrayIndex++)
                         {
                             JSONObject inflectionsJson = inflectionsListArray.getJSONObject(inflectionsArrayIndex);
                             String code = inflectionsJson.getString(context.getString(R.string.SERVICE_URL_TAG_WORDS_INFLECTTIONS_CODE));
                             String text = inflectionsJson.getString(context.getString(R.string.SERVICE_URL_TAG_WORDS_INFLECTTIONS_TEXT));
                             String title = inflectionsJson.getString(context.getString(R.string.SERVICE_URL_TAG_WORDS_INFLECTTIONS_TITLE));
-                            inflectionsList.add(new InflectionsObject(code, text, title));
+                            inflectionsList.add(new Inflection(code, text, title));
                         }
                     }
                     // An absent or null inflections tag gives an empty list, never null.
-                    if(inflectionsList==null)inflectionsList=new ArrayList<InflectionsObject>(0);
+                    if(inflectionsList==null)inflectionsList=new ArrayList<Inflection>(0);
                     List<String> sampleSentencesList = ConvertJSONStringArrayToArrayListString(wordJsonObject,
                             context.getString(R.string.SERVICE_URL_TAG_WORDS_SAMPLESENTENCES));
 

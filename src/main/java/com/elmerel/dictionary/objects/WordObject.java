@@ -1,5 +1,6 @@
 package com.elmerel.dictionary.objects;
 
+import com.elmerel.dictionary.model.Inflection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +12,7 @@ public class WordObject {
 	private String outputLanguageMeaningsString;
 	private String inputLanguagtMeaningsString;
 	private String partOfSpeech;
-	private List<InflectionsObject> inflections;
+	private List<Inflection> inflections;
 	private List<String> sampleSentences;
 	public List<String> SynonymsList;
 	
@@ -24,7 +25,7 @@ public class WordObject {
 	 */
 	public WordObject(String id, List<List<LanguageMeaningsObject>> inputLanguageMeanings,
 			List<List<LanguageMeaningsObject>> outputLanguageMeanings, String partOfSpeech,
-			List<InflectionsObject> inflections, List<String> sampleSentences,
+			List<Inflection> inflections, List<String> sampleSentences,
 			List<String> pSynonymsList) {
 
 		this.id = id;
@@ -73,7 +74,7 @@ public class WordObject {
 			outputLanguageMeaningsString = outputMeaningsBuilder.toString();
 		}
 		
-		this.inflections = new ArrayList<InflectionsObject>(inflections.size());
+		this.inflections = new ArrayList<Inflection>(inflections.size());
 		for(int i=0; i< inflections.size(); i++)
 			this.inflections.add(inflections.get(i));
 		
@@ -100,7 +101,7 @@ public class WordObject {
 		return partOfSpeech;
 	}
 
-	public List<InflectionsObject> getInflections() {
+	public List<Inflection> getInflections() {
 		return inflections;
 	}
 

@@ -27,7 +27,7 @@ import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.GoogleAnalyticsHelper;
 import com.elmerel.common.modules.GoogleAnalyticsHelper.AnalyticsAction;
 import com.elmerel.common.modules.GoogleAnalyticsHelper.AnalyticsCategory;
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.modules.TranslationResultFromEnglishController;
 import com.elmerel.common.observers.IPlaySoundView;
 import com.elmerel.common.observers.IWordListView;
@@ -390,7 +390,7 @@ public class TranslationResultFromEnglishView extends TranslationResultBaseView 
 				// The favorite counter is bumped as soon as the task starts, whether or not the
 				// update later succeeds.
 				TranslationResultFromEnglishController.startFavoriteTask(TranslationResultFromEnglishView.this, _MelingoID,_Context,translatedWordTitle,ChekIsFavorite);
-				SharedPreferencesHelper.updateSharedPrefrencesFavoriteCounter();
+				SharedPrefs.incrementFavoriteClicks();
 
 			}
 			else 

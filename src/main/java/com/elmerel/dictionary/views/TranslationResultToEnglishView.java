@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elmerel.common.consts.ConstsCommon;
-import com.elmerel.common.modules.SharedPreferencesHelper;
+import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.dictionary.R;
 import com.elmerel.dictionary.objects.LanguageMeaningsObject;
 import com.elmerel.dictionary.objects.WordObject;
@@ -35,7 +35,7 @@ public class TranslationResultToEnglishView extends TranslationResultBaseView {
 		this.outputWordsGravity = Gravity.LEFT;
 		// For reverse translation: Check if to show the tip of the translation result
 		
-		int numberOfPeriodsShowingReverseTranslationTip = SharedPreferencesHelper.GetInt("PREF_SHOW_REVERSE_TRANSLATE_TIP");
+		int numberOfPeriodsShowingReverseTranslationTip = SharedPrefs.getInt("PREF_SHOW_REVERSE_TRANSLATE_TIP");
 		// The tip shows while the stored count is below 2. This class only reads the count and
 		// never changes it.
 		if (numberOfPeriodsShowingReverseTranslationTip < 2) // Need to show the tip
