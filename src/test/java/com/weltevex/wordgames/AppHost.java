@@ -25,6 +25,25 @@ public final class AppHost {
         info.signatures = new Signature[] {new Signature("0102030405")};
     }
 
+    /**
+     * The device goes on or off line: the system's network state changes and the connectivity
+     * broadcast reaches Utilities' receiver (registered once per process, so called directly).
+     */
+    public static void setOnline(boolean online) throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                online ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                online ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED));
+        java.lang.reflect.Field f = com.elmerel.common.tabs.Utilities.class.getDeclaredField("connectivityReceiver");
+        f.setAccessible(true);
+        ((android.content.BroadcastReceiver) f.get(null)).onReceive(RuntimeEnvironment.getApplication(),
+                new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION)
+                        .putExtra(android.net.ConnectivityManager.EXTRA_NO_CONNECTIVITY, !online));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Draws the activity's window into a PNG file. */
     public static void screenshot(android.app.Activity activity, java.io.File file) throws java.io.IOException {
         android.view.View root = activity.getWindow().getDecorView();

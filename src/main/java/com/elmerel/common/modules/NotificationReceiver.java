@@ -152,7 +152,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         notificationBuilder.setLargeIcon(notif_icon);
         notificationBuilder.setSmallIcon(Resources2.drawable.notif_icon);
 
-        boolean wotd_notif_sound = SharedPrefs.getBoolean(context.getString(PrefKeys.PREF_WOTD_NOTIF_SOUND, true));
+        boolean wotd_notif_sound = SharedPrefs.getBoolean(context.getString(PrefKeys.PREF_WOTD_NOTIF_SOUND), true);
         if (wotd_notif_sound)
         notificationBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + Resources2.raw.sparkle_interface_sound_03));
 
