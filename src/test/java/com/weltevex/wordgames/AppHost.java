@@ -61,6 +61,22 @@ public final class AppHost {
         }
     }
 
+    /**
+     * What the end of the app's process does to its static state, so that the next test starts as
+     * a fresh launch: a new (not yet started) app-controller thread, a new billing hub that has not
+     * asked the store yet, and no purchases recorded. Call it in @After of tests that start the app.
+     */
+    public static void endProcess() throws Exception {
+        com.elmerel.common.application.BritannicaAppliction.appController = new com.elmerel.common.modules.LooperThread();
+        com.elmerel.billing.BillingHelper.clearTestPurchases();
+        java.lang.reflect.Constructor<com.elmerel.common.modules.ObserverHub> hub =
+                com.elmerel.common.modules.ObserverHub.class.getDeclaredConstructor();
+        hub.setAccessible(true);
+        java.lang.reflect.Field instance = com.elmerel.common.modules.ObserverHub.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, hub.newInstance());
+    }
+
     /** Runs the main looper, letting real background work (HTTP to stubs/server) finish, until done. */
     public static boolean waitFor(Callable<Boolean> done, long seconds) throws Exception {
         long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(seconds);
