@@ -7,7 +7,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.elmerel.billing.BillingHelper;
+import com.elmerel.common.application.BritannicaAppliction;
+import com.elmerel.common.modules.ApplicationData;
+import com.elmerel.common.modules.LooperThread;
+import com.elmerel.common.modules.ObserverHub;
+import com.elmerel.common.modules.SplashAdProvider;
+
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -64,17 +74,27 @@ public final class AppHost {
     /**
      * What the end of the app's process does to its static state, so that the next test starts as
      * a fresh launch: a new (not yet started) app-controller thread, a new billing hub that has not
-     * asked the store yet, and no purchases recorded. Call it in @After of tests that start the app.
+     * asked the store yet, a new splash-ad provider, application data read afresh, and no
+     * purchases recorded. Call it in @After
+     * of tests that start the app.
      */
     public static void endProcess() throws Exception {
-        com.elmerel.common.application.BritannicaAppliction.appController = new com.elmerel.common.modules.LooperThread();
-        com.elmerel.billing.BillingHelper.clearTestPurchases();
-        java.lang.reflect.Constructor<com.elmerel.common.modules.ObserverHub> hub =
-                com.elmerel.common.modules.ObserverHub.class.getDeclaredConstructor();
-        hub.setAccessible(true);
-        java.lang.reflect.Field instance = com.elmerel.common.modules.ObserverHub.class.getDeclaredField("INSTANCE");
+        BritannicaAppliction.appController = new LooperThread();
+        BillingHelper.clearTestPurchases();
+        renew(ObserverHub.class, "INSTANCE");
+        renew(SplashAdProvider.class, "_instance");
+        Field data = ApplicationData.class.getDeclaredField("instance");
+        data.setAccessible(true);
+        data.set(null, null);
+        ApplicationData.bLoadStateFromCache = true;
+    }
+
+    private static <T> void renew(Class<T> singleton, String field) throws Exception {
+        Constructor<T> constructor = singleton.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        Field instance = singleton.getDeclaredField(field);
         instance.setAccessible(true);
-        instance.set(null, hub.newInstance());
+        instance.set(null, constructor.newInstance());
     }
 
     /** Runs the main looper, letting real background work (HTTP to stubs/server) finish, until done. */

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -100,14 +101,14 @@ public class RemoveAdsTest {
     public void aPurchaseTheStoreReportsRemovesTheBannerAndTheItem() throws Exception {
         BritannicaAppliction.getInstance().settings.Config_Ads_BottomBanner_SDK_IsGoogleSDK = true;
         HomeActivity home = launchHome();
-        System.out.println("BEFORE " + AppHost.visibleText(home.findViewById(R.id.mainLayout)));
         assertTrue(AppHost.visibleText(home.findViewById(R.id.mainLayout)).endsWith("Ad"));
 
         BillingHelper.recordTestPurchase(AppConstants.noAdsSku);
         clickDrawerItem(home, "Remove ads");
 
         assertTrue(AppHost.waitFor(() -> drawerPosition(home, "Remove ads") < 0, 5));
-        System.out.println("AFTER " + AppHost.visibleText(home.findViewById(R.id.mainLayout)));
         assertFalse(AppHost.visibleText(home.findViewById(R.id.mainLayout)).endsWith("Ad"));
+        assertTrue("the purchase is reported to analytics", ShadowLog.getLogsForTag("GA").stream()
+                .anyMatch(log -> log.msg.contains("\"RemoveAds\", action: \"PurchaseFinished\", label:\"PurchaseSuccessful\"")));
     }
 }
