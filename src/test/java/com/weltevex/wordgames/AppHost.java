@@ -25,6 +25,12 @@ public final class AppHost {
         info.signatures = new Signature[] {new Signature("0102030405")};
     }
 
+    /** Media players play any sound, as on a device (each sound lasts half a second). */
+    public static void playsMedia() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
     /** Draws the activity's window into a PNG file. */
     public static void screenshot(android.app.Activity activity, java.io.File file) throws java.io.IOException {
         android.view.View root = activity.getWindow().getDecorView();
