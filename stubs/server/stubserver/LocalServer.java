@@ -495,6 +495,7 @@ public final class LocalServer {
                 if (l == null) return notFound(r);
                 Set<Integer> correct = new TreeSet<>(), wrong = new TreeSet<>();
                 itemResults(member(b, "correctItems"), correct, wrong);
+                if (l.type.startsWith("grammar")) return json(200, data.quickQuizItems(l.items));
                 return json(200, data.mwItems(quizOrder(l.items, correct, wrong), l.items, baseUrl()));
             }
             case "GetQuizPrivate": {

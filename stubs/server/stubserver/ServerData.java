@@ -234,6 +234,21 @@ final class ServerData {
         return out;
     }
 
+    /**
+     * A grammar quick quiz in its own format: {"ChallengeQuizzesPOCO": {ID, Question, Answer,
+     * Distractor1-3, Order}, "Answer": feedback}, Order being the 1-based place in the list.
+     */
+    JsonArray quickQuizItems(List<Integer> ids) {
+        JsonArray out = new JsonArray();
+        for (Integer id : ids) {
+            Question q = questions.get(id);
+            if (q == null) continue;
+            out.add(obj("ChallengeQuizzesPOCO", obj("ID", q.id, "Question", q.q, "Answer", q.a, "Distractor1", q.d.get(0),
+                    "Distractor2", q.d.get(1), "Distractor3", q.d.get(2), "Order", out.size() + 1), "Answer", q.fb));
+        }
+        return out;
+    }
+
     private List<String> distractors(Word w, Collection<Integer> pool) {
         // rank: pool members before others, same part of speech before others, then a stable spread
         TreeMap<Integer, String> ranked = new TreeMap<>();
