@@ -388,8 +388,8 @@ public class QuizTabActivity extends BaseDrawerActivity
 		if(p != -999){
 			Log.d("changeTab", String.valueOf(p));
 			FlashCardFragment cards = (FlashCardFragment) tabManager.getFragment("FlashcardsTab");
-			// Only moves backwards. With the current item 5, p = 3 moves to 3, while p = 7 or p =
-			// -1 is ignored.
+			// getCurrentItem answers the number of cards, so any card of the list can be reached:
+			// with 6 cards, p = 5 moves to the last one, while p = 6 or p = -1 is ignored.
 			if (p>=0 && p<cards.getCurrentItem()) {
 				cards.setCurrentItem(p, animated);
 			}

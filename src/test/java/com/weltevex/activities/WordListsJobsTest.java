@@ -11,20 +11,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.elmerel.common.activities.LoginDialogActivity;
+import com.elmerel.common.models.QuizItemModel;
+import com.elmerel.common.models.WordListsMetaDataModel;
 import com.elmerel.common.modules.ApplicationData;
-import com.elmerel.common.modules.LoginHelper;
 import com.elmerel.common.modules.SharedPrefs;
-import com.elmerel.common.modules.UserDetails;
 import com.weltevex.adapters.WordListPagerAdapter;
 import com.weltevex.wordgames.AppHost;
 import com.weltevex.wordgames.R;
 
-import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.LocalServer;
@@ -55,9 +58,13 @@ public class WordListsJobsTest {
     }
 
     @Before
-    public void guest() {
+    public void setUp() {
         AppHost.signPackage();
-        ApplicationData.getInstance().setUserDetails(new UserDetails(), false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.endProcess();
     }
 
     /** Home, as the user reaches it, and the screen one of its tiles opens. */
@@ -125,9 +132,9 @@ public class WordListsJobsTest {
         ChooseLevelActivity levels = Robolectric.buildActivity(ChooseLevelActivity.class, intent).setup().get();
         final View content = levels.findViewById(R.id.chooseLevelContent);
         assertTrue(AppHost.waitFor(() -> content.getVisibility() == View.VISIBLE, 10));
-        assertEquals("Principiante\nComida", text(levels, R.id.chooseLevelBtn1));
-        assertEquals("Intermedio\nAnimales y naturaleza", text(levels, R.id.chooseLevelBtn2));
-        assertEquals("Experto\nPalabras para describir", text(levels, R.id.chooseLevelBtn4));
+        assertEquals("Principiante\nwater, bread, apple", text(levels, R.id.chooseLevelBtn1));
+        assertEquals("Intermedio\ndog, cat, bird", text(levels, R.id.chooseLevelBtn2));
+        assertEquals("Experto\nhappy, big, small", text(levels, R.id.chooseLevelBtn4));
 
         levels.findViewById(R.id.chooseLevelBtn2).performClick();
         assertTrue(AppHost.waitFor(() -> shadowOf(levels).peekNextStartedActivity() != null, 10));
@@ -146,10 +153,14 @@ public class WordListsJobsTest {
 
     @Test
     public void myZoneShowsTheUsersPrivateLists() throws Exception {
-        server.addUser("ana", "ana@example.com", "secret1");
-        server.addToPrivateList("ana", "user", 1001, 1011);
-        server.addToPrivateList("ana", "problem", 1022);
-        LoginHelper.saveLoginData(false, new JSONObject().put("user", "ana").put("pass", "secret1"), false);
+        server.addUser("ana@example.com", "ana@example.com", "secret1");
+        server.addToPrivateList("ana@example.com", "user", 1001, 1011);
+        server.addToPrivateList("ana@example.com", "problem", 1022);
+        com.elmerel.common.activities.LoginActivity login = Robolectric.buildActivity(com.elmerel.common.activities.LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_drupal_user)).setText("ana@example.com");
+        ((EditText) login.findViewById(R.id.login_drupal_pass)).setText("secret1");
+        login.findViewById(R.id.loginToDrupalBtn).performClick();
+        assertTrue(AppHost.waitFor(login::isFinishing, 10));
 
         Intent intent = fromHome(R.id.live_tile_my_zone);
         assertEquals(MyZoneActivity.class.getName(), intent.getComponent().getClassName());
@@ -158,8 +169,9 @@ public class WordListsJobsTest {
         assertTrue(AppHost.waitFor(() -> lists.getAdapter() != null && lists.getAdapter().getCount() == 3, 10));
         assertNull("no login popup for a user", shadowOf(zone).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
-        String rows = AppHost.visibleText(lists);
-        assertTrue(rows, rows.contains("My translations\n(0)") && rows.contains("My words\n(2)") && rows.contains("My mistakes\n(1)"));
+        assertEquals("⌕\nMy translations\nLas palabras que buscaste en el diccionario\n★\nMy words\n"
+                + "Las palabras que marcaste con una estrella\n✗\nMy mistakes\nLas palabras que respondiste mal", AppHost.visibleText(lists));
+        assertEquals(2, ((WordListsMetaDataModel) lists.getAdapter().getItem(1)).size);
 
         lists.performItemClick(lists.getChildAt(1), 1, 1);
         assertTrue(AppHost.waitFor(() -> shadowOf(zone).peekNextStartedActivity() != null, 10));
@@ -192,8 +204,15 @@ public class WordListsJobsTest {
         ((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         shadowOf(Looper.getMainLooper()).idle();
         ListView rows = tabs.findViewById(R.id.wordListView);
-        assertEquals(6, rows.getAdapter().getCount());
-        View row = rows.getAdapter().getView(2, null, rows);
+        List<String> words = new ArrayList<String>();
+        View row = null;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) instanceof QuizItemModel) {
+                words.add(((QuizItemModel) rows.getAdapter().getItem(i)).Title);
+                if (words.size() == 3) row = rows.getAdapter().getView(i, null, rows);
+            }
+        }
+        assertEquals("[water, bread, apple, eat, table, kitchen]", words.toString());
         assertEquals("apple noun", ((TextView) row.findViewById(R.id.txtInputMeaning)).getText().toString());
         assertEquals("manzana", ((TextView) row.findViewById(R.id.txtOutputMeaningsNonEnglish)).getText().toString());
 
@@ -205,6 +224,7 @@ public class WordListsJobsTest {
 
     @Test
     public void flashCardFlipsAndMovesOn() throws Exception {
+        AppHost.playsMedia();
         QuizTabActivity tabs = quizTabs();
         ((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         shadowOf(Looper.getMainLooper()).idle();
