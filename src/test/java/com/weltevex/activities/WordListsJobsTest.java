@@ -125,6 +125,23 @@ public class WordListsJobsTest {
     }
 
     @Test
+    public void listPickedOfflineStartsOnceTheNetworkReturns() throws Exception {
+        WordListMetaDataActivity lists = listScreen();
+        AppHost.setOnline(false);
+        try {
+            page((ViewPager) lists.findViewById(R.id.wordListPager), 0).findViewById(R.id.btn_start_quiz).performClick();
+            AppHost.waitFor(() -> false, 1);
+            assertTrue(AppHost.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                    .contains("No internet connection. Connect to load the word lists."));
+            assertNull(shadowOf(lists).peekNextStartedActivity());
+        } finally {
+            AppHost.setOnline(true);
+        }
+        assertTrue(AppHost.waitFor(() -> shadowOf(lists).peekNextStartedActivity() != null, 10));
+        assertEquals(102, shadowOf(lists).getNextStartedActivity().getIntExtra("lstid", 0));
+    }
+
+    @Test
     public void chooseLevelAndStartItsList() throws Exception {
         Intent intent = fromHome(R.id.live_tile_learn_words);
         assertEquals(ChooseLevelActivity.class.getName(), intent.getComponent().getClassName());
