@@ -7,14 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.speech.RecognizerIntent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.elmerel.common.activities.LoginActivity;
+import com.elmerel.common.activities.LoginDialogActivity;
+import com.elmerel.common.activities.WebViewActivity;
+import com.elmerel.dictionary.model.WikipediaResult;
+import com.elmerel.common.modules.ApplicationData;
+import com.elmerel.common.modules.MyTranslationTeaserManager;
+import com.weltevex.activities.QuizTabActivity;
 import com.weltevex.wordgames.AppHost;
 import com.weltevex.wordgames.R;
 
@@ -23,11 +32,15 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.util.DataSource;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -42,6 +55,7 @@ public class DictionaryActivityTest {
     public static void startServer() {
         server = LocalServer.start(18080);
         server.addUser("ana", "ana@local.test", "secret1");
+        server.addUser("bea", "bea@local.test", "secret2");
     }
 
     @AfterClass
@@ -108,5 +122,139 @@ public class DictionaryActivityTest {
 
         DictionaryHost.followSearch(screen);
         assertTrue(DictionaryHost.showsText(activity, "árbol"));
+    }
+
+    @Test
+    public void lookupsAreSavedForTheUserAndAfterALoginFromTheTeaser() throws Exception {
+        ActivityController<DictionaryActivity> screen = DictionaryHost.open();
+        DictionaryActivity activity = screen.get();
+        screen.newIntent(search("tree"));
+        assertTrue(DictionaryHost.showsText(activity, "árbol"));
+
+        // the teaser's quiz sends a guest to the login screen with its extras
+        Intent fromTeaser = new Intent(activity, LoginActivity.class)
+                .putExtra("EXTREA_CALLED_FROM_MY_TRANSLATION_TEASER", true)
+                .putExtra("EXTREA_MY_TRANSLATION_TEASER_TITLE", "tree");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, fromTeaser).setup().get();
+        ((TextView) login.findViewById(R.id.login_drupal_user)).setText("bea@local.test");
+        ((TextView) login.findViewById(R.id.login_drupal_pass)).setText("secret2");
+        login.findViewById(R.id.loginToDrupalBtn).performClick();
+        assertTrue(AppHost.waitFor(login::isFinishing, 10));
+        assertTrue(server.privateList("bea", "lookups").contains(1014));
+
+        screen.newIntent(search("house"));
+        assertTrue(DictionaryHost.showsText(activity, "casa, hogar"));
+        assertTrue(AppHost.waitFor(() -> server.privateList("bea", "lookups").containsAll(Arrays.asList(1014, 1001)), 10));
+    }
+
+    @Test
+    public void teaserQuizOnAGuestsLookupsOpensTheQuizScreen() throws Exception {
+        ActivityController<DictionaryActivity> screen = DictionaryHost.open();
+        DictionaryActivity activity = screen.get();
+        // ten words looked up at once (a machine translation, word by word) make enough lookups
+        screen.newIntent(search("house door window table chair kitchen book water bread apple"));
+        assertTrue(DictionaryHost.showsText(activity, "casa puerta ventana"));
+        screen.newIntent(search("dog"));
+        assertTrue(DictionaryHost.showsText(activity, "perro"));
+        assertTrue(server.requests().contains("POST /mw/GetQuizAnonymous/"));
+
+        DictionaryHost.scrollTo(activity, MyTranslationTeaserManager.TeaserPresenter.class);
+        assertTrue(DictionaryHost.showsText(activity, activity.getString(R.string.my_translations_teaser_title)));
+        activity.findViewById(R.id.btn1).performClick();
+
+        assertTrue(AppHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10));
+        Intent quiz = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QuizTabActivity.class.getName(), quiz.getComponent().getClassName());
+        assertTrue(quiz.getBooleanExtra("EXTREA_CALLED_FROM_MY_TRANSLATION_TEASER", false));
+        assertEquals(quiz.getStringExtra("EXTREA_MY_TRANSLATION_TEASER_TITLE"),
+                ApplicationData.getInstance().CurrentMultiChoiceItems.ListDictionaryItem.get(0).Title);
+    }
+
+    @Test
+    public void favouriteStarSendsAGuestToLoginAndChangesAUsersListOnTheServer() throws Exception {
+        ActivityController<DictionaryActivity> screen = DictionaryHost.open();
+        DictionaryActivity activity = screen.get();
+        screen.newIntent(search("house"));
+        assertTrue(DictionaryHost.showsText(activity, "casa, hogar"));
+
+        activity.findViewById(R.id.viewIsFavorite).performClick();
+        Intent loginDialog = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginDialogActivity.class.getName(), loginDialog.getComponent().getClassName());
+        assertEquals(1001, loginDialog.getIntExtra("LOGIN_POPUP_INTENT_AFTER_FAVORITE_CLICK_MELINGOID", 0));
+
+        // back from logging in, the screen searches again and binds the cards to the user
+        DictionaryHost.logIn(activity, "ana", "secret1");
+        ListView results = activity.findViewById(R.id.translationResultsList);
+        Object guestCards = results.getAdapter();
+        screen.pause().resume();
+        assertTrue(AppHost.waitFor(() -> results.getAdapter() != null && results.getAdapter() != guestCards, 10));
+        assertTrue(DictionaryHost.showsText(activity, "casa, hogar"));
+        TextView star = activity.findViewById(R.id.viewIsFavorite);
+        star.performClick();
+        assertTrue(AppHost.waitFor(() -> server.privateList("ana", "user").equals(Arrays.asList(1001)), 10));
+        assertEquals(activity.getString(R.string.britannica_font_char_favorite_marked), star.getText().toString());
+        star.performClick();
+        assertTrue(AppHost.waitFor(() -> server.privateList("ana", "user").isEmpty(), 10));
+    }
+
+    @Test
+    public void shareIconSharesTheWordAndSpeakerPlaysItsPronunciationFromTheServer() throws Exception {
+        ActivityController<DictionaryActivity> screen = DictionaryHost.open();
+        DictionaryActivity activity = screen.get();
+        screen.newIntent(search("house"));
+        assertTrue(DictionaryHost.showsText(activity, "casa, hogar"));
+
+        activity.findViewById(R.id.shareIcon).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/house"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_SUBJECT).contains("house"));
+
+        activity.findViewById(R.id.btnSpeaker).performClick();
+        String url = server.baseUrl() + "/sound/house.mp3";
+        assertTrue(DictionaryHost.played.contains(DataSource.toDataSource(url)));
+        HttpURLConnection sound = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, sound.getResponseCode());
+        assertTrue(sound.getContentType().startsWith("audio/"));
+    }
+
+    @Test
+    public void sharedTextAndDictionaryLinksSearchWhilePageLinksOpenTheWebView() throws Exception {
+        Intent shared = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "river");
+        ActivityController<DictionaryActivity> screen = DictionaryHost.receive(shared);
+        DictionaryActivity activity = screen.get();
+        assertTrue(DictionaryHost.showsText(activity, "río"));
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/dictionary/word/apple"));
+        assertEquals(DictionaryActivity.class.getName(), DictionaryHost.handlerOf(link));
+        screen.newIntent(link);
+        assertTrue(DictionaryHost.showsText(activity, "manzana"));
+
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/pages/about"));
+        assertEquals(DictionaryActivity.class.getName(), DictionaryHost.handlerOf(page));
+        screen.newIntent(page);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(page.getData(), web.getData());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wikipediaCardOpensItsArticleInADialog() throws Exception {
+        ActivityController<DictionaryActivity> screen = DictionaryHost.open();
+        DictionaryActivity activity = screen.get();
+        screen.newIntent(search("river"));
+        assertTrue(DictionaryHost.showsText(activity, "río"));
+
+        DictionaryHost.scrollTo(activity, WikipediaResult.class);
+        assertTrue(DictionaryHost.showsText(activity, "natural stream of water"));
+        activity.findViewById(R.id.txtContinueReadingCounterEnglishLink).performClick();
+        WebView article = ShadowDialog.getLatestDialog().findViewById(R.id.webview_wiki_further_info);
+        assertEquals(server.baseUrl() + "/wiki/es/Río", shadowOf(article).getLastLoadedUrl());
+    }
+
+    private static Intent search(String query) {
+        return new Intent(Intent.ACTION_SEARCH).putExtra(android.app.SearchManager.QUERY, query);
     }
 }

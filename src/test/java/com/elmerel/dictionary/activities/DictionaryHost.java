@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import com.elmerel.common.modules.MyTranslationTeaserManager;
 import com.weltevex.wordgames.AppHost;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -55,6 +59,33 @@ final class DictionaryHost {
     /** The dictionary as opened from the drawer, with no query yet. */
     static ActivityController<DictionaryActivity> open() {
         return Robolectric.buildActivity(DictionaryActivity.class, new Intent()).setup();
+    }
+
+    /** The dictionary as Android starts it for an intent from another app, once it resolves to it. */
+    static ActivityController<DictionaryActivity> receive(Intent intent) {
+        if (!DictionaryActivity.class.getName().equals(handlerOf(intent))) {
+            throw new AssertionError("the dictionary does not handle " + intent);
+        }
+        return Robolectric.buildActivity(DictionaryActivity.class, intent).setup();
+    }
+
+    /** The activity the installed app's intent filters give the intent to. */
+    static String handlerOf(Intent intent) {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        return info == null ? null : info.activityInfo.name;
+    }
+
+    /** Scrolls the results, as a finger does, until the first card of the type is on screen. */
+    static void scrollTo(Activity activity, Class<?> card) {
+        ListView results = activity.findViewById(com.weltevex.wordgames.R.id.translationResultsList);
+        int position = 0;
+        while (!card.isInstance(results.getAdapter().getItem(position))) {
+            position++;
+        }
+        for (int i = 0; i < 20 && results.getLastVisiblePosition() < position; i++) {
+            results.scrollListBy(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Logs in through the login screen's call and waits until the user's lists are loaded. */
