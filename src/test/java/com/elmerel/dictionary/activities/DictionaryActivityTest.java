@@ -160,6 +160,12 @@ public class DictionaryActivityTest {
 
         DictionaryHost.scrollTo(activity, MyTranslationTeaserManager.TeaserPresenter.class);
         assertTrue(DictionaryHost.showsText(activity, activity.getString(R.string.my_translations_teaser_title)));
+        activity.findViewById(R.id.shareBtn).performClick();
+        Intent shared = shadowOf(activity).getNextStartedActivity();
+        assertEquals("image/png", shared.getType());
+        assertEquals(Uri.parse("content://com.weltevex.wordgames.fileprovider/images/quiz.png"), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(new java.io.File(activity.getCacheDir(), "images/quiz.png").length() > 0);
+
         activity.findViewById(R.id.btn1).performClick();
 
         assertTrue(AppHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10));
