@@ -1,11 +1,13 @@
 package com.elmerel.common.activities;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import com.elmerel.common.R;
+import com.elmerel.common.fragments.TaskFragment;
 import com.elmerel.common.modules.ApplicationData;
 import com.weltevex.wordgames.AppHost;
 
@@ -19,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.LocalServer;
 
+/** A request keeps running, and its result finds the screen, when the screen is re-created or left. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFragmentActivityTest {
     static LocalServer server;
@@ -34,19 +37,36 @@ public class TaskFragmentActivityTest {
         server.stop();
     }
 
-    @Test
-    public void loginRunningAcrossRecreationReachesTheNewActivity() throws Exception {
+    private static ActivityController<LoginActivity> logIn() {
         AppHost.signPackage();
-        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity first = c.get();
-        ((EditText) first.findViewById(R.id.login_drupal_user)).setText("ana@example.com");
-        ((EditText) first.findViewById(R.id.login_drupal_pass)).setText("secret123");
-        first.findViewById(R.id.loginToDrupalBtn).performClick();
-        c.recreate();
-        LoginActivity second = c.get();
-        System.out.println("same? " + (first == second) + " frag same? " + (first.getTaskFragment() == second.getTaskFragment()));
-        AppHost.waitFor(() -> second.isFinishing(), 10);
-        System.out.println("finishing " + second.isFinishing() + " first finishing " + first.isFinishing() + " logged " + ApplicationData.getInstance().getUserDetails().isLoggedInUser());
-        System.out.println(server.requests());
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) screen.get().findViewById(R.id.login_drupal_user)).setText("ana@example.com");
+        ((EditText) screen.get().findViewById(R.id.login_drupal_pass)).setText("secret123");
+        screen.get().findViewById(R.id.loginToDrupalBtn).performClick();
+        return screen;
+    }
+
+    private static boolean loggedIn() {
+        return ApplicationData.getInstance().getUserDetails().isLoggedInUser();
+    }
+
+    @Test
+    public void loginRunningAcrossRecreationReachesTheNewScreen() throws Exception {
+        ActivityController<LoginActivity> screen = logIn();
+        LoginActivity before = screen.get();
+        TaskFragment state = before.getTaskFragment();
+        screen.recreate();
+        LoginActivity after = screen.get();
+        assertSame(state, after.getTaskFragment());
+
+        assertTrue(AppHost.waitFor(after::isFinishing, 10));
+        assertTrue(loggedIn());
+        assertFalse(before.isFinishing());
+    }
+
+    @Test
+    public void loginStillCompletesAfterTheScreenIsLeft() throws Exception {
+        logIn().pause().stop().destroy();
+        assertTrue(AppHost.waitFor(TaskFragmentActivityTest::loggedIn, 10));
     }
 }

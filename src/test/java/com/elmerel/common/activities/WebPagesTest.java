@@ -5,12 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.elmerel.common.R;
 import com.elmerel.dictionary.activities.DictionaryActivity;
+import com.weltevex.activities.HomeActivity;
 import com.weltevex.wordgames.AppHost;
 
 import org.junit.AfterClass;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.LocalServer;
 
+/** The about and terms screens, and site pages opened from an incoming link. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     static LocalServer server;
@@ -38,28 +40,31 @@ public class WebPagesTest {
     }
 
     @Test
-    public void incomingPagesLinkOpensInTheWebView() throws Exception {
+    public void incomingPagesLinkOpensInTheWebViewAndBackGoesHome() {
         AppHost.signPackage();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:18080/pages/about"));
-        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
-        System.out.println(handler);
-        link.setClassName(RuntimeEnvironment.getApplication(), handler.activityInfo.name);
-        DictionaryActivity dict = Robolectric.buildActivity(DictionaryActivity.class, link).setup().get();
-        Intent next = shadowOf(dict).getNextStartedActivity();
-        System.out.println(next + " " + dict.isFinishing());
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
-        WebView web = page.findViewById(R.id.webview);
-        System.out.println(shadowOf(web).getLastLoadedUrl());
-        page.onBackPressed();
-        System.out.println(shadowOf(page).getNextStartedActivity() + " " + page.isFinishing());
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/pages/about"));
+        link.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).getComponentInfo().getComponentName());
+        DictionaryActivity dictionary = Robolectric.buildActivity(DictionaryActivity.class, link).setup().get();
+        Intent page = shadowOf(dictionary).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(dictionary.isFinishing());
+
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertEquals(server.baseUrl() + "/pages/about", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        web.onBackPressed();
+        assertEquals(HomeActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(web.isFinishing());
     }
 
     @Test
-    public void about() throws Exception {
+    public void aboutAndTermsScreensShowTheirTexts() {
         AppHost.signPackage();
-        AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        System.out.println(AppHost.visibleText(a.findViewById(R.id.about_us_text).getRootView()));
-        TOSActivity t = Robolectric.buildActivity(TOSActivity.class).setup().get();
-        System.out.println(AppHost.visibleText(t.findViewById(R.id.about_us_text).getRootView()));
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertEquals(about.getString(R.string.about_us_text), ((TextView) about.findViewById(R.id.about_us_text)).getText().toString());
+        assertEquals("version 1.0", ((TextView) about.findViewById(R.id.about_us_version_text)).getText().toString());
+
+        TOSActivity terms = Robolectric.buildActivity(TOSActivity.class).setup().get();
+        assertEquals(terms.getString(R.string.tos_text), ((TextView) terms.findViewById(R.id.about_us_text)).getText().toString());
+        assertEquals("", ((TextView) terms.findViewById(R.id.about_us_version_text)).getText().toString());
     }
 }

@@ -2,7 +2,6 @@ package com.elmerel.common.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.Switch;
 
 import com.elmerel.common.R;
 import com.elmerel.common.activities.SettingsActivity;

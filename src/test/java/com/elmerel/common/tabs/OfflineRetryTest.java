@@ -22,6 +22,7 @@ import java.time.LocalDate;
 
 import stubserver.LocalServer;
 
+/** Work that found no network waits in Utilities' pending runnables and runs when the network returns. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineRetryTest {
     static LocalServer server;
@@ -43,16 +44,23 @@ public class OfflineRetryTest {
     }
 
     @Test
-    public void homeLoadedOfflineFetchesTheWordOfTheDayWhenTheNetworkReturns() throws Exception {
+    public void homeOpenedOfflineShowsTheWordOfTheDayWhenTheNetworkReturns() throws Exception {
         AppHost.signPackage();
         AppHost.setOnline(false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AppHost.waitFor(() -> false, 2);
-        TextView word = home.findViewById(R.id.txtWordtermofDay);
         View tile = home.findViewById(R.id.live_tile_term_of_day);
-        System.out.println("vis " + tile.getVisibility() + " text " + word.getText() + " req " + server.requests());
+        TextView word = home.findViewById(R.id.txtWordtermofDay);
+        AppHost.waitFor(() -> false, 1);
+        assertEquals(View.GONE, tile.getVisibility());
+
+        AppHost.setOnline(false);
+        AppHost.waitFor(() -> false, 1);
+        assertEquals(View.GONE, tile.getVisibility());
+        int requests = server.requests().size();
+
         AppHost.setOnline(true);
         assertTrue(AppHost.waitFor(() -> word.getText().toString().contains("river"), 10));
-        System.out.println("vis " + tile.getVisibility() + " text " + word.getText() + " req " + server.requests());
+        assertEquals(View.VISIBLE, tile.getVisibility());
+        assertTrue(server.requests().subList(requests, server.requests().size()).contains("GET /dictionary/GetWordOfTheDay"));
     }
 }
