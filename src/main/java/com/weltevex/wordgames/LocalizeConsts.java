@@ -68,9 +68,9 @@ public class LocalizeConsts implements AppConfig {
     public SparseArray<Float> getUpgrage_words_packages() {
         // words added -> price
         SparseArray<Float> packages = new SparseArray<Float>();
-        packages.put(100, 0.99f);
-        packages.put(250, 1.99f);
-        packages.put(500, 2.99f);
+        packages.put(100, 3f);
+        packages.put(250, 5f);
+        packages.put(500, 8f);
         return packages;
     }
 
