@@ -7,17 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
-import com.elmerel.billing.BillingHelper;
-import com.elmerel.common.application.BritannicaAppliction;
-import com.elmerel.common.modules.ApplicationData;
-import com.elmerel.common.modules.LooperThread;
-import com.elmerel.common.modules.ObserverHub;
-import com.elmerel.common.modules.SplashAdProvider;
-
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -69,32 +59,6 @@ public final class AppHost {
                 collectText(group.getChildAt(i), text);
             }
         }
-    }
-
-    /**
-     * What the end of the app's process does to its static state, so that the next test starts as
-     * a fresh launch: a new (not yet started) app-controller thread, a new billing hub that has not
-     * asked the store yet, a new splash-ad provider, application data read afresh, and no
-     * purchases recorded. Call it in @After
-     * of tests that start the app.
-     */
-    public static void endProcess() throws Exception {
-        BritannicaAppliction.appController = new LooperThread();
-        BillingHelper.clearTestPurchases();
-        renew(ObserverHub.class, "INSTANCE");
-        renew(SplashAdProvider.class, "_instance");
-        Field data = ApplicationData.class.getDeclaredField("instance");
-        data.setAccessible(true);
-        data.set(null, null);
-        ApplicationData.bLoadStateFromCache = true;
-    }
-
-    private static <T> void renew(Class<T> singleton, String field) throws Exception {
-        Constructor<T> constructor = singleton.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        Field instance = singleton.getDeclaredField(field);
-        instance.setAccessible(true);
-        instance.set(null, constructor.newInstance());
     }
 
     /** Runs the main looper, letting real background work (HTTP to stubs/server) finish, until done. */

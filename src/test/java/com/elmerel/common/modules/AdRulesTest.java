@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
@@ -18,13 +17,14 @@ import com.elmerel.billing.BillingHelper;
 import com.elmerel.common.application.BritannicaAppliction;
 import com.elmerel.common.constants.AppConstants;
 import com.elmerel.common.models.NavigationDrawerItem;
+import com.elmerel.common.models.ServerSettingsDataModel;
 import com.elmerel.common.tabs.Utilities;
+import com.elmerel.dictionary.activities.DictionaryActivity;
 import com.weltevex.activities.HomeActivity;
 import com.weltevex.wordgames.AppHost;
 import com.weltevex.wordgames.R;
 import com.weltevex.wordgames.SplashScreenActivity;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-
-import java.util.concurrent.TimeUnit;
 
 import stubserver.LocalServer;
 
@@ -50,11 +48,6 @@ public class AdRulesTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        AppHost.endProcess();
     }
 
     private static boolean interstitialShown() {
@@ -79,16 +72,19 @@ public class AdRulesTest {
     @Test
     public void everySecondWordOfTheDayClickShowsAnInterstitialFirst() throws Exception {
         AppHost.signPackage();
+        ServerSettingsDataModel startSettings = BritannicaAppliction.getInstance().settings;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TextView word = home.findViewById(R.id.txtWordtermofDay);
-        assertTrue(AppHost.waitFor(() -> word.getText().length() > 0, 10));
-        // the server's settings, as the tile's load fetched them, with an interstitial every second click
+        assertTrue(AppHost.waitFor(() -> word.getText().length() > 0
+                && BritannicaAppliction.getInstance().settings != startSettings, 10));
+        // the settings the tiles fetched from the server, with an interstitial every second click
         BritannicaAppliction.getInstance().settings.Config_Ads_Interstital_OnWOTD_Click = 2;
         BritannicaAppliction.getInstance().settings.Config_Ads_Interstital_Include_Facebook_Ads_GoogleSDK_DFPTag = "/wordgames/interstitial";
         View tile = home.findViewById(R.id.live_tile_term_of_day);
 
         tile.performClick();
-        assertTrue("first click: the dictionary at once", shadowOf(home).getNextStartedActivity() != null);
+        assertEquals("first click: the dictionary at once", DictionaryActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertFalse(interstitialShown());
 
         tile.performClick();

@@ -21,7 +21,6 @@ import com.weltevex.wordgames.AppHost;
 import com.weltevex.wordgames.R;
 import com.weltevex.wordgames.SplashScreenActivity;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,11 +47,6 @@ public class RemoveAdsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        AppHost.endProcess();
     }
 
     private static HomeActivity launchHome() {
@@ -99,6 +93,7 @@ public class RemoveAdsTest {
 
     @Test
     public void aPurchaseTheStoreReportsRemovesTheBannerAndTheItem() throws Exception {
+        // a server that asks for the Google banner, which the no-ads notice hides at once
         BritannicaAppliction.getInstance().settings.Config_Ads_BottomBanner_SDK_IsGoogleSDK = true;
         HomeActivity home = launchHome();
         assertTrue(AppHost.visibleText(home.findViewById(R.id.mainLayout)).endsWith("Ad"));

@@ -15,7 +15,6 @@ import com.weltevex.activities.HomeActivity;
 import com.weltevex.wordgames.AppHost;
 import com.weltevex.wordgames.R;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,11 +40,6 @@ public class NativeAdsManagerTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        AppHost.endProcess();
     }
 
     @Test

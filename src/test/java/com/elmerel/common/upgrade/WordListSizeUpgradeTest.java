@@ -19,7 +19,6 @@ import com.weltevex.wordgames.R;
 
 import com.paypal.android.sdk.payments.PaymentActivity;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,11 +42,6 @@ public class WordListSizeUpgradeTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        AppHost.endProcess();
     }
 
     /** Registers the user on the server and logs in on the login screen, which loads the user's lists. */
