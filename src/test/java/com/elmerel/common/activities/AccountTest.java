@@ -58,6 +58,7 @@ public class AccountTest {
     @Before
     public void setUp() {
         AppHost.signPackage();
+        // The app's user outlives Robolectric's per-test Application: each test starts logged out.
         user().ClearAuthorization();
     }
 
@@ -102,13 +103,14 @@ public class AccountTest {
         return v.getVisibility() == View.VISIBLE ? v.getText().toString().trim() : "";
     }
 
-    /** Logs in from the login screen; true if it closed on success. */
+    /** Logs in from the login screen; true if it closed on success, false if it showed a message. */
     boolean logIn(String mail, String password) throws Exception {
         final LoginActivity login = open(LoginActivity.class);
         type(login, R.id.login_drupal_user, mail);
         type(login, R.id.login_drupal_pass, password);
         login.findViewById(R.id.loginToDrupalBtn).performClick();
-        boolean done = AppHost.waitFor(() -> login.isFinishing(), 10);
+        assertTrue(AppHost.waitFor(() -> login.isFinishing() || !text(login, R.id.msgLabel).isEmpty(), 10));
+        boolean done = login.isFinishing();
         close(login);
         return done;
     }
