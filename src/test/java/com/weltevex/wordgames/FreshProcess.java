@@ -4,6 +4,7 @@ import com.elmerel.billing.BillingHelper;
 import com.elmerel.common.application.BritannicaAppliction;
 import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.LooperThread;
+import com.elmerel.common.modules.MyTranslationTeaserManager;
 import com.elmerel.common.modules.ObserverHub;
 import com.elmerel.common.modules.SplashAdProvider;
 
@@ -16,8 +17,8 @@ import java.lang.reflect.Field;
  * Robolectric makes a new Application for every test but keeps the app's static state, which on a
  * device lives and dies with the process. Before each test's Application is made, this gives that
  * state what a new process would have: a new (not yet started) app-controller thread, a new
- * billing hub that has not asked the store yet, a new splash-ad provider, application data read
- * afresh, and no purchases recorded. Registered in META-INF/services.
+ * billing hub that has not asked the store yet, a new splash-ad provider, no teaser quiz in memory,
+ * application data read afresh, and no purchases recorded. Registered in META-INF/services.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -34,6 +35,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         try {
             renew(ObserverHub.class, "INSTANCE");
             renew(SplashAdProvider.class, "_instance");
+            renew(MyTranslationTeaserManager.class, "INSTANCE");
             Field data = ApplicationData.class.getDeclaredField("instance");
             data.setAccessible(true);
             data.set(null, null);

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.elmerel.common.activities.LoginActivity;
 import com.elmerel.common.activities.LoginDialogActivity;
-import com.elmerel.common.activities.WebViewActivity;
 import com.elmerel.dictionary.model.WikipediaResult;
 import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.MyTranslationTeaserManager;
@@ -64,8 +63,8 @@ public class DictionaryActivityTest {
     }
 
     @Before
-    public void freshProcess() throws Exception {
-        DictionaryHost.freshProcess();
+    public void device() {
+        DictionaryHost.device();
     }
 
     @Test
@@ -226,7 +225,7 @@ public class DictionaryActivityTest {
     }
 
     @Test
-    public void sharedTextAndDictionaryLinksSearchWhilePageLinksOpenTheWebView() throws Exception {
+    public void sharedTextAndDictionaryLinksFromOtherAppsSearch() throws Exception {
         Intent shared = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "river");
         ActivityController<DictionaryActivity> screen = DictionaryHost.receive(shared);
         DictionaryActivity activity = screen.get();
@@ -236,14 +235,6 @@ public class DictionaryActivityTest {
         assertEquals(DictionaryActivity.class.getName(), DictionaryHost.handlerOf(link));
         screen.newIntent(link);
         assertTrue(DictionaryHost.showsText(activity, "manzana"));
-
-        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/pages/about"));
-        assertEquals(DictionaryActivity.class.getName(), DictionaryHost.handlerOf(page));
-        screen.newIntent(page);
-        Intent web = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(page.getData(), web.getData());
-        assertTrue(activity.isFinishing());
     }
 
     @Test

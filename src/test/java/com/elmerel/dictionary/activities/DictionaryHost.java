@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.LoginHelper;
-import com.elmerel.common.modules.MyTranslationTeaserManager;
 import com.weltevex.wordgames.AppHost;
 
 import org.robolectric.Robolectric;
@@ -23,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,24 +34,14 @@ final class DictionaryHost {
     private DictionaryHost() {
     }
 
-    /** What a new process has: no user, no cached teaser quiz; sounds play (half a second each). */
-    static void freshProcess() throws Exception {
+    /** A signed package on a device that plays any sound (half a second each), recording what it plays. */
+    static void device() {
         AppHost.signPackage();
-        setStatic(ApplicationData.class, "instance", null);
-        Field item = MyTranslationTeaserManager.class.getDeclaredField("currentQuizItem");
-        item.setAccessible(true);
-        item.set(MyTranslationTeaserManager.getInstance(), null);
         played.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(500, 0);
         });
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** The dictionary as opened from the drawer, with no query yet. */
