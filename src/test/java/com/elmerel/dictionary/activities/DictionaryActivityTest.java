@@ -1,7 +1,6 @@
 package com.elmerel.dictionary.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +18,9 @@ import android.widget.TextView;
 
 import com.elmerel.common.activities.LoginActivity;
 import com.elmerel.common.activities.LoginDialogActivity;
-import com.elmerel.dictionary.model.WikipediaResult;
 import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.MyTranslationTeaserManager;
+import com.elmerel.dictionary.model.WikipediaResult;
 import com.weltevex.activities.QuizTabActivity;
 import com.weltevex.wordgames.AppHost;
 import com.weltevex.wordgames.R;
