@@ -99,8 +99,8 @@ public final class AppHost {
     /**
      * What the end of the app's process does to its static state, so that the next test starts as
      * a fresh launch: a new (not yet started) app-controller thread, a new billing hub that has not
-     * asked the store yet, a new splash-ad provider, application data read afresh, and no
-     * purchases recorded. Call it in @After
+     * asked the store yet, a new splash-ad provider, a new sync queue (none of its syncs waiting),
+     * application data read afresh, and no purchases recorded. Call it in @After
      * of tests that start the app.
      */
     public static void endProcess() throws Exception {
@@ -108,6 +108,7 @@ public final class AppHost {
         BillingHelper.clearTestPurchases();
         renew(ObserverHub.class, "INSTANCE");
         renew(SplashAdProvider.class, "_instance");
+        renew(com.elmerel.common.modules.SyncManager.class, "instance");
         Field data = ApplicationData.class.getDeclaredField("instance");
         data.setAccessible(true);
         data.set(null, null);
