@@ -4,22 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.LoginHelper;
-import com.elmerel.common.modules.MyTranslationTeaserManager;
 import com.weltevex.wordgames.AppHost;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,13 +34,9 @@ final class DictionaryHost {
     private DictionaryHost() {
     }
 
-    /** What a new process has: no user, no cached teaser quiz; sounds play (half a second each). */
-    static void freshProcess() throws Exception {
+    /** A signed package on a device that plays any sound (half a second each), recording what it plays. */
+    static void device() {
         AppHost.signPackage();
-        setStatic(ApplicationData.class, "instance", null);
-        Field item = MyTranslationTeaserManager.class.getDeclaredField("currentQuizItem");
-        item.setAccessible(true);
-        item.set(MyTranslationTeaserManager.getInstance(), null);
         played.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
@@ -46,15 +44,36 @@ final class DictionaryHost {
         });
     }
 
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
     /** The dictionary as opened from the drawer, with no query yet. */
     static ActivityController<DictionaryActivity> open() {
         return Robolectric.buildActivity(DictionaryActivity.class, new Intent()).setup();
+    }
+
+    /** The dictionary as Android starts it for an intent from another app, once it resolves to it. */
+    static ActivityController<DictionaryActivity> receive(Intent intent) {
+        if (!DictionaryActivity.class.getName().equals(handlerOf(intent))) {
+            throw new AssertionError("the dictionary does not handle " + intent);
+        }
+        return Robolectric.buildActivity(DictionaryActivity.class, intent).setup();
+    }
+
+    /** The activity the installed app's intent filters give the intent to. */
+    static String handlerOf(Intent intent) {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        return info == null ? null : info.activityInfo.name;
+    }
+
+    /** Scrolls the results, as a finger does, until the first card of the type is on screen. */
+    static void scrollTo(Activity activity, Class<?> card) {
+        ListView results = activity.findViewById(com.weltevex.wordgames.R.id.translationResultsList);
+        int position = 0;
+        while (!card.isInstance(results.getAdapter().getItem(position))) {
+            position++;
+        }
+        for (int i = 0; i < 20 && results.getLastVisiblePosition() < position; i++) {
+            results.scrollListBy(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Logs in through the login screen's call and waits until the user's lists are loaded. */
