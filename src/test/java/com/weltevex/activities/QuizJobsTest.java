@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +18,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elmerel.common.activities.LoginActivity;
+import com.elmerel.common.config.Task;
+import com.elmerel.common.fragments.PreRegisterFragment;
 import com.elmerel.common.constants.CommonTypes.GameType;
 import com.elmerel.common.models.MultiChoiceGameResult;
 import com.elmerel.common.models.MultiChoiceItemResult;
+import com.elmerel.common.models.QuizListItemsModel;
+import com.elmerel.common.models.WordListsMetaDataModel;
+import com.elmerel.common.modules.AnonymousQuizTask;
 import com.elmerel.common.models.QuizItemModel;
 import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.modules.SyncManager;
+import com.elmerel.common.modules.WordListTaskFactory;
 import com.weltevex.adapters.WordListPagerAdapter;
 import com.weltevex.fragment.MultiChoiceItemFragment;
 import com.weltevex.fragment.QuizListFragment;
@@ -46,6 +53,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -123,7 +131,7 @@ public class QuizJobsTest {
         return Robolectric.buildActivity(MultiChoiceActivity.class, intent).setup().get();
     }
 
-    static Fragment page(MultiChoiceActivity quiz) {
+    static Fragment page(FragmentActivity quiz) {
         return quiz.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
@@ -132,7 +140,7 @@ public class QuizJobsTest {
     }
 
     /** Picks the right or a wrong answer on the question page; returns the page showing the result. */
-    static View choose(MultiChoiceActivity quiz, boolean right) throws Exception {
+    static View choose(FragmentActivity quiz, boolean right) throws Exception {
         View page = page(quiz).getView();
         if (page.findViewById(R.id.btnStart).getVisibility() == View.VISIBLE) {
             page.findViewById(R.id.btnStart).performClick();
@@ -154,7 +162,7 @@ public class QuizJobsTest {
     }
 
     /** Leaves the answered question (Next, unless it moved on by itself) for the next page. */
-    static void next(MultiChoiceActivity quiz, View answered) throws Exception {
+    static void next(FragmentActivity quiz, View answered) throws Exception {
         if (page(quiz).getView() == answered)
             answered.findViewById(R.id.btnNext).performClick();
         assertTrue(AppHost.waitFor(() -> page(quiz).getView() != null && page(quiz).getView() != answered, 5));
@@ -192,6 +200,31 @@ public class QuizJobsTest {
         assertEquals("84", text(summary, R.id.txtScoreResult));
         assertEquals("7 of 8 words learned", text(summary, R.id.summaryResult));
         assertEquals("Your progress in Sustantivos comunes", text(summary, R.id.summaryProgressTitle));
+    }
+
+    @Test
+    public void aGuestOnTheTranslationsTeaserQuizIsAskedToSignUpAtTheThirdQuestion() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // what the dictionary's teaser leaves for a guest: the looked-up words as a teaser list, and their quiz
+        WordListsMetaDataModel lookups = new WordListsMetaDataModel();
+        lookups.type = "lookups";
+        lookups.isTeaser = true;
+        List<Integer> looked = Arrays.asList(1001, 1002, 1003, 1004, 1005, 1006, 1007, 1008, 1009, 1010);
+        Task words = WordListTaskFactory.createWordListTask(lookups, task -> {}, 0, false, home, looked);
+        Task quizItems = new AnonymousQuizTask(0L, task -> {}, looked, lookups);
+        words.execute();
+        quizItems.execute();
+        assertTrue(AppHost.waitFor(() -> words.getResult() != null && quizItems.getResult() != null, 10));
+        ApplicationData.getInstance().CurrentListItems = (QuizListItemsModel) words.getResult();
+        ApplicationData.getInstance().CurrentMultiChoiceItems = (QuizListItemsModel) quizItems.getResult();
+        Intent teaser = new Intent(home, QuizTabActivity.class).putExtra("EXTREA_CALLED_FROM_MY_TRANSLATION_TEASER", true);
+        QuizTabActivity tabs = Robolectric.buildActivity(QuizTabActivity.class, teaser).setup().get();
+
+        assertTrue(AppHost.waitFor(() -> page(tabs) instanceof MultiChoiceItemFragment && page(tabs).getView() != null, 5));
+        next(tabs, choose(tabs, true));
+        next(tabs, choose(tabs, false));
+        assertTrue(page(tabs) instanceof PreRegisterFragment);
+        assertTrue(AppHost.visibleText(page(tabs).getView()).startsWith("Sign up to practise the words you looked up"));
     }
 
     @Test
