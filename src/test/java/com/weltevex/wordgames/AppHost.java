@@ -103,23 +103,7 @@ public final class AppHost {
      * of tests that start the app.
      */
     public static void endProcess() throws Exception {
-        BritannicaAppliction.appController = new LooperThread();
-        BillingHelper.clearTestPurchases();
-        renew(ObserverHub.class, "INSTANCE");
-        renew(SplashAdProvider.class, "_instance");
-        renew(com.elmerel.common.modules.SyncManager.class, "instance");
-        Field data = ApplicationData.class.getDeclaredField("instance");
-        data.setAccessible(true);
-        data.set(null, null);
-        ApplicationData.bLoadStateFromCache = true;
-    }
-
-    private static <T> void renew(Class<T> singleton, String field) throws Exception {
-        Constructor<T> constructor = singleton.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        Field instance = singleton.getDeclaredField(field);
-        instance.setAccessible(true);
-        instance.set(null, constructor.newInstance());
+        new FreshProcess().onSetupApplicationState();
     }
 
     /** Runs the main looper, letting real background work (HTTP to stubs/server) finish, until done. */

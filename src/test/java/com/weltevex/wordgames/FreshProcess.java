@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
  * Robolectric makes a new Application for every test but keeps the app's static state, which on a
  * device lives and dies with the process. Before each test's Application is made, this gives that
  * state what a new process would have: a new (not yet started) app-controller thread, a new
- * billing hub that has not asked the store yet, a new splash-ad provider, no teaser quiz in memory,
+ * billing hub that has not asked the store yet, a new splash-ad provider, a new sync queue, no teaser quiz in memory,
  * application data read afresh, and no purchases recorded. Registered in META-INF/services.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
@@ -35,6 +35,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         try {
             renew(ObserverHub.class, "INSTANCE");
             renew(SplashAdProvider.class, "_instance");
+            renew(com.elmerel.common.modules.SyncManager.class, "instance");
             renew(MyTranslationTeaserManager.class, "INSTANCE");
             Field data = ApplicationData.class.getDeclaredField("instance");
             data.setAccessible(true);
