@@ -81,14 +81,12 @@ public class LocalizeConsts implements AppConfig {
     @Override public String getFACEBOOK_NATIVE_AD_PLACEMENT_ID(boolean isTablet) { return isTablet ? "dictionary_native_tablet" : "dictionary_native_phone"; }
     @Override public String getDICTIONARY_ADS_CUSTOM_SDK_BOTTOMBANNER_URL() { return string(R.string.custom_banner_url); }
     @Override public String getDICTIONARY_ADS_GOOGLE_SDK_DFP_BOTTOMBANNER_URL() { return "/wordgames/dictionary_bottom_banner"; }
-    @Override public boolean get_HomeScreen_ShowHowToSay() { return true; }
+    @Override public boolean get_HomeScreen_ShowHowToSay() { return false; }
 
     @Override
     public EntranceAnimator.ViewEntry[] getHOME_VIEW_ANIMATION_LIST() {
         return new EntranceAnimator.ViewEntry[] {
                 new EntranceAnimator.ViewEntry(AppResources.ViewIds.live_tile_term_of_day, EntranceAnimator.Direction.Top),
-                new EntranceAnimator.ViewEntry(AppResources.ViewIds.live_tile_multi_choice, EntranceAnimator.Direction.Left),
-                new EntranceAnimator.ViewEntry(AppResources.ViewIds.live_tile_how_to_say, EntranceAnimator.Direction.Right),
                 new EntranceAnimator.ViewEntry(AppResources.ViewIds.live_tile_learn_words, EntranceAnimator.Direction.Bottom)
         };
     }

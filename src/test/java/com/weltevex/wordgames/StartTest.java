@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,6 +72,11 @@ public class StartTest {
         assertTrue(titles.contains("Dictionary"));
         assertTrue(titles.contains("Remove ads"));
         assertFalse("a guest has no log-out item", titles.contains("Log out"));
+        assertEquals(View.GONE, home.findViewById(R.id.live_tile_multi_choice).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.live_tile_how_to_say).getVisibility());
+
+        // Home's tiles slide in; the picture is taken once they are all in place.
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
 
         System.out.println("Home screen:\n" + AppHost.visibleText(home.getWindow().getDecorView()));
         AppHost.screenshot(home, new File("target/home.png"));

@@ -56,7 +56,7 @@ public class SettingsFragment extends PreferenceFragment {
             } else if (getActivity().getString(Resources2.PrefKeys.PREF_CHANGE_LEVEL).equals(preference.getKey()))
                 Navigator.navigateTo(CommonTypes.NavigationAction.ChooseLevelActivity, getActivity());
             else if (getActivity().getString(Resources2.PrefKeys.PREF_UPGRADE_PERSONAL_WORD_LIST).equals(preference.getKey()))
-                Navigator.navigateTo(CommonTypes.NavigationAction.UpdateMyWordListSizeActivity, getActivity());
+                Navigator.navigateToStart(getActivity());
             else if (getActivity().getString(Resources2.PrefKeys.PREF_SOUND).equals(preference.getKey()))
                 Utilities.setObservableValue(((MySwitchPreference) preference).isChecked());
 

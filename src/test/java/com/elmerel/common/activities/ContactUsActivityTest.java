@@ -62,7 +62,8 @@ public class ContactUsActivityTest {
     }
 
     private static String dialogText() {
-        return AppHost.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : AppHost.visibleText(dialog.getWindow().getDecorView());
     }
 
     @Test

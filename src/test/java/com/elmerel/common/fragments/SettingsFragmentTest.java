@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.elmerel.common.R;
+import com.elmerel.common.activities.LoginDialogActivity;
 import com.elmerel.common.activities.SettingsActivity;
 import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.SharedPrefs;
@@ -117,11 +118,13 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void guestSeesNeitherChangePasswordNorChangeLevel() {
+    public void guestSeesNeitherChangePasswordNorChangeLevelAndIsAskedToLogInToEnlargeTheList() {
         SettingsActivity settings = open();
         assertEquals(-1, row(settings, R.string.PREF_CHANGE_PASSWORD));
         assertEquals(-1, row(settings, R.string.PREF_CHANGE_LEVEL));
         assertTrue(row(settings, R.string.PREF_WOTD_NOTIF) >= 0);
-        assertTrue(row(settings, R.string.PREF_UPGRADE_PERSONAL_WORD_LIST) >= 0);
+        tap(settings, R.string.PREF_UPGRADE_PERSONAL_WORD_LIST);
+        assertEquals(LoginDialogActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }

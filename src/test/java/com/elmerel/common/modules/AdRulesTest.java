@@ -77,9 +77,8 @@ public class AdRulesTest {
         TextView word = home.findViewById(R.id.txtWordtermofDay);
         assertTrue(AppHost.waitFor(() -> word.getText().length() > 0
                 && BritannicaAppliction.getInstance().settings != startSettings, 10));
-        // the settings the tiles fetched from the server, with an interstitial every second click
+        // the settings the tiles fetched from the server (their interstitial tag), with an interstitial every second click
         BritannicaAppliction.getInstance().settings.Config_Ads_Interstital_OnWOTD_Click = 2;
-        BritannicaAppliction.getInstance().settings.Config_Ads_Interstital_Include_Facebook_Ads_GoogleSDK_DFPTag = "/wordgames/interstitial";
         View tile = home.findViewById(R.id.live_tile_term_of_day);
 
         tile.performClick();
@@ -95,7 +94,6 @@ public class AdRulesTest {
 
     @Test
     public void theSplashShowsAnInterstitialOnEveryThirdAppStart() throws Exception {
-        BritannicaAppliction.getInstance().settings.Config_Ads_Interstital_Include_Facebook_Ads_GoogleSDK_DFPTag = "/wordgames/interstitial";
         AppHost.signPackage();
         for (int starts = 4; starts >= 3; starts--) {
             SharedPrefs.putInt("PREF_APP_LOAD_COUNTER_KEY", starts);
