@@ -76,12 +76,14 @@ final class ServerData {
         List<PrivateKind> privateLists;
         List<Wotd> wordOfTheDay;
         Map<String, Page> pages;
+        List<String> phrases;
     }
 
     final String supportMail;
     final JsonObject settings;
     final List<Wotd> wotd;
     final Map<String, Page> pages;
+    final List<String> phrases;
     final Map<Integer, Word> words = new LinkedHashMap<>();
     final Map<Integer, Question> questions = new LinkedHashMap<>();
     final Map<Integer, WordList> lists = new LinkedHashMap<>();
@@ -92,6 +94,7 @@ final class ServerData {
         settings = root.settings;
         wotd = root.wordOfTheDay;
         pages = root.pages;
+        phrases = root.phrases;
         for (Word w : root.words) words.put(w.id, w);
         for (Question q : root.questions) questions.put(q.id, q);
         for (WordList l : root.lists) lists.put(l.id, l);
@@ -135,6 +138,23 @@ final class ServerData {
             boolean hit = norm(w.en).equals(q);
             for (List<String> i : w.infl) hit |= norm(i.get(1)).equals(q);
             if (hit) out.add(w);
+        }
+        return out;
+    }
+
+    /** The data file's phrases that hold the query or one of the matched headwords as a whole word. */
+    List<String> phrasesWith(String query, List<Word> hits) {
+        Set<String> forms = new LinkedHashSet<>();
+        forms.add(norm(query));
+        for (Word w : hits) forms.add(norm(w.en));
+        List<String> out = new ArrayList<>();
+        for (String p : phrases) {
+            for (String t : p.split(" ")) {
+                if (forms.contains(norm(t))) {
+                    out.add(p);
+                    break;
+                }
+            }
         }
         return out;
     }

@@ -1,6 +1,7 @@
 // Local stand-in for the app's servers (used by the tests and the README start command): the
 // dictionary service's GetTranslation answer, computed from the English-Spanish words of the data
-// file -- exact matches both ways, spelling suggestions, and word-by-word machine translation.
+// file -- exact matches both ways with their related phrases, spelling suggestions, and word-by-word
+// machine translation.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -67,6 +68,8 @@ final class Translator {
     static final String WIKI_REDIRECTIONS = key("SERVICE_URL_TAG_WORDS_WIKIPEDIALIST_REDIRECTIONS", "Redirections");
     /** Form parameter name of the non-WCF request (R.string.PARAM_1_BASIC_TRANSLATE). */
     static final String FORM_PARAM = key("PARAM_1_BASIC_TRANSLATE", "query");
+    /** Related phrases of a match (a literal key in the app, not a resource). */
+    static final String RELATED = "QueryRelatedCollocations";
 
     private static String key(String resourceName, String value) {
         RESOURCE_VALUES.put(resourceName, value);
@@ -113,6 +116,7 @@ final class Translator {
             }
             r.add(WORDS, words);
             r.add(WIKI, wiki);
+            r.add(RELATED, ServerData.GSON.toJsonTree(data.phrasesWith(plain, enHits)));
             return r;
         }
         if (tokens(plain).length >= 2 && machineTranslate(plain, en, es, base, today, r)) return r;

@@ -953,7 +953,7 @@ public class TranslationsAdapter extends AdMixAdapter {
         // This drops the final "\r\n". An empty entry list gives a negative end index and throws.
         SpannableString quizItemSS = new SpannableString(fullText.subSequence(0, fullText.length() - "\r\n".length()));
         for (LinkSpanHelper.TextRange range : urlRanges) {
-            quizItemSS.setSpan(new WordClickableSpan(range.text, this.context, "ReverseTranslationType", "L2"), range.start, range.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            quizItemSS.setSpan(new WordClickableSpan(range.text, this.context, "ReverseTranslationType", "L1"), range.start, range.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return quizItemSS;

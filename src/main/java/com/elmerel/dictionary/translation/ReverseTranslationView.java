@@ -23,6 +23,7 @@ public class ReverseTranslationView extends TranslationResultBaseView {
 	public static String viewTag = "TranslationResultToEnglishView";
 
 	private WordShareListener tipView;
+	private SpecialCharsTextView shareView;
 
 	public ReverseTranslationView(TranslationEntry resultSet, Context context, TextView textView, LinearLayout buttonsLayout,
 			LinearLayout reverseTranslateLayout, SpecialCharsTextView textViewTeaser) {
@@ -47,8 +48,7 @@ public class ReverseTranslationView extends TranslationResultBaseView {
 		}
 
 		if (!AppConstants.isOfflineDictionary) {
-			tipView = new WordShareListener(context, textViewTeaser, resultSet.getInputLanguagtMeaningsString()
-					.trim(), Analytics.ScreenNames.dictionary);
+			shareView = textViewTeaser;
 		} else {
 			textViewTeaser.setVisibility(View.GONE);
 		}
@@ -67,9 +67,11 @@ public class ReverseTranslationView extends TranslationResultBaseView {
 	@Override
 	public void bind(TranslationsAdapter.StateHolder holder) {
 		super.bind(holder);
-		// tipView exists only when the constructor saw isOfflineDictionary false, so this check must match
-		// that one or attach() hits null.
+		// shareView exists only when the constructor saw isOfflineDictionary false, so this check must
+		// match that one. A reused card shares the entry it is bound to now.
 		if (!AppConstants.isOfflineDictionary) {
+			tipView = new WordShareListener(context, shareView, entry.getInputLanguagtMeaningsString()
+					.trim(), Analytics.ScreenNames.dictionary);
 			tipView.attach();
 		}
 	}

@@ -60,6 +60,7 @@ import java.util.List;
 
 public class TranslationResultFromEnglishView extends TranslationResultBaseView implements Lifecycle, StateListener{
     private WordShareListener soundPlayer;
+    private SpecialCharsTextView shareView;
     public View examplesContainer;
     private ViewGroup synonymsExpansionLayout;
     private ViewGroup wotdLayout;
@@ -105,12 +106,12 @@ public class TranslationResultFromEnglishView extends TranslationResultBaseView 
         this.sourceId = sourceId;
         this.synonymsExpansionLayout = synonymsExpansionContainer;
 
-        // Offline, soundPlayer stays null and the image of the day is never loaded; bind only uses
-        // soundPlayer on the non-offline path.
+        // Offline, there is no share button and the image of the day is never loaded; bind only
+        // makes soundPlayer on the non-offline path.
         if (AppConstants.isOfflineDictionary) {
             favoriteSection.setVisibility(View.GONE);
         } else {
-            soundPlayer = new WordShareListener(context, id, entry.getInputLanguagtMeaningsString().trim(), Analytics.ScreenNames.dictionary);
+            shareView = id;
             loadWotdImage();
             wotdCaption.setText(this.entry.getWOTDimageCaption());
         }
@@ -529,6 +530,8 @@ public class TranslationResultFromEnglishView extends TranslationResultBaseView 
                     FavoriteHelper.updateFavoriteLabel(isFavorite, favoriteButton, context);
                 }
 
+                // A reused card shares the entry it is bound to now.
+                soundPlayer = new WordShareListener(context, shareView, entry.getInputLanguagtMeaningsString().trim(), Analytics.ScreenNames.dictionary);
                 soundPlayer.attach();
             }
 

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -20,6 +23,8 @@ import com.elmerel.common.activities.LoginActivity;
 import com.elmerel.common.activities.LoginDialogActivity;
 import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.MyTranslationTeaserManager;
+import com.elmerel.dictionary.model.EntryList;
+import com.elmerel.dictionary.model.RelatedPhrases;
 import com.elmerel.dictionary.model.WikipediaResult;
 import com.weltevex.activities.QuizTabActivity;
 import com.weltevex.wordgames.AppHost;
@@ -248,6 +253,67 @@ public class DictionaryActivityTest {
         activity.findViewById(R.id.txtContinueReadingCounterEnglishLink).performClick();
         WebView article = ShadowDialog.getLatestDialog().findViewById(R.id.webview_wiki_further_info);
         assertEquals(server.baseUrl() + "/wiki/es/Río", shadowOf(article).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSpanishWordTappedInTheReverseCardShowsItsEnglishMeanings() throws Exception {
+        ActivityController<DictionaryActivity> screen = DictionaryHost.open();
+        DictionaryActivity activity = screen.get();
+        screen.newIntent(search("fast"));
+        assertTrue(DictionaryHost.showsText(activity, "fast adjective"));
+
+        DictionaryHost.scrollTo(activity, EntryList.class);
+        tapPhrase(activity, "rápido");
+        assertTrue(DictionaryHost.showsText(activity, "rápido adjective"));
+    }
+
+    @Test
+    public void aReusedResultCardSharesItsOwnWord() throws Exception {
+        ActivityController<DictionaryActivity> screen = DictionaryHost.open();
+        DictionaryActivity activity = screen.get();
+        screen.newIntent(search("friends eat bread quickly"));
+        assertTrue(DictionaryHost.showsText(activity, "amigo comer pan rápidamente"));
+
+        ListView results = activity.findViewById(R.id.translationResultsList);
+        for (int i = 0; i < 30 && DictionaryHost.textView(results, "quickly adverb") == null; i++) {
+            results.scrollListBy(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View card = DictionaryHost.textView(results, "quickly adverb");
+        while (card.getParent() != results) {
+            card = (View) card.getParent();
+        }
+        card.findViewById(R.id.shareIcon).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).endsWith("/quickly"));
+    }
+
+    @Test
+    public void relatedPhrasesOfAWordAreShownAndATappedPhraseIsSearched() throws Exception {
+        ActivityController<DictionaryActivity> screen = DictionaryHost.open();
+        DictionaryActivity activity = screen.get();
+        screen.newIntent(search("house"));
+        assertTrue(DictionaryHost.showsText(activity, "casa, hogar"));
+
+        DictionaryHost.scrollTo(activity, RelatedPhrases.class);
+        assertTrue(DictionaryHost.showsText(activity, "small house"));
+        tapPhrase(activity, "big house");
+        assertTrue(DictionaryHost.showsText(activity, "grande casa"));
+    }
+
+    /** Taps the word or phrase in the card of related phrases (or reverse translations). */
+    private static void tapPhrase(Activity activity, String phrase) {
+        ListView results = activity.findViewById(R.id.translationResultsList);
+        for (int i = 0; i < results.getChildCount(); i++) {
+            TextView phrases = results.getChildAt(i).findViewById(R.id.txtRelatedPharses);
+            Spanned text = phrases == null ? new SpannableString("") : (Spanned) phrases.getText();
+            for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().equals(phrase)) {
+                    span.onClick(phrases);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(phrase + " is not on screen");
     }
 
     private static Intent search(String query) {
