@@ -23,7 +23,6 @@ import com.elmerel.common.models.QuizListItemsModel;
 import com.elmerel.common.modules.ApplicationData;
 import com.elmerel.common.modules.EntranceAnimator;
 import com.elmerel.common.modules.ListTypesLoader;
-import com.elmerel.common.modules.SharedPrefs;
 import com.elmerel.common.tabs.Utilities;
 import com.elmerel.common.views.ProgressBarWithMilestone;
 import com.weltevex.resources.AppResources;
@@ -226,12 +225,12 @@ public class QuizSummaryView extends BaseQuizItemHolder {
 		String resultStr = null;
 		String title2 = null;
 
-		// With no next list, the level is finished. "levelChosen" with "system" removed must parse
-		// as an integer, and matching numOfLevels selects the last-level text. Every "%" in the
-		// subtitle becomes the level title or the next list.
+		// With no next list, the level is finished. The list's type (e.g. "system3", "quiz1") with
+		// its digits removed gives the level kind, and matching numOfLevels selects the last-level
+		// text. Every "%" in the subtitle becomes the level title or the next list.
 		if (listItems.ListsMetaData.nextList == null) {
-			String currentLevelId = SharedPrefs.getString("levelChosen");
-			String levelSystem = "system";
+			String currentLevelId = listItems.ListsMetaData.type;
+			String levelSystem = currentLevelId.replaceAll("[0-9]", "");
 			int currentLevel = Integer.parseInt(ListTypesLoader.removeSubstring(currentLevelId, levelSystem));
 			if (currentLevel == AppConstants.numOfLevels) {
 				title2 = context.getString(AppResources.StringIds.multi_choice_summary_finish_last_level_title);

@@ -24,7 +24,7 @@ public class LocalizeConsts implements AppConfig {
     @Override public int getLocal_Non_English_Words_Gravity() { return Gravity.LEFT; }
     @Override public boolean getLocal_IS_NEW_DESIGN() { return true; }
     @Override public int getAPI_Version_NonEnglishFontSizeSupport() { return 15; }
-    @Override public boolean getIS_OFFLINE_GAME_SERVICE() { return false; }
+    @Override public boolean getIS_OFFLINE_GAME_SERVICE() { return true; }
     @Override public Boolean getIS_WCF_TRANSLATION_SERVICE() { return Boolean.TRUE; }
     @Override public String getL2ToL1() { return "ToEnglish"; }
     @Override public String getLocalAutocompleteURL() { return string(R.string.autocomplete_url); }

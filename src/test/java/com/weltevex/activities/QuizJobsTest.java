@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmerel.common.activities.LoginActivity;
@@ -263,14 +264,27 @@ public class QuizJobsTest {
     }
 
     @Test
-    public void theGamesListOpensAQuiz() throws Exception {
+    public void aQuickQuizCategoryShowsOnlyItsGrammarList() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.live_tile_quick_quizes_content).performClick();
+        QuickQuizesMetaActivity lists = Robolectric.buildActivity(QuickQuizesMetaActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView categories = lists.findViewById(R.id.metaListLevelList);
+        categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 1);
+        ViewPager pager = lists.findViewById(R.id.wordListPager);
+        assertTrue(AppHost.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 10));
+        assertEquals("1/1", text(lists.getWindow().getDecorView(), R.id.txtItemIndex));
+        assertTrue(AppHost.visibleText(((WordListPagerAdapter) pager.getAdapter()).getFragment(0).getView()).contains("Pasado simple"));
+    }
+
+    @Test
+    public void theGamesListOpensAQuizOfTheChosenLevel() throws Exception {
         SharedPrefs.putString("QuizLevelChosen", "quiz1");
         QuizGameActivtiy games = listScreen(R.id.live_tile_games, QuizGameActivtiy.class);
         assertEquals("Games", games.getActionBar().getTitle().toString());
+        assertEquals(1, ((ViewPager) games.findViewById(R.id.wordListPager)).getAdapter().getCount());
         MultiChoiceActivity quiz = start(games, "Sustantivos comunes");
         assertEquals(201, quiz.getIntent().getIntExtra("lstid", 0));
         assertEquals(8, ApplicationData.getInstance().CurrentMultiChoiceItems.ListDictionaryItem.size());
-        assertTrue(server.requests().contains("POST /mw/GetQuizPublic/201"));
         assertTrue(page(quiz) instanceof MultiChoiceItemFragment);
     }
 

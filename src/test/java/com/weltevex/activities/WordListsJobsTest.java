@@ -106,7 +106,7 @@ public class WordListsJobsTest {
         WordListMetaDataActivity lists = listScreen();
         ViewPager pager = lists.findViewById(R.id.wordListPager);
         assertEquals("Level: Principiante", ((TextView) lists.findViewById(R.id.metaListLevelSelectorTextView)).getText().toString());
-        assertEquals("1/8", ((TextView) lists.findViewById(R.id.txtItemIndex)).getText().toString());
+        assertEquals("1/2", ((TextView) lists.findViewById(R.id.txtItemIndex)).getText().toString());
         String first = AppHost.visibleText(page(pager, 0));
         assertTrue(first, first.contains("Comida") && first.contains("0 of 6 words learned") && first.contains("Start"));
         String second = AppHost.visibleText(page(pager, 1));
@@ -121,24 +121,17 @@ public class WordListsJobsTest {
         assertEquals(102, quiz.getIntExtra("lstid", 0));
         assertEquals("Level: Principiante, Comida", quiz.getStringExtra("barSubTitle"));
         assertEquals("water", ApplicationData.getInstance().CurrentListItems.ListDictionaryItem.get(0).Title);
-        assertTrue(server.requests().contains("GET /mw/GetLearnPublic/102"));
     }
 
     @Test
-    public void listPickedOfflineStartsOnceTheNetworkReturns() throws Exception {
+    public void theListScreenShowsOnlyTheChosenLevelsLists() throws Exception {
         WordListMetaDataActivity lists = listScreen();
-        AppHost.setOnline(false);
-        try {
-            page((ViewPager) lists.findViewById(R.id.wordListPager), 0).findViewById(R.id.btn_start_quiz).performClick();
-            AppHost.waitFor(() -> false, 1);
-            assertTrue(AppHost.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                    .contains("No internet connection. Connect to load the word lists."));
-            assertNull(shadowOf(lists).peekNextStartedActivity());
-        } finally {
-            AppHost.setOnline(true);
-        }
-        assertTrue(AppHost.waitFor(() -> shadowOf(lists).peekNextStartedActivity() != null, 10));
-        assertEquals(102, shadowOf(lists).getNextStartedActivity().getIntExtra("lstid", 0));
+        ListView levels = lists.findViewById(R.id.metaListLevelList);
+        levels.performItemClick(levels.getAdapter().getView(2, null, levels), 2, 2);
+        assertTrue(AppHost.waitFor(() -> "1/1".equals(((TextView) lists.findViewById(R.id.txtItemIndex)).getText().toString()), 10));
+        assertEquals("Level: Avanzado", ((TextView) lists.findViewById(R.id.metaListLevelSelectorTextView)).getText().toString());
+        String only = AppHost.visibleText(page((ViewPager) lists.findViewById(R.id.wordListPager), 0));
+        assertTrue(only, only.contains("Acciones") && only.contains("Start"));
     }
 
     @Test

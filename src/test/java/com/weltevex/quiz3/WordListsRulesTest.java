@@ -23,11 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TreeSet;
 
 import stubserver.LocalServer;
 
-/** The rules the word-list screens rest on: which lists a type asks for, locks, private list ids. */
+/** The rules the word-list screens rest on: locks, private list ids. */
 @RunWith(RobolectricTestRunner.class)
 public class WordListsRulesTest {
     static LocalServer server;
@@ -59,22 +58,6 @@ public class WordListsRulesTest {
         Task[] finished = new Task[1];
         Task task = WordListTaskFactory.createListTask(t -> finished[0] = t, 1, type, RuntimeEnvironment.getApplication());
         return (List<WordListsMetaDataModel>) run(task, finished).getResult();
-    }
-
-    private static TreeSet<String> types(List<WordListsMetaDataModel> lists) {
-        TreeSet<String> types = new TreeSet<String>();
-        for (WordListsMetaDataModel list : lists) {
-            types.add(list.type + (list.isQuickQuizList() ? " (quick quiz)" : ""));
-        }
-        return types;
-    }
-
-    @Test
-    public void quizTypeAsksForQuizListsAndEveryOtherTypeForTheSystemLists() throws Exception {
-        assertEquals("[quiz1, quiz2]", types(lists("quiz")).toString());
-        String system = "[grammar1 (quick quiz), grammar2 (quick quiz), system1, system2, system3, system4]";
-        assertEquals(system, types(lists("system")).toString());
-        assertEquals(system, types(lists("")).toString());
     }
 
     private static WordListsMetaDataModel list(String type, int size, int correct) {

@@ -31,11 +31,8 @@ public class PublicQuizTask extends SaveMultiChoiceResultTask {
 
 	@Override
 	public Object parseResponse(String JSONtStream) {
-		// Builds a fresh model on each parse, marked private according to fromServer. Quick-quiz
-		// lists come in the quick-quiz format, which carries the feedback of each question.
-		List<QuizItemModel> quizItemsList = wordListMetaData.isQuickQuizList()
-				? QuizItemModel.parseMWQuickQuizJsonToListOfQuizItems(JSONtStream, wordListMetaData.type, error, null)
-				: QuizItemModel.parseMWJsonToListOfQuizItems(JSONtStream, wordListMetaData.type, error, null);
+		// Builds a fresh model on each parse, marked private according to fromServer.
+		List<QuizItemModel> quizItemsList = QuizItemModel.parseMWJsonToListOfQuizItems(JSONtStream, wordListMetaData.type, error, null);
 		quizItems = new QuizListItemsModel(
 				wordListMetaData.ID, quizItemsList,
 				wordListMetaData, null);

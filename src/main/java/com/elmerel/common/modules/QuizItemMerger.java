@@ -47,7 +47,7 @@ public class QuizItemMerger {
             // Tops up with correctly answered items; with 7 incorrect, 3 correct ones are added.
             if (sessionQuestions.size() < 10) {
                 correctQuestions = Utilities.limitList(correctQuestions, 10, shuffle);
-                correctQuestions = correctQuestions.subList(0, 10 - sessionQuestions.size());
+                correctQuestions = correctQuestions.subList(0, Math.min(correctQuestions.size(), 10 - sessionQuestions.size()));
                 sessionQuestions.addAll(correctQuestions);
             }
 
