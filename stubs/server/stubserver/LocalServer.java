@@ -478,35 +478,10 @@ public final class LocalServer {
         if (op == null) return notFound(r);
         JsonElement b = parse(r.body);
         switch (op) {
-            case "GetTypeList": {
-                if (!is(r, "GET")) return wrongMethod(r);
-                String type = r.seg(2) == null ? "system" : r.seg(2);
-                JsonArray out = new JsonArray();
-                for (ServerData.WordList l : data.lists.values()) {
-                    boolean quiz = l.type.startsWith("quiz");
-                    if ("quiz".equals(type) ? quiz : "system".equals(type) ? !quiz : l.type.startsWith(type))
-                        out.add(data.listMeta(l));
-                }
-                return json(200, out);
-            }
-            case "GetLearnPublic": {
-                ServerData.WordList l = publicList(r.seg(2));
-                if (l == null) return notFound(r);
-                return json(200, data.mwItems(l.items, l.items, baseUrl()));
-            }
             case "GetLearnPrivate": {
                 if (!is(r, "POST")) return wrongMethod(r);
                 List<Integer> ids = ids(member(b, "ListMelingIds"));
                 return json(200, data.mwItems(ids, ids, baseUrl()));
-            }
-            case "GetQuizPublic": {
-                if (!is(r, "POST")) return wrongMethod(r);
-                ServerData.WordList l = publicList(r.seg(2));
-                if (l == null) return notFound(r);
-                Set<Integer> correct = new TreeSet<>(), wrong = new TreeSet<>();
-                itemResults(member(b, "correctItems"), correct, wrong);
-                if (l.type.startsWith("grammar")) return json(200, data.quickQuizItems(l.items));
-                return json(200, data.mwItems(quizOrder(l.items, correct, wrong), l.items, baseUrl()));
             }
             case "GetQuizPrivate": {
                 if (!is(r, "POST")) return wrongMethod(r);
@@ -539,10 +514,6 @@ public final class LocalServer {
             default:
                 return notFound(r);
         }
-    }
-
-    private ServerData.WordList publicList(String id) {
-        return id == null || number(id) == null ? null : data.lists.get(number(id));
     }
 
     /** Values of a JSON map keyed by list id, or the elements of an array. */
@@ -707,20 +678,12 @@ public final class LocalServer {
         return json(200, out);
     }
 
-    /** {"list":[[{"melingo_id":..},...]]} for a private list (id or type) or a public list id. */
+    /** {"list":[[{"melingo_id":..},...]]} for a private list (id or type). */
     private Resp listIds(Req r, UserStore.User u, String listId) {
         String type = privateType(listId);
-        List<Integer> ids;
-        int numericId;
-        if (type != null) {
-            ids = u.list(type);
-            numericId = data.privateKinds.get(type).id;
-        } else {
-            ServerData.WordList l = publicList(listId);
-            if (l == null) return notFound(r);
-            ids = l.items;
-            numericId = l.id;
-        }
+        if (type == null) return notFound(r);
+        List<Integer> ids = u.list(type);
+        int numericId = data.privateKinds.get(type).id;
         if (is(r, "POST") && body(r) != null) {
             Set<Integer> correct = new TreeSet<>(), wrong = new TreeSet<>();
             itemResults(body(r).get("correctItems"), correct, wrong);

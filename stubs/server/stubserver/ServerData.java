@@ -1,6 +1,6 @@
 // Local stand-in for the app's servers (used by the tests and the README start command): the read-only
-// content of stubs/server/data/server-data.json -- dictionary words, word lists, grammar questions,
-// words of the day, settings and pages -- and the builders of the game-service item format.
+// content of stubs/server/data/server-data.json -- dictionary words, private list kinds, words of the
+// day, settings and pages -- and the builder of the game-service item format.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -37,20 +37,6 @@ final class ServerData {
         List<List<String>> infl = new ArrayList<>();
     }
 
-    /** One grammar quick-quiz question: question, answer, distractors, feedback. */
-    static final class Question {
-        int id;
-        String q, a, fb;
-        List<String> d = new ArrayList<>();
-    }
-
-    /** One public word list. */
-    static final class WordList {
-        int id, order;
-        String type, name, nameEn, category, instr, instrEn;
-        List<Integer> items = new ArrayList<>();
-    }
-
     /** One private list kind ("user", "lookups", "problem") with its fixed id and size limit. */
     static final class PrivateKind {
         int id, limit;
@@ -71,8 +57,6 @@ final class ServerData {
         String supportMail;
         JsonObject settings;
         List<Word> words;
-        List<Question> questions;
-        List<WordList> lists;
         List<PrivateKind> privateLists;
         List<Wotd> wordOfTheDay;
         Map<String, Page> pages;
@@ -83,8 +67,6 @@ final class ServerData {
     final List<Wotd> wotd;
     final Map<String, Page> pages;
     final Map<Integer, Word> words = new LinkedHashMap<>();
-    final Map<Integer, Question> questions = new LinkedHashMap<>();
-    final Map<Integer, WordList> lists = new LinkedHashMap<>();
     final Map<String, PrivateKind> privateKinds = new LinkedHashMap<>();
 
     private ServerData(Root root) {
@@ -93,8 +75,6 @@ final class ServerData {
         wotd = root.wordOfTheDay;
         pages = root.pages;
         for (Word w : root.words) words.put(w.id, w);
-        for (Question q : root.questions) questions.put(q.id, q);
-        for (WordList l : root.lists) lists.put(l.id, l);
         for (PrivateKind k : root.privateLists) privateKinds.put(k.type, k);
     }
 
@@ -166,11 +146,11 @@ final class ServerData {
     }
 
     boolean isKnownItem(int id) {
-        return words.containsKey(id) || questions.containsKey(id);
+        return words.containsKey(id);
     }
 
     String titleOf(int id) {
-        return words.containsKey(id) ? words.get(id).en : questions.containsKey(id) ? questions.get(id).q : null;
+        return words.containsKey(id) ? words.get(id).en : null;
     }
 
     /** True when the word (English or Spanish form) exists, so a sound file can be served for it. */
@@ -188,14 +168,6 @@ final class ServerData {
     }
 
     // ---------------------------------------------------------------- game-service item format
-
-    /** {GroupsListPOCO, ListSize} entry of /GetTypeList. */
-    JsonObject listMeta(WordList l) {
-        JsonObject poco = obj("WordListID", String.valueOf(l.id), "Name", l.name, "Type", l.type,
-                "Order", String.valueOf(l.order), "Category", l.category, "IconFile", "", "NameEN", l.nameEn,
-                "Instructions", l.instr, "InstructionsEN", l.instrEn, "MainWords", mainWords(l.items));
-        return obj("GroupsListPOCO", poco, "ListSize", l.items.size());
-    }
 
     /** The first three titles of a list, comma separated. */
     String mainWords(Collection<Integer> ids) {
@@ -222,29 +194,7 @@ final class ServerData {
                         "ListExampleSentencesDict", w.ex.isEmpty() ? null : GSON.toJson(w.ex),
                         "ListExampleSentencesFC", w.ex.isEmpty() ? null : List.of(w.ex.get(0)),
                         "AdditionalContentList", null));
-            } else if (questions.containsKey(id)) {
-                Question q = questions.get(id);
-                JsonObject e = obj("MelingoId", q.id, "Entry", q.q, "CorrectAns", q.a, "PronunciationFile", "",
-                        "TranslationFull", q.fb, "Distractor1", q.d.get(0), "Distractor2", q.d.get(1),
-                        "Distractor3", q.d.get(2), "UsageNote", q.fb);
-                out.add(obj("EntryPOCO", e, "PosName", "", "ListExampleSentencesDict", null,
-                        "ListExampleSentencesFC", null, "AdditionalContentList", arr(obj("Answer", q.fb))));
             }
-        }
-        return out;
-    }
-
-    /**
-     * A grammar quick quiz in its own format: {"ChallengeQuizzesPOCO": {ID, Question, Answer,
-     * Distractor1-3, Order}, "Answer": feedback}, Order being the 1-based place in the list.
-     */
-    JsonArray quickQuizItems(List<Integer> ids) {
-        JsonArray out = new JsonArray();
-        for (Integer id : ids) {
-            Question q = questions.get(id);
-            if (q == null) continue;
-            out.add(obj("ChallengeQuizzesPOCO", obj("ID", q.id, "Question", q.q, "Answer", q.a, "Distractor1", q.d.get(0),
-                    "Distractor2", q.d.get(1), "Distractor3", q.d.get(2), "Order", out.size() + 1), "Answer", q.fb));
         }
         return out;
     }
