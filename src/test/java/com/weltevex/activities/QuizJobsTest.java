@@ -242,7 +242,7 @@ public class QuizJobsTest {
         assertEquals(Set.of(missed), server.wrongAnswers("ana@example.com", 201));
         assertEquals(7, server.correctAnswers("ana@example.com", 201).size());
         assertEquals(7, ApplicationData.getInstance().GamesResults.getGameResult(201, false).GetTotalCorrectAnswers());
-        assertEquals("Your mistakes were saved to My mistakes", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.waitFor(() -> "Your mistakes were saved to My mistakes".equals(ShadowToast.getTextOfLatestToast()), 10));
     }
 
     @Test

@@ -202,6 +202,8 @@ public class DictionaryActivityTest {
         star.performClick();
         assertTrue(AppHost.waitFor(() -> server.privateList("ana", "user").equals(Arrays.asList(1001)), 10));
         assertEquals(activity.getString(R.string.britannica_font_char_favorite_marked), star.getText().toString());
+        // the second tap removes the word only once the app has taken in the server's answer
+        assertTrue(AppHost.waitFor(() -> ApplicationData.getInstance().getUserDetails().isPersonalWord(1001), 10));
         star.performClick();
         assertTrue(AppHost.waitFor(() -> server.privateList("ana", "user").isEmpty(), 10));
     }
