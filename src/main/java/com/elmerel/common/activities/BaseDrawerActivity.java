@@ -461,9 +461,9 @@ public abstract class BaseDrawerActivity extends TaskFragmentActivity implements
 	}
 
     /**
-     * Mutes or unmutes the music and system streams around voice recognition: true in sendMessage
-     * and false two seconds after onResume. It does nothing while Utilities.hasObservableValue()
-     * is true.
+     * Mutes or unmutes the music and system streams around voice recognition: true in sendMessage,
+     * false at once when no recognizer is installed, and false two seconds after onResume. It
+     * does nothing while Utilities.hasObservableValue() is true.
      */
     private void setBusy2(boolean value)
     {
@@ -572,6 +572,7 @@ public abstract class BaseDrawerActivity extends TaskFragmentActivity implements
 			}
 			catch (ActivityNotFoundException a)
 			{
+				setBusy2(false);
 				MessageDialog.showMessage(BaseDrawerActivity.this,
 			        getString(R.string.error_voice_recognizer_not_available),
 			        false);
