@@ -53,12 +53,12 @@ public class ContactUsActivity extends BaseDrawerActivity implements Toggle {
         }
     }
     /**
-     * Always returns true, so the content check in sendMailClicked always applies.
+     * The content is required only while its field is visible.
      */
     protected boolean getHeader()
     {
 
-        return true;
+        return contentField.getVisibility() == View.VISIBLE;
     }
 
     /**
