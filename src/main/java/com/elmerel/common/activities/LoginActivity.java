@@ -2,6 +2,8 @@ package com.elmerel.common.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -38,6 +40,7 @@ public class LoginActivity extends BaseDrawerActivity implements UiCallback
     private LinearLayout loginForm;
     private EditText userField, passField;
     private TextView forgotPasswordLink;
+    private final Handler loginWaitHandler = new Handler( Looper.getMainLooper() );
 
     /**
      * Pressing IME Done on the password field clicks the login button. Returning false lets the
@@ -116,22 +119,28 @@ public class LoginActivity extends BaseDrawerActivity implements UiCallback
     }
 
     /**
-     * Hides the form and polls the login state up to 10 times at 200 ms, which blocks the thread
-     * calling onCreate for at most about 2 seconds.
+     * Hides the form and polls the login state up to 10 times at 200 ms on the main looper,
+     * without blocking the thread, for at most about 2 seconds.
      */
     private void hideLoading()
     {
         loginForm.setVisibility( View.GONE );
         // wait for login complete
         setProgressVisible( true );
+        waitForLogin( 0 );
+    }
 
-        try {
-            for (int i=0; i<10 && !ApplicationData.getInstance().getUserDetails().isLoggedInUser(); i++)
-            {
-                Thread.sleep(200);
-            }
-        } catch (Exception e) {
-            Log.e("waitForFacebookResponse", Utilities.getExceptionText(e));
+    private void waitForLogin( final int attempt )
+    {
+        if (attempt < 10 && !ApplicationData.getInstance().getUserDetails().isLoggedInUser())
+        {
+            loginWaitHandler.postDelayed( new Runnable() {
+                @Override
+                public void run() {
+                    waitForLogin( attempt + 1 );
+                }
+            }, 200 );
+            return;
         }
 
         // If still not logged in, the form comes back. Otherwise the user goes to MyZoneActivity.
@@ -139,6 +148,8 @@ public class LoginActivity extends BaseDrawerActivity implements UiCallback
         {
             loginForm.setVisibility( View.VISIBLE );
             setProgressVisible( false );
+            // Run again after the wait, so a login still pending shows the spinner again.
+            showLoading();
         }
         else
         {
@@ -288,6 +299,7 @@ public class LoginActivity extends BaseDrawerActivity implements UiCallback
     @Override
     public void onDestroy()
     {
+        loginWaitHandler.removeCallbacksAndMessages( null );
         super.onDestroy();
     }
 
