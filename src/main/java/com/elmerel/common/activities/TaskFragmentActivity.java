@@ -223,7 +223,7 @@ public abstract class TaskFragmentActivity extends FragmentActivity {
         try {
 
             TaskState.CallbackState callbackState = taskFragment.state.callbackState;
-            if (callbackState.callbackManager != null) {
+            if (callbackState != null && callbackState.callbackManager != null) {
                 callbackState.callbackManager.onActivityResult(requestCode, resultCode, data);
             }
         }
