@@ -37,15 +37,16 @@ public abstract class AdMixAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Clear out ads and notify the adapter after a short delay.
+	 * Clear out ads and notify the adapter at once and again after a short delay.
 	 */
 	public void clearAds() {
 		if (ads != null) {
 			ads.clear();
 			adPositions.clear();
+			notifyDataSetChanged();
 			
-			// Needs a Looper on the calling thread. For the next 1000 ms, getCount already
-			// excludes the ads before the list is told of the change.
+			// Needs a Looper on the calling thread. The list is told of the change at once
+			// and again after 1000 ms.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
