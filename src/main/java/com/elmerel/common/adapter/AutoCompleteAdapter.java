@@ -140,8 +140,8 @@ public class AutoCompleteAdapter extends CursorAdapter {
 			StringBuilder stringbuilder = new StringBuilder();
 		 	// Skips the request when the term is null or empty, or equals lastQuery minus its last
 		 	// character. For example, after "cats", typing "cat" returns an empty list. lastQuery
-		 	// is updated on both paths. secondaryResults is not touched here, so it keeps the
-		 	// previous query's L2 list.
+		 	// is updated on both paths. secondaryResults is reset to an empty list here, so no
+		 	// earlier L2 list is shown.
 		 	if (Utilities.isNullOrEmpty(searchString)
 		 			|| (lastQuery.length() != 0 
 		 			&& lastQuery.substring(0,lastQuery.length()-1).equals(searchString))) {
@@ -150,6 +150,7 @@ public class AutoCompleteAdapter extends CursorAdapter {
 				// in that case or if the search term is null or empty
 				// populate empty resultList
 				resultList = new ArrayList<String>();
+				secondaryResults = new ArrayList<String>();
 				lastQuery = searchString;
 
 				return resultList;
@@ -262,7 +263,6 @@ public class AutoCompleteAdapter extends CursorAdapter {
 					return null;
 				}
 
-				matrix.close();
 				return matrix;
 			} catch(Exception e) {
 				Log.e(TAG, "[runQueryOnBackgroundThread]" + e.toString());
