@@ -87,11 +87,9 @@ public class WordsAutocompleteCursorAdapter extends CursorAdapter {
         {
             Log.d(LOG_TAG, "[getCount][Trying to get autocomplete list count]");
 
-            // This counts resultList, not the cursor, and gives 0 before the first query or after
-            // a failed one.
-            if(resultList != null) {
-                return resultList.size();
-            }
+            // This counts the rows of the current cursor and gives 0 before the first query or
+            // after a failed one.
+            return super.getCount();
         }
         catch (Exception ex)
         {
@@ -113,6 +111,7 @@ public class WordsAutocompleteCursorAdapter extends CursorAdapter {
             if(Utilities.isStringEmpty(input))
             {
                 lastInput = input;
+                resultListL2 = new ArrayList<String>();
 
                 // return empty list
                 return new ArrayList<String>();
@@ -122,12 +121,13 @@ public class WordsAutocompleteCursorAdapter extends CursorAdapter {
             {
                 // Typing one character and then deleting it sends no request. If the last input
                 // was "cats" and the input is now "cat", this returns an empty list, and
-                // resultListL2 keeps the words from the previous response.
+                // resultListL2 is cleared as well.
                 String beforeLastInput = lastInput.substring(0, lastInput.length() -1);
 
                 if(beforeLastInput.equals(input))
                 {
                     lastInput = input;
+                    resultListL2 = new ArrayList<String>();
                     // return empty list
                     return new ArrayList<String>();
                 }
@@ -261,8 +261,8 @@ public class WordsAutocompleteCursorAdapter extends CursorAdapter {
                         temp[2] = L2_OUTPUT; // Icon 2
                         cursor.addRow(temp);
                     }
-                    // getCount reads resultList, so appending the L2 words keeps its count equal
-                    // to the number of cursor rows.
+                    // Appending the L2 words keeps the count of resultList equal to the number of
+                    // cursor rows.
                     resultList.addAll(resultListL2);
                     result = cursor;
                 }
@@ -273,7 +273,9 @@ public class WordsAutocompleteCursorAdapter extends CursorAdapter {
                 }
 
             }
-            cursor.close();
+            if (result == null) {
+                cursor.close();
+            }
         } catch (Exception e){
             Log.e(LOG_TAG, "[runQueryOnBackgroundThread]"+e.toString());
         }
@@ -328,9 +330,9 @@ public class WordsAutocompleteCursorAdapter extends CursorAdapter {
             Log.e(LOG_TAG, "[getView]"+ex.toString());
         }
 
-        // If an exception occurs, convertView is returned, which is null when no view was
+        // If an exception occurs, convertView is returned, or an empty view when no view was
         // recycled.
-        return convertView;
+        return convertView != null ? convertView : new View(_Context);
 
 
     }
