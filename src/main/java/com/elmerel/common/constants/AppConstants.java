@@ -30,8 +30,8 @@ public class AppConstants {
     //Mobile Web Service
     public static String mwGameServiceBaseUrl = BritannicaAppliction.getInstance().settings.Config_MW_Game_Service_Base_URL;
     public static String drupalBaseUrl = BritannicaAppliction.getInstance().settings.Config_Drupal_Service_Base_URL;
-    public final static String sessionTokenUrl = drupalBaseUrl + "/restws/session/token";
-    public final static String userUrl = drupalBaseUrl + "/user";
+    public static String sessionTokenUrl = drupalBaseUrl + "/restws/session/token";
+    public static String userUrl = drupalBaseUrl + "/user";
 
     //Games
     public static final String soundUrlGames = Utilities.getLocalizeConsts().getSOUND_URL_GAMES();
@@ -126,6 +126,8 @@ public class AppConstants {
 
     public static void refreshServerUrls() {
         drupalBaseUrl = BritannicaAppliction.getInstance().settings.Config_Drupal_Service_Base_URL;
+        sessionTokenUrl = drupalBaseUrl + "/restws/session/token";
+        userUrl = drupalBaseUrl + "/user";
         mwGameServiceBaseUrl = BritannicaAppliction.getInstance().settings.Config_MW_Game_Service_Base_URL;
     }
 
