@@ -162,7 +162,7 @@ public class PopupDialog extends Dialog {
      * Re-enables the buttons and the back key and removes the spinner from the layout.
      */
     public void hideProgress() {
-        findViewById(Resources2.id.content).setVisibility(View.INVISIBLE);
+        findViewById(Resources2.id.content).setVisibility(View.VISIBLE);
         findViewById(Resources2.id.progressBar).setVisibility(View.GONE);
         LinearLayout linLayout = (LinearLayout) findViewById(Resources2.id.btnsLayout);
         Utilities.setEnabledRecursive(linLayout, true);
