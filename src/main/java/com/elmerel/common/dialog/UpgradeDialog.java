@@ -1,6 +1,7 @@
 package com.elmerel.common.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,10 +39,16 @@ public class UpgradeDialog extends PopupDialog {
             shown = true;
             int currentVersion = Utilities.getVersionCode(context);
             String lastestVersionStr = BritannicaAppliction.getInstance().settings.Config_Latest_App_Version;
+            int latestVersion;
+            try {
+                latestVersion = Integer.valueOf(lastestVersionStr);
+            } catch (NumberFormatException e) {
+                return;
+            }
 
             // Dev mode never shows it. The comparison is numeric, so version 41 against 42 shows
             // the dialog.
-            if (!AppConstants.isDevMode && currentVersion < Integer.valueOf(lastestVersionStr)) {
+            if (!AppConstants.isDevMode && currentVersion < latestVersion) {
                 (new UpgradeDialog(context)).show();
             }
         }
@@ -67,7 +74,11 @@ public class UpgradeDialog extends PopupDialog {
             trackEvent(Analytics.EventNames.upgradeDialogOkClick);
             Intent goToMarket = new Intent(Intent.ACTION_VIEW)
                 .setData(Uri.parse("market://details?id=" + activity.getApplicationContext().getPackageName()));
-            activity.startActivity(goToMarket);
+            try {
+                activity.startActivity(goToMarket);
+            } catch (ActivityNotFoundException e) {
+                // No store app: the button's dismissOnClick still closes the dialog.
+            }
         }
     };
 
