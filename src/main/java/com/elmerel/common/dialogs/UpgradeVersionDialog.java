@@ -2,8 +2,10 @@ package com.elmerel.common.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -40,7 +42,14 @@ public class UpgradeVersionDialog extends Dialog
 			String url = "market://details?id=" + packageName;
 
 			intent.setData(Uri.parse(url));
-			_activity.startActivity(intent); 
+			try
+			{
+				_activity.startActivity(intent);
+			}
+			catch (ActivityNotFoundException e)
+			{
+				Log.w(LOG_TAG, "No activity found to open the store link", e);
+			}
 
 
 			UpgradeVersionDialog.this.dismiss();
