@@ -267,8 +267,13 @@ public class TaskFragment extends Fragment implements TaskClient{
         if (holder != null) {
             // If we are attached, dispatch the finished task immediately
             if (attached || ((holder.restartable) && destroyed)) {
-                holder.started = true;
-                dispatchTask(resolver.resolve(this, finishedTask.getId()), finishedTask);
+                TaskClient client = resolver != null ? resolver.resolve(this, finishedTask.getId()) : null;
+                if (client != null) {
+                    holder.started = true;
+                    dispatchTask(client, finishedTask);
+                } else {
+                    finishedTasks.put(finishedTask.getId(), holder);
+                }
             }
 
             // Store the finished task until the next attached activity
@@ -332,7 +337,7 @@ public class TaskFragment extends Fragment implements TaskClient{
             @Override
             public void run() {
                 for (Map.Entry<Long, TaskHolder> entry : finishedTasks.entrySet()) {
-                    if (entry.getValue().restartable && entry.getValue().started)
+                    if (entry.getValue().restartable && !entry.getValue().started)
                         startTask(entry.getValue().getId());
                 }
             }
