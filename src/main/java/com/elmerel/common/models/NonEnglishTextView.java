@@ -39,7 +39,7 @@ public class NonEnglishTextView extends TextView {
     }
 
     public NonEnglishTextView(Context context, boolean forceInterfaceText) {
-        this(context,null, 0, true);
+        this(context,null, 0, forceInterfaceText);
     }
 
     private void init(boolean isInterfaceText) {
