@@ -313,11 +313,12 @@ public class QuizItemModel implements Utilities.SoundListener, Cloneable {
             len = translationListItemText.split(";").length;
 
             translationGrpString.setLength(0);
-            for (int j = 0; j < len && (index < stopAtIndex || stopAtIndex == -999) && (index >= startIndex || startIndex == -999); j++, index++) {
+            for (int j = 0; j < len; j++, index++) {
+                if (!((index < stopAtIndex || stopAtIndex == -999) && (index >= startIndex || startIndex == -999))) continue;
                 translationGrpString.append(translationListItemText.split(";")[j].trim());
                 translationGrpString.append("\n");
             }
-            translationGrpString.deleteCharAt(translationGrpString.length() - 1);
+            if (translationGrpString.length() > 0) translationGrpString.deleteCharAt(translationGrpString.length() - 1);
             if (!Utilities.isNullOrEmpty(translationListItemText)) {
                 translationString.append(translationGrpString);
             }
