@@ -215,8 +215,8 @@ public class QuizListItemsModel implements Cloneable {
 
     /**
      * Moves a random item to the front. Needs a non-empty list, since nextInt throws on 0, and a
-     * non-null index map. The first `index` map entries, taken in ascending key order as
-     * SparseIntArray stores them, get their index raised by one, and the moved item maps to 0.
+     * non-null index map. The items before the moved one, found by their MelingoID, get their
+     * mapped index raised by one, and the moved item maps to 0.
      * With index 2, [A,B,C,D] becomes [C,A,B,D].
      */
     public void moveRandomItemToTopOfList(){
@@ -225,7 +225,7 @@ public class QuizListItemsModel implements Cloneable {
         int key;
         int val;
         for(int i = 0; i < index; i++){
-            key = MelingoIdToIndexMap.keyAt(i);
+            key = ListDictionaryItem.get(i).MelingoID;
             val = MelingoIdToIndexMap.get(key);
             MelingoIdToIndexMap.put(key, val +1);
         }
