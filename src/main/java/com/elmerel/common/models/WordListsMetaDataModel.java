@@ -201,9 +201,11 @@ public class WordListsMetaDataModel implements Cloneable, Comparable<WordListsMe
 	@Override
 	public int compareTo(WordListsMetaDataModel another) {
 		int tempVal = 0;
-		// Private lists compare by type only. Public lists compare by category order, with ties
-		// broken by name.
-		if (isPrivateList()) {
+		// Private lists sort after public ones and compare among themselves by type only. Public
+		// lists compare by category order, with ties broken by name.
+		if (isPrivateList() != another.isPrivateList()) {
+			tempVal = isPrivateList() ? 1 : -1;
+		} else if (isPrivateList()) {
 			tempVal = comarePrivateListTo(another);
 		} else {
 			tempVal = this.categoryOrder - another.categoryOrder;
@@ -217,19 +219,9 @@ public class WordListsMetaDataModel implements Cloneable, Comparable<WordListsMe
 	 * Ranks lookups and other types first, then user, then problem.
 	 */
 	private int comarePrivateListTo(WordListsMetaDataModel another) {
-		int tempVal = 1;
-		if (!type.equals("problem")){
-			tempVal = 1;
-			if (another.type.equals("problem"))
-				tempVal = -1;
-			else if (type.equals("user"))
-				tempVal = 1;
-			else if (another.type.equals("user"))
-				tempVal = -1;
-			else
-				tempVal = 0;
-		}
-		return tempVal;
+		int rank = type.equals("problem") ? 2 : type.equals("user") ? 1 : 0;
+		int anotherRank = another.type.equals("problem") ? 2 : another.type.equals("user") ? 1 : 0;
+		return rank - anotherRank;
 	}
 
 	/**
