@@ -140,7 +140,7 @@ public class ApplicationData implements  Cloneable {
     }
 
     public static boolean bLoadStateFromCache = true;
-    private static ApplicationData instance = null;
+    private static volatile ApplicationData instance = null;
 
     /**
      * Any fresh construction also clears the static load-from-cache flag.
@@ -173,11 +173,14 @@ public class ApplicationData implements  Cloneable {
                         final Gson gson = GsonUtils.getGson();
                         Log.d("robin", "getInstance1");
                         try {
-                            instance = gson.fromJson(val, ApplicationData.class);
-                            if (instance.UserDetails != null) {
+                            ApplicationData restored = gson.fromJson(val, ApplicationData.class);
+                            // Published first: didSetToAppUser syncs through getInstance(), which
+                            // must already return this instance.
+                            instance = restored;
+                            if (restored.UserDetails != null) {
                                 // The restored user is re-bound as the current app user, the same
                                 // way setUserDetails does it.
-                                instance.UserDetails.didSetToAppUser();
+                                restored.UserDetails.didSetToAppUser();
                             }
                         } catch (Exception e) {
                             Analytics.sendExceptionDescription(BritannicaAppliction.getInstance(), val);
@@ -332,7 +335,9 @@ public class ApplicationData implements  Cloneable {
         // super.clone is shallow; the mutable members below are copied so the clone does not share
         // them.
         ApplicationData clone = (ApplicationData)super.clone();
-        clone.UserDetails = (UserDetails)this.UserDetails.clone();
+        if (this.UserDetails != null){
+            clone.UserDetails = (UserDetails)this.UserDetails.clone();
+        }
 
         if (this.CurrentMultiChoiceItems != null){
             clone.CurrentMultiChoiceItems = (QuizListItemsModel)this.CurrentMultiChoiceItems.clone();
