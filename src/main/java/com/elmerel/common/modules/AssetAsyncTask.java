@@ -26,9 +26,9 @@ public abstract class AssetAsyncTask<T> extends AsyncTask<AssetTaskParams<T>, Vo
     protected Object loadAsset(AssetTaskParams<T>... params) {
         String text = readAsset(params[0]);
 
-        // This is a reference comparison, so only that exact constant yields "". A null text still
-        // goes to listener.parseResponse.
-        if (text != AppConstants.placeholderLock){
+        // A null text, or text equal to the placeholder constant, yields "" and is not passed
+        // to listener.parseResponse.
+        if (text != null && !text.equals(AppConstants.placeholderLock)){
 
             return listener.parseResponse(text);
         }
@@ -60,6 +60,7 @@ public abstract class AssetAsyncTask<T> extends AsyncTask<AssetTaskParams<T>, Vo
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
+            taskException = e;
         }
 
         return json;
@@ -93,8 +94,8 @@ public abstract class AssetAsyncTask<T> extends AsyncTask<AssetTaskParams<T>, Vo
     protected void onPostExecute(Object result) {
         this.isRunning = false;
         if(listener != null){
-            // taskException is only set from outside this class. When it is set, it wins over the
-            // result.
+            // taskException is set when reading the asset fails, or from outside this class. When it
+            // is set, it wins over the result.
             if(taskException != null){
                 listener.onResult(taskException);
             } else {

@@ -53,7 +53,7 @@ extends AsyncTask<AssetTaskParams<T>, Void, Object>
 	}
 	
 	/**
-	 * Returns null on failure. The exception is logged but not stored in _TaskException. The
+	 * Returns null on failure. The exception is logged and stored in _TaskException. The
 	 * elapsed time since startTaskActions is logged only in debug mode.
 	 */
 	protected String readAsset(AssetTaskParams<T> params)
@@ -77,6 +77,7 @@ extends AsyncTask<AssetTaskParams<T>, Void, Object>
 		catch (Exception ex)
 		{
 			Log.e(LOG_TAG, ex.toString());
+			_TaskException = ex;
 		}
 		
 		return result;
