@@ -37,7 +37,7 @@ public class AuthorizedApiLoader implements ObjectCache, Task {
 
         List<NameValuePair> headers = new ArrayList<NameValuePair>(1);
         headers.add(new BasicNameValuePair("Authorization", "Basic " + base64Credentials));
-        request = new HttpRequest(AppConstants.sessionTokenUrl, new ArrayList<NameValuePair>(0), headers, null);
+        request = new HttpRequest(AppConstants.sessionTokenUrl, params, headers, null);
         task = new HttpGetTask(this);
     }
 
