@@ -54,7 +54,7 @@ public abstract class BaseFetchTask implements ObjectCache, Task {
     private static long lastFetchTime = 0;
     private static boolean isFetching;
     /**
-     * Holds tasks from fetch until success or cancel.
+     * Holds tasks from fetch until success, cancel or the no-internet report.
      */
     private static List<BaseFetchTask> activeTasks = Collections.synchronizedList(new ArrayList<BaseFetchTask>());
 
@@ -137,6 +137,7 @@ public abstract class BaseFetchTask implements ObjectCache, Task {
                         @Override
                         public void run() {
                             error = new Exception("NO_INTERNET_CONNECTION_MSG");
+                            activeTasks.remove(BaseFetchTask.this);
                             onResult(((AppConstants.RequestCodes)null).secondRequestCode);
                         }
                     });
