@@ -70,6 +70,7 @@ public class BritanniceElsInterstitial implements IWebPage
 				if(!isAdClosed)
 					
 					_SplashActivity.NavigateToHomeDestActivity();
+				cancelTimeout();
 
 			}
 
@@ -111,10 +112,11 @@ public class BritanniceElsInterstitial implements IWebPage
 
 	public void cancelTimeout(){
 
-		// The timer field is nulled afterwards, so a second call throws NullPointerException.
+		// The timer field is nulled afterwards, so later calls leave it alone.
 		this.isAdClosed = true;
-		this._timerToCloseSplash.cancel();
+		Timer timer = this._timerToCloseSplash;
 		this._timerToCloseSplash = null;
+		if (timer != null) timer.cancel();
 	}
 
 }
