@@ -91,7 +91,7 @@ public class ChangePasswordHelper extends BaseFetchTask
 			   json.put("password_current",_CurPass);
 			   json.put("password_new",_NewPass);
 
-			   StringEntity inputEntity = new StringEntity(json.toString());
+			   StringEntity inputEntity = new StringEntity(json.toString(), "UTF-8");
 			   
 			   // object used to encapsulate all the parameters needed for creating 
 			   // web service task.
