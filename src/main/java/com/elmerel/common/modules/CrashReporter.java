@@ -30,7 +30,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,  new String[]{supportEmail});
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Android uncaughtException ");
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
 			context.startActivity(emailIntent);
 		}catch(Exception e)
@@ -54,8 +54,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                     sb.append(separator);
                 }
                 Analytics.sendEvent("Exception", e.getMessage(), sb.toString());
-                // An Error fails this cast. The catch below logs it, and the process still exits.
-                Analytics.sendException(context,(Exception)e,true);
+                // An Error is wrapped so that it is reported too.
+                Analytics.sendException(context, e instanceof Exception ? (Exception)e : new Exception(e), true);
 
                 Toast.makeText(
                         context,
