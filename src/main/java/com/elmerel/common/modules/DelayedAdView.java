@@ -20,11 +20,13 @@ public class DelayedAdView implements Callback {
 	public boolean cancelled;
 	
 	private Timer timer;
-	private long startTime;
+	private long startTime = System.currentTimeMillis();
 	private long elapsedMillis;
 
 	@Override
 	public void execute() {
+		if (this.cancelled)
+			return;
 		this.visible = true;
 		this.elapsedMillis = (System.currentTimeMillis() - this.startTime);
 		if (this.elapsedMillis >= this.showDelayMillis)
@@ -37,7 +39,8 @@ public class DelayedAdView implements Callback {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					DelayedAdView.this.show();
+					if (!DelayedAdView.this.cancelled)
+						DelayedAdView.this.show();
 				}
 			}, this.elapsedMillis);
 		}
@@ -49,7 +52,8 @@ public class DelayedAdView implements Callback {
 
 	public void cancel() {
 		this.cancelled = true;
-		this.timer.cancel();
+		if (this.timer != null)
+			this.timer.cancel();
 		this.timer = null;
 	}
 }
