@@ -3,6 +3,7 @@ package com.elmerel.common.modules;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -51,7 +52,7 @@ public class FavoriteTask extends BaseFetchTask{
 	private void configure(Boolean isAdd,String word,int wordId,String listType){
 		this.isAdd = isAdd;
 		// Only spaces are escaped; every other character of the word goes into the path unchanged.
-		this.encodedWord = word.replace(" ", "%20");
+		this.encodedWord = Uri.encode(word);
 		this.wordId = wordId;
 		this.listType = listType;
 		
@@ -185,7 +186,7 @@ public class FavoriteTask extends BaseFetchTask{
 					stateListener.onUpdate(model.isAdd,model.wordId);
 				}
 
-				if (model.isNoInternetError()) {
+				if (model.isNoInternetError() && stateListener != null) {
                     stateListener.onRefresh();
                 }
 			}
