@@ -21,10 +21,9 @@ public class GetWordListByIdOfflineTask  extends AssetAsyncTask<QuizListItemsMod
 {
 
 	/**
-	 * Static, so a newer instance redirects the results of any still-running earlier one to its
-	 * own callback.
+	 * Per instance, so each task reports its results to the callback it was created with.
 	 */
-	protected static TaskClient callback;
+	protected TaskClient callback;
 	public GetWordListByIdOfflineTask(AssetTaskParams<QuizListItemsModel> params, TaskClient cb, int listId, boolean isFavoSearch, WordListsMetaDataModel wordList)
 	{
 		listener = this;

@@ -17,12 +17,11 @@ public class OfflineMetaDataListTask extends  AssetAsyncTask<List<WordListsMetaD
     Task {
 
     /**
-     * Static, so all instances share one callback, and the last constructor or attachClient call
-     * wins for every instance. The parsed list is shared the same way.
+     * Per instance, so each task reports to its own client and keeps its own parsed list.
      */
-    protected static TaskClient callback;
+    protected TaskClient callback;
     static long startTime2;
-    static List<WordListsMetaDataModel> offlineMetaDataList = null;
+    List<WordListsMetaDataModel> offlineMetaDataList = null;
     static String taskName = "GetMetaDataOfflineListTask";
     
     public OfflineMetaDataListTask(AssetTaskParams<List<WordListsMetaDataModel>> params, TaskClient callBack, long startTime, String listType) {
