@@ -34,7 +34,8 @@ public class GetWordsListByIdTask extends BaseFetchTask implements ITask {
 
 	 @Override
      public Object ParseServiceResponse(String data) {
-		return new QuizListItemsModel(data, _ListsMetaData, _IsPrivateList,null);
+		QuizListItemsModel = new QuizListItemsModel(data, _ListsMetaData, _IsPrivateList,null);
+		return QuizListItemsModel;
      }
 
 	@Override
