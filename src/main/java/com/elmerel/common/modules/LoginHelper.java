@@ -114,7 +114,7 @@ public class LoginHelper  {
                                             }});
                                     }
                                 }   else    {
-                                    String errMsg = Utilities.isNetworkAvailable() ?
+                                    String errMsg = !Utilities.isNetworkAvailable() ?
                                             activity.getString(R.string.error_network_message)
                                             : "";
                                     LoginTask.showLoginResult(errMsg, activity.getCallbackFor(requestCode));
