@@ -326,7 +326,7 @@ public class MyTranslationTeaserManager implements Observer {
     public void refresh(final Context context) {
 
         // Waits for any refresh still in flight, so two refreshes never overlap.
-        runWhenReady(new Runnable() {
+        runWhenReadyAndClose(new Runnable() {
             @Override
             public void run() {
 
@@ -342,6 +342,7 @@ public class MyTranslationTeaserManager implements Observer {
 
                     currentQuizItem = null;
                     saveQuizItem();
+                    dataReady.open();
 
                 } else {
                     WordListsMetaDataModel metaData = new WordListsMetaDataModel();
@@ -408,6 +409,21 @@ public class MyTranslationTeaserManager implements Observer {
                         callback.run();
                     }
                 });
+            }
+        }).start();
+    }
+
+    private final Object refreshLock = new Object();
+
+    private void runWhenReadyAndClose(final Runnable callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (refreshLock) {
+                    dataReady.block();
+                    dataReady.close();
+                }
+                new Handler(Looper.getMainLooper()).post(callback);
             }
         }).start();
     }
