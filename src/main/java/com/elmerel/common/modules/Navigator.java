@@ -251,10 +251,12 @@ public class Navigator {
                         newActivityIntent.putExtra("CALLED_FROM_LIVE_TILE", calledFromLiveTile);
                     }
 
-                    // A class name is set only when the intent has neither a target nor a URI. URL
-                    // intents carry data and the share intent is excluded, so the marker strings
+                    // A class name is set only when the intent has neither a target nor a URI and
+                    // the action maps to a class. URL intents carry data, the share intent is
+                    // excluded and the caller's intent is kept as given, so the marker strings
                     // never become class names.
-                    if (newActivityIntent.getComponent() == null && newActivityIntent.getData() == null && navigationAction != NavigationAction.ShareAppAction) {
+                    if (newActivityIntent.getComponent() == null && newActivityIntent.getData() == null && navigationAction != NavigationAction.ShareAppAction
+                            && !"NOT NULL OPEN USE INTENT PARAM".equals(classNameToUse)) {
                         newActivityIntent.setClassName(context, classNameToUse);
                     }
 
@@ -285,13 +287,14 @@ public class Navigator {
 
 
     /**
-     * Each call gives a distinct URL by appending "?" and the current millis, e.g. "page" becomes
-     * "page?12345". The empty subtitle extra is set before navigateTo adds the title.
+     * Each call gives a distinct URL by appending "?" (or "&" when the URL already has a query)
+     * and the current millis, e.g. "page" becomes "page?12345". The empty subtitle extra is set
+     * before navigateTo adds the title.
      */
     private static Intent buildUrlIntent(String url) {
         Intent ret = new Intent(Intent.ACTION_VIEW);
         ret.putExtra("barSubTitle", "");
-        url += '?' + String.valueOf(System.currentTimeMillis());
+        url += (url.indexOf('?') >= 0 ? '&' : '?') + String.valueOf(System.currentTimeMillis());
         ret.setData(Uri.parse(url));
         return ret;
     }
