@@ -44,7 +44,7 @@ public class OfflineQuiz {
 	    	if (result.size() < QUESTIONS_PER_SESSION) 
 	    	{
 	    		correct = Utilities.shallowArrayClone(correct, QUESTIONS_PER_SESSION, true);
-	    		int numOfCorrectToAdd = QUESTIONS_PER_SESSION - result.size();
+	    		int numOfCorrectToAdd = Math.min(QUESTIONS_PER_SESSION - result.size(), correct.size());
 	    		
 	    		List<QuizItemModel> correctToAdd = correct.subList(0, numOfCorrectToAdd);
 	    		result.addAll(correctToAdd);
