@@ -62,7 +62,7 @@ public class PasswordChangeRequest extends BaseFetchTask {
 			JSONObject postDataParams = new JSONObject();
 			postDataParams.put("password_current", this.password);
 			postDataParams.put("password_new", this.newPassword);
-			StringEntity body = new StringEntity(postDataParams.toString());
+			StringEntity body = new StringEntity(postDataParams.toString(), "UTF-8");
     		this.request = new HttpRequest(this.url, this.queryParams, headers, body);
 		}
 		catch(Exception ex) 
