@@ -94,7 +94,7 @@ public class RegistrationHelper implements IAsyncTaskCilent{
 			
 		    
 			   try {
-				inputEntity  = new StringEntity(jsonInput);
+				inputEntity  = new StringEntity(jsonInput, "UTF-8");
 			
 			} catch (UnsupportedEncodingException e) {
 				Log.d(LOG_TAG,"failed to create input entity for input='"+jsonInput+"'. Exception="+e.toString());
