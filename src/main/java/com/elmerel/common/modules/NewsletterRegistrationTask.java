@@ -2,7 +2,7 @@ package com.elmerel.common.modules;
 
 import android.util.Log;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,9 +65,9 @@ public class NewsletterRegistrationTask extends BaseFetchTask
 			StringEntity input = null;
 			try
 			{
-				input = new StringEntity(jsonString);
+				input = new StringEntity(jsonString, "UTF-8");
 			}
-			catch (UnsupportedEncodingException exception) {}
+			catch (UnsupportedCharsetException exception) {}
 
 			request = new HttpRequest(url, queryParams, headers, input);
 		}

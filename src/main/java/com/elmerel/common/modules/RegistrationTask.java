@@ -3,7 +3,7 @@ package com.elmerel.common.modules;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,9 +100,9 @@ public class RegistrationTask implements ObjectCache, Task
                 StringEntity input = null;
                 try
                 {
-                    input = new StringEntity(jsonString);
+                    input = new StringEntity(jsonString, "UTF-8");
                 }
-                catch (UnsupportedEncodingException exception)
+                catch (UnsupportedCharsetException exception)
                 {
                     Log.d(TAG, "failed to create input entity for input='"+jsonString+"'. Exception="+exception.toString());
                 }
