@@ -238,6 +238,7 @@ public class SyncManager {
 	}
 	private class QuickQuizSyncTask extends SyncTask {
 		List<QuickQuizResult> quickQuizResults;
+		List<QuickQuizResult> sentHighScores;
 		
 		public QuickQuizSyncTask(TaskClient client) throws CloneNotSupportedException {
 			super(client);
@@ -281,9 +282,15 @@ public class SyncManager {
 		    			mcgr.HighScore = qqr.Score;
 		    		}
 				}
-				// Pending high-score updates are cleared only after a merge for the same user, so
-				// otherwise they are sent again next time.
-				ApplicationData.getInstance().getUserDetails().clearHighScoreList();
+				// Only updates sent with their current score are removed, and only after a merge for
+				// the same user; a score raised since the body was built is sent again next time.
+				UserDetails details = ApplicationData.getInstance().getUserDetails();
+				for (QuickQuizResult sent : sentHighScores) {
+					QuickQuizResult pending = details.getHighScoreUpdateList().get(sent.ListID);
+					if (pending != null && pending.Score == sent.Score)
+						details.getHighScoreUpdateList().remove(sent.ListID, pending);
+				}
+				details.saveHighScoreUpdateList();
 			}
 			
 			// Set even for a different user or an unparsed response, so the next sync sends
@@ -338,8 +345,11 @@ public class SyncManager {
 		@Override
 		protected void collectUpdates() {
 			Gson gson = new Gson();
-			updateBody = gson.toJson(new ArrayList<QuickQuizResult>(
-	        		ApplicationData.getInstance().getUserDetails().getHighScoreUpdateList().values()));
+			// Copies, because a new high score is written into the pending object in place.
+			sentHighScores = new ArrayList<QuickQuizResult>();
+			for (QuickQuizResult pending : ApplicationData.getInstance().getUserDetails().getHighScoreUpdateList().values())
+				sentHighScores.add(new QuickQuizResult(pending.ListID, pending.Score));
+			updateBody = gson.toJson(sentHighScores);
 		}
 	}	
 	private class VocabularySyncTask extends SyncTask {
