@@ -32,7 +32,7 @@ public class UncaughtException implements Thread.UncaughtExceptionHandler {
 			if(!ConstsCommon.isDebugMode){ 
 		
 				//Custom message in release mode
-				GoogleAnalyticsHelper.sendException(_Context, (Exception)e, true);
+				GoogleAnalyticsHelper.sendException(_Context, e instanceof Exception ? (Exception)e : new Exception(e), true);
 				Resources myResources = _Context.getResources();
 				String sErrorMsg = myResources.getString(R.string.error_uncaught_message);
 				Toast.makeText(_Context, sErrorMsg, Toast.LENGTH_LONG).show();
@@ -130,7 +130,7 @@ public class UncaughtException implements Thread.UncaughtExceptionHandler {
     	emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,aEmailList);
     	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Android uncaughtException ");
     	
-    	emailIntent.setType("plain/text");
+    	emailIntent.setType("text/plain");
     	emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, content);
     	
     	_Context.startActivity(emailIntent); 
