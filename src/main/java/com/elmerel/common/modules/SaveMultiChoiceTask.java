@@ -13,6 +13,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class SaveMultiChoiceTask extends BaseFetchTask {
     private String jsonBody;
+    private String listName;
 
 
     private final String transactionUrl=AppConstants.drupalBaseUrl
@@ -32,6 +33,7 @@ public class SaveMultiChoiceTask extends BaseFetchTask {
             TaskClient callbackListener, long timestamp) {
         super(CommonTypes.HttpMethod.POST, 0,callbackListener);
         this.jsonBody = taskBody;
+        this.listName = listName;
 
         this.url=isAdd?saveUrl:removeUrl;
         this.url+=listName;
@@ -41,13 +43,6 @@ public class SaveMultiChoiceTask extends BaseFetchTask {
         }
         if(AppConstants.localLanguage==Language.Hebrew)
             this.url+="/1";
-
-
-        // The lookups count rises by 1 when the task is built, whatever the request's outcome.
-        if (listName.equals("lookups")) {
-                UserDetails.updateItemsCount(1,"lookups");
-
-        }
     }
 
     @Override
@@ -59,6 +54,10 @@ public class SaveMultiChoiceTask extends BaseFetchTask {
     @Override
     public void onResult(Object taskParam) {
         handleError(taskParam);
+        // The lookups count rises by 1 only after a successful request.
+        if (!hasError() && "lookups".equals(listName)) {
+                UserDetails.updateItemsCount(1,"lookups");
+        }
         if(callback!=null) {
             callback.onTaskFinished(this);
         }

@@ -18,11 +18,13 @@ public class UpdateMultipleWordToListTask extends BaseFetchTask {
 	private final String URL_SAVE_AND_REMOVE = ConstsCommon.BASE_URL + "/restws/transaction-multiple-to-list/";
 	private String _JsonParams;
 	private IClientTask _ClientTask;
+	private String _ListType;
 
 	public UpdateMultipleWordToListTask(Boolean pIsFavorite, String pListType, String pJsonParams, IClientTask pClientCallBack) {
 		super(EnumCommon.HttpTaskRequest.POST);
 		_JsonParams = pJsonParams;
 		_ClientTask = pClientCallBack;
+		_ListType = pListType;
 		
 		
 		// The order matters: pick add or remove, let "problem" replace the whole URL with the
@@ -37,10 +39,7 @@ public class UpdateMultipleWordToListTask extends BaseFetchTask {
 		if (ConstsCommon.LOCAL_LANGUAGE == Language.Hebrew)
 			URL_SERVICE += "/1";
 	    
-	    // The lookups count rises by one when the task is built, before any request and whatever
-	    // its outcome.
-	    if(pListType.equals("lookups"))
-	    	UserDetails.updateItemsCount(1, "lookups");
+	    // The lookups count rises by one only after the request has completed successfully.
 		
 	}
 
@@ -69,6 +68,8 @@ public class UpdateMultipleWordToListTask extends BaseFetchTask {
 
 	@Override
 	public void OnServicePostExcecute(Object result) {
+		if ("lookups".equals(_ListType) && _TaskException == null && Boolean.TRUE.equals(result))
+			UserDetails.updateItemsCount(1, "lookups");
 		if (_ClientTask != null) {
 			// Code 0 is sent with no result or exception check.
 			_ClientTask.onTaskFinish(0, this);
