@@ -3,6 +3,7 @@ package com.elmerel.common.modules;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -56,9 +57,9 @@ public class UpdateWordToListTask extends BaseFetchTask {
 	private void ConstractorLogic(IWordListView pWordListView, Boolean pIsFavorite, String pTitle, int pMelingoID, String pListType){
 		_WordListView = pWordListView;
 		IsFavorite = pIsFavorite;
-		// Only spaces are escaped before the title goes into the path, and pTitle must not be
-		// null.
-		Title = pTitle.replace(" ", "%20");
+		// The title is percent-encoded as one path segment before it goes into the path, and
+		// pTitle must not be null.
+		Title = Uri.encode(pTitle);
 		MelingoID = pMelingoID;				
 	    _sListType = pListType;
 	    // Adding uses the title and removing does not. For example, adding "ice cream", ID 42,
