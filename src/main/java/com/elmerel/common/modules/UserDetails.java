@@ -231,7 +231,11 @@ public class UserDetails extends BaseModel implements Cloneable{
      * Returns the first private list of type "user", or null if there is none.
      */
     public WordListsMetaDataModel getUserListDataModel() {
-        Iterator<WordListsMetaDataModel> iterator = ApplicationData.getInstance().getPrivateListsMetaData().iterator();
+        List<WordListsMetaDataModel> privateLists = ApplicationData.getInstance().getPrivateListsMetaData();
+        if(privateLists == null){
+            return null;
+        }
+        Iterator<WordListsMetaDataModel> iterator = privateLists.iterator();
         while(iterator.hasNext()){
             WordListsMetaDataModel listData = iterator.next();
             if(listData.type.equals(PERSONAL_LIST_TYPE)){
@@ -328,9 +332,9 @@ public class UserDetails extends BaseModel implements Cloneable{
     public void putWordID(int id){
         synchronized (lock_object){
             Log.d("putWordID",String.valueOf(id));
-            getPersonalWordIds().put(id, true);
+            boolean added = getPersonalWordIds().put(id, true) == null;
             savePersonalWordIdsToCache();
-            updateItemsCount(1,PERSONAL_LIST_TYPE);
+            if(added) updateItemsCount(1,PERSONAL_LIST_TYPE);
 
         }
 
@@ -338,9 +342,9 @@ public class UserDetails extends BaseModel implements Cloneable{
 
     public void removeWordID(int id){
         synchronized (lock_object){
-            getPersonalWordIds().remove(Integer.valueOf(id));
+            boolean removed = getPersonalWordIds().remove(Integer.valueOf(id)) != null;
             savePersonalWordIdsToCache();
-            updateItemsCount(-1, PERSONAL_LIST_TYPE);
+            if(removed) updateItemsCount(-1, PERSONAL_LIST_TYPE);
 
         }
 
