@@ -35,6 +35,8 @@ public class WordListQuizLoader extends BaseFetchTask implements Task {
 		// Error handling runs before the callback is told the task finished. The callback is
 		// optional.
 		handleError(result);
+		if (result instanceof QuizListItemsModel)
+			quizItems = (QuizListItemsModel) result;
 		if (callback != null)
 			callback.onTaskFinished(this);
 	}
