@@ -39,7 +39,8 @@ public class WordListQuizTask extends WordListQuizLoader implements TaskClient {
 	}
 	@Override
 	public void onTaskFinished(Task task) {
-		callback.onTaskFinished(this);
+		if(callback != null)
+			callback.onTaskFinished(this);
 	}
 	
 	@Override
