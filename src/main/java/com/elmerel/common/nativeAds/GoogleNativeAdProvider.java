@@ -203,8 +203,8 @@ public class GoogleNativeAdProvider implements AdapterHost {
             boolean result = false;
             if (rating != null) {
                 result = true;
-                // Only the star count is set, truncated: a 4.6 rating gives 4 stars.
-                ratingBar.setNumStars(rating.intValue());
+                // The rating value is set on the bar, keeping its fraction: 4.6 fills 4.6 stars.
+                ratingBar.setRating(rating.floatValue());
             }
 
             return result;
