@@ -232,6 +232,7 @@ public class AdsManager {
     }
     public void destroyNative(){
         if(nativeAd != null) nativeAd.hideAds();
+        if(publisherAdView != null) publisherAdView.destroy();
     }
 
 }

@@ -43,6 +43,11 @@ public class PublisherAdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    public void destroy() {
+        adListener = null;
+        removeAllViews();
+    }
+
     public void loadAd(PublisherAdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
