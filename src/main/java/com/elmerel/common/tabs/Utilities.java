@@ -12,6 +12,7 @@ import android.content.pm.Signature;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -372,6 +373,8 @@ public class Utilities
 
         Log.d("Utilities", ex.toString());
         mediaPlayers.remove(mediaPlayer);
+        mediaPlayer.release();
+        mediaPlayer = null;
       }
     }
 
@@ -399,6 +402,14 @@ public class Utilities
       int resourceId = context.getResources().getIdentifier(nameSound, "raw", pkgName);
       AssetFileDescriptor afd = context.getResources().openRawResourceFd(resourceId);
       mp = playSound(context, null, null, listener, afd);
+      try
+      {
+        afd.close();
+      }
+      catch(IOException ex)
+      {
+        Log.d("Utilities", ex.toString());
+      }
     }
 
     return mp;
@@ -781,7 +792,7 @@ public class Utilities
 
   public static void showCenteredToast(Context context, CharSequence message, int duration)
   {
-    Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+    Toast toast = Toast.makeText(context, message, duration);
     View toastView = toast.getView();
 
     centerText(toastView);
@@ -928,7 +939,16 @@ public class Utilities
       {
         try
         {
-          Bitmap bitmap = BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream());
+          InputStream in = new URL(url).openConnection().getInputStream();
+          Bitmap bitmap;
+          try
+          {
+            bitmap = BitmapFactory.decodeStream(in);
+          }
+          finally
+          {
+            in.close();
+          }
           Message msg = new Message();
           msg.obj = bitmap;
           msg.what = 1;
@@ -1124,7 +1144,10 @@ public class Utilities
         @Override
         public void run()
         {
-          pendingRunnables.remove(runnable);
+          synchronized(Utilities.class)
+          {
+            pendingRunnables.remove(runnable);
+          }
         }
       });
     }
@@ -1635,10 +1658,12 @@ public class Utilities
     public static void applyRipple(Context context, View targetView, AttributeSet attributes)
     {
       // If the attribute is absent, the default is 0, which is NoRipple.
-      int typeIndex = context.getTheme().obtainStyledAttributes(attributes, new int[]
+      TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributes, new int[]
       {
         Resources2.Attrs.ripple
-      }, 0, 0).getInt(0, 0);
+      }, 0, 0);
+      int typeIndex = typedArray.getInt(0, 0);
+      typedArray.recycle();
       RippleStyle style = RippleStyle.fromIndex(typeIndex);
 
       applyRipple(context, targetView, style);
