@@ -41,6 +41,8 @@ public class ListTypesLoader {
         // There is no locking, so two first calls at the same time may each parse the asset.
         if(cachedListTypes == null) {
             InputStream stream = Utilities.openAsset(listTypesPath, BritannicaAppliction.getInstance());
+            if (stream == null)
+                return null;
             String json = Utilities.readAsText(stream);
             try {
                 stream.close();

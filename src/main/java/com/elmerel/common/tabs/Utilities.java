@@ -447,7 +447,7 @@ public class Utilities
   }
 
   /**
-   * The caller owns and closes the returned stream. An open failure is only logged.
+   * The caller owns and closes the returned stream. An open failure is logged and null is returned.
    */
   public static InputStream openAsset(String assetName, Context context)
   {
@@ -463,7 +463,7 @@ public class Utilities
       Log.e("Utilities.readAsset", ex.toString());
     }
 
-    return new BufferedInputStream(is);
+    return is == null ? null : new BufferedInputStream(is);
   }
 
   /**

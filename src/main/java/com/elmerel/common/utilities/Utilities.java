@@ -343,6 +343,7 @@ public class Utilities {
 			is = assManager.open(path);
 		} catch (IOException e) {
 			Log.e("Utilities.readAsset", e.toString());
+			return null;
 		}
 		
 		InputStream caInput = new BufferedInputStream(is);
@@ -554,6 +555,14 @@ public class Utilities {
 			AssetFileDescriptor afd;
 			afd = context.getResources().openRawResourceFd(resID);
 			PlaySound(context, null, null, afd);
+			try
+			{
+				afd.close();
+			}
+			catch(IOException e)
+			{
+				Log.d("Utilities", e.toString());
+			}
 		}
 	}
 	
@@ -619,9 +628,10 @@ public class Utilities {
 		                    
 		                    	pPlaySoundView.onPlaySoundComplete();
 		                    }
-							// Returning false makes MediaPlayer also call the completion listener,
-							// which releases the player.
-							return false;
+							// Returning true keeps MediaPlayer from also calling the completion
+							// listener, so the player is released here.
+							mp.release();
+							return true;
 						}
 	                });
 	                
@@ -642,6 +652,11 @@ public class Utilities {
 				catch(IOException e)
 				{
 					Log.d("Utilities", e.toString());
+					mp.release();
+					if (pPlaySoundView != null)
+					{
+						pPlaySoundView.onPlaySoundComplete();
+					}
 				}
 		   }
 	   }
