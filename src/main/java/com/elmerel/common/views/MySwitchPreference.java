@@ -41,6 +41,7 @@ public class MySwitchPreference extends SwitchPreference {
         if (valueOff == null) {
             valueOff = "off";
         }
+        styledAttrs.recycle();
         
         setWidgetLayoutResource(R.layout.my_preference_widget_switch);
     }
