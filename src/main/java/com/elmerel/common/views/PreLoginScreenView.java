@@ -162,6 +162,7 @@ public class PreLoginScreenView implements IScreenLifecycle {
 		_SourceActivity = pSourceActivity;
 		_RootView = pRootView;
 		_Context = pContext;
+		_LoginClient = pLoginClient;
 
 		loginButtonFacebook = (LoginButton) pRootView
 				.findViewById(R.id.authButton);
