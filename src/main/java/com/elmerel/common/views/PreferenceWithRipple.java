@@ -1,6 +1,7 @@
 package com.elmerel.common.views;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.preference.Preference;
 import android.util.AttributeSet;
@@ -17,6 +18,7 @@ public class PreferenceWithRipple extends Preference {
      */
     Context context;
     TextView titleView;
+    private ColorStateList titleColors;
     
     public PreferenceWithRipple(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -37,6 +39,7 @@ public class PreferenceWithRipple extends Preference {
     protected View onCreateView(ViewGroup parent) {
         View view = super.onCreateView(parent);
         titleView = (TextView) view.findViewById(android.R.id.title);
+        titleColors = titleView != null ? titleView.getTextColors() : null;
 
         // The ripple is applied each time a new view is created.
         Utilities.RippleHelper.applyRipple(context, titleView, Utilities.RippleHelper.RippleStyle.BtnWitoutBackground);
@@ -59,9 +62,11 @@ public class PreferenceWithRipple extends Preference {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        // Only disabling changes the title color. Enabling leaves it unchanged.
+        // Disabling grays the title. Enabling restores its original colors.
         if (!enabled) {
             applyDisabledColor();
+        } else if (titleView != null && titleColors != null) {
+            titleView.setTextColor(titleColors);
         }
     }
 
