@@ -47,6 +47,8 @@ public class ProgressBarWithMilestone extends ProgressBar {
         percentPaint.setColor(styledAttrs.getColor(R.styleable.ProgressBarWithMilestone_percentColor, Color.BLACK));
         milestonePaint = new Paint();
         milestonePaint.setColor(styledAttrs.getColor(R.styleable.ProgressBarWithMilestone_milestoneColor, Color.BLACK));
+        styledAttrs.recycle();
+        setProgress(getProgress());
     }
 
     private void adjustTextSize() {
@@ -151,7 +153,7 @@ public class ProgressBarWithMilestone extends ProgressBar {
         if (withMilestone) {
             // The image switches once progress reaches the milestone and is decoded again on every
             // call.
-            int resourceId = milestonePoint <= progress ? afterMilestoneImg : beforeMilestoneImg;
+            int resourceId = milestonePoint * getMax() <= progress * 100 ? afterMilestoneImg : beforeMilestoneImg;
             milestoneImage = BitmapFactory.decodeResource(getResources(), resourceId);
         }
     }
