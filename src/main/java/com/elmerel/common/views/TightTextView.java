@@ -42,8 +42,9 @@ public class TightTextView extends TextView {
 				for (int n = 0; n < lineCount; ++n) {
 					maxLineWidth = Math.max(maxLineWidth, layout.getLineWidth(n));
 				}
-				// For example, line widths of 180.4 and 210.6 give 211.
-				int tightenedWidth = Math.round(maxLineWidth);
+				// For example, line widths of 180.4 and 210.6 give 211 plus the horizontal padding.
+				int tightenedWidth = Math.round(maxLineWidth) + getCompoundPaddingLeft()
+						+ getCompoundPaddingRight();
 
 				if (tightenedWidth < getMeasuredWidth()) {
 					super.onMeasure(MeasureSpec.makeMeasureSpec(tightenedWidth,
