@@ -3,6 +3,7 @@
 package com.facebook.appevents;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -26,6 +27,10 @@ public class AppEventsLogger {
 
     public void logEvent(String eventName) {
         record(eventName);
+    }
+
+    public void logEvent(String eventName, Bundle parameters) {
+        record(eventName + " " + parameters);
     }
 
     public void logPurchase(BigDecimal purchaseAmount, Currency currency) {

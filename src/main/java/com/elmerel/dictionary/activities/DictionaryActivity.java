@@ -485,7 +485,7 @@ public class DictionaryActivity extends BaseDrawerActivity {
 			// The query is the last path segment with "?dl=1" removed, then URL-decoded. For
 			// example, "good+morning" becomes "good morning", and an empty result falls back to
 			// "application".
-			String query = uri.getLastPathSegment().replace("?dl=1", "");
+			String query = uri.getLastPathSegment() == null ? "" : uri.getLastPathSegment().replace("?dl=1", "");
 			try {
 				query=URLDecoder.decode(query, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
@@ -1107,10 +1107,9 @@ public class DictionaryActivity extends BaseDrawerActivity {
 		if (analyticsLogger == null) {
 			analyticsLogger = AppEventsLogger.newLogger(this);
 		}
-		analyticsLogger.logEvent(AppEventsConstants.EVENT_NAME_SEARCHED);
-
 		Bundle parameters = new Bundle();
 		parameters.putString(AppEventsConstants.EVENT_PARAM_SEARCH_STRING, searchString);
+		analyticsLogger.logEvent(AppEventsConstants.EVENT_NAME_SEARCHED, parameters);
 	}
 
 	@Override
