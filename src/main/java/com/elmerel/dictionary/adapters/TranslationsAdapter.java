@@ -177,8 +177,10 @@ public class TranslationsAdapter extends AdMixAdapter {
             // (for example "New York."), show the right-side logo. All others show the other logo.
             if (fromTitle.matches("[a-zA-Z\\s]+\\.?")) {
                 holder.wikiLogoRight.setVisibility(View.VISIBLE);
+                holder.wikiLogo.setVisibility(View.GONE);
             } else {
                 holder.wikiLogo.setVisibility(View.VISIBLE);
+                holder.wikiLogoRight.setVisibility(View.GONE);
 
             }
             holder.inputView.setText(fromTitle);
@@ -210,6 +212,8 @@ public class TranslationsAdapter extends AdMixAdapter {
      */
     private void bindFurtherInfoLink(String term, String language, TextView furtherInfo) {
 
+        furtherInfo.setTag(null);
+        furtherInfo.setVisibility(View.GONE);
         // If a term exists then build its URL.
         if (term.length() != 0) {
 
@@ -407,6 +411,9 @@ public class TranslationsAdapter extends AdMixAdapter {
         // and the rest go into moreView, which is shown only while the ExpandView is expanded.
         if (splitPosition.splitIndex == 0) {
             Utilities.setClickableText(relatedPhrasesTxt, holder.phrasesView);
+            holder.moreView.setText("");
+            holder.moreView.setVisibility(View.GONE);
+            holder.expandView.setExpanded(false, false);
             holder.expandView.setVisibility(View.GONE);
         } else {
             // Dropping the separator length trims the line break that ends the fourth item. With
@@ -983,7 +990,7 @@ public class TranslationsAdapter extends AdMixAdapter {
                         parent, false);
                 // A state holder is created only when a row is inflated, and it is keyed by the
                 // position it was inflated for. A recycled row shown at another position gets
-                // whatever holder that position has, or null.
+                // whatever holder that position has, or a new one created before bind.
                 expandStates.put(position, new StateHolder());
 
                 TextView txtInputMeaningFromEnglish = (TextView) convertView
@@ -1039,6 +1046,9 @@ public class TranslationsAdapter extends AdMixAdapter {
 
             // The expand state comes from expandStates, not from the row. State set at one
             // position therefore follows that position, not the recycled view.
+            if (expandStates.get(position) == null) {
+                expandStates.put(position, new StateHolder());
+            }
             data.bind(expandStates.get(position));
         } catch (Exception e) {
             Log.e(this.logTag, "Error on getViewTranslationFromEnglish. Exception='"
