@@ -121,9 +121,9 @@ public class SearchAsyncTask extends BaseFetchTask {
 	Object result = null;
 
 		try {
-			if (jsonResult == (String) dictionaryActivityRef.getString(R.string.msg_service_unavailable)){
+			if (dictionaryActivityRef.getString(R.string.msg_service_unavailable).equals(jsonResult)){
 				result = (String) dictionaryActivityRef.getString(R.string.msg_service_unavailable);
-			}else if(jsonResult == (String) dictionaryActivityRef.getString(R.string.msg_generic_error)){
+			}else if(dictionaryActivityRef.getString(R.string.msg_generic_error).equals(jsonResult)){
 				result = (String) dictionaryActivityRef.getString(R.string.msg_generic_error);
 			}else{
 				result = TranslationResultObject.ConvertJSONResultsToTranslationResultObject(jsonResult, this.dictionaryActivityRef);
