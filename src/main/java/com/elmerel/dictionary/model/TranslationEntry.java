@@ -58,6 +58,9 @@ public class TranslationEntry {
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < this.inputLanguageMeanings.size(); i++) {
 				List<WordEntry> currentList = this.inputLanguageMeanings.get(i);
+				if (i > 0) {
+					sb.append("; ");
+				}
 				// The items of each inner list are joined with ", ". The last item is read without
 				// a check, so an empty inner list throws IndexOutOfBoundsException.
 				for (int j = 0; j < currentList.size() - 1; j++) {
@@ -76,6 +79,9 @@ public class TranslationEntry {
 			for (int i = 0; i < this.outputLanguageMeanings.size(); i++) {
 				List<WordEntry> currentList = this.outputLanguageMeanings
 						.get(i);
+				if (i > 0) {
+					sb.append("; ");
+				}
 				for (int j = 0; j < currentList.size() - 1; j++) {
 					WordEntry word = currentList.get(j);
 					sb.append(word.getDisplayText() + ", ");
