@@ -53,7 +53,7 @@ public class TranslationResult {
 		this.alternateListL2 = createSuggestionList(alternateStrings_L2, "L1", context.getString(R.string.suggestions_header_alternate_l2));
 		this.query = query;
 		this.reviseList = createSuggestionList(reviseStrings, "L2", isL2ToL1 ? context.getString(R.string.suggestions_header_revise_l2) : context.getString(R.string.suggestions_header_revise));
-		this.reviseListL2 = createSuggestionList(reviseStrings_L2, "L1", context.getString(R.string.suggestions_header_correction_l2));
+		this.reviseListL2 = createSuggestionList(reviseStrings_L2, "L1", context.getString(R.string.suggestions_header_revise_l2));
 		this.correctionList = createSuggestionList(correctionStrings, "L2", isL2ToL1 ? context.getString(R.string.suggestions_header_correction_l2) : context.getString(R.string.suggestions_header_correction));
 		this.correctionListL2 = createSuggestionList(correctionStrings_L2, "L1", context.getString(R.string.suggestions_header_correction_l2));
 		this.translationType  = translationType;
