@@ -36,8 +36,8 @@ public class WordObject {
 		if(inputLanguageMeanings != null && inputLanguageMeanings.size() > 0)
 		{
 			StringBuilder inputMeaningsBuilder = new StringBuilder();
-			// Words within a group are joined with ", ", and groups are appended with nothing
-			// between them, so [[a, b], [c]] becomes "a, bc".
+			// Words within a group are joined with ", ", and groups with "; ", so [[a, b], [c]]
+			// becomes "a, b; c".
 			for(int i=0; i< inputLanguageMeanings.size(); i++)
 			{
 				List<LanguageMeaningsObject> listSameMeaning = inputLanguageMeanings.get(i);
@@ -49,6 +49,8 @@ public class WordObject {
 				// Each group must hold at least one entry; an empty group makes get(-1) throw.
 				LanguageMeaningsObject langMeaningObj = listSameMeaning.get(listSameMeaning.size()-1);
 				inputMeaningsBuilder.append(langMeaningObj.getDisplayText());
+				if(i < inputLanguageMeanings.size() - 1)
+					inputMeaningsBuilder.append(";" + " ");
 			}
 			
 			inputLanguagtMeaningsString = inputMeaningsBuilder.toString();
@@ -69,6 +71,8 @@ public class WordObject {
 				}
 				LanguageMeaningsObject langMeaningObj = listSameMeaning.get(listSameMeaning.size()-1);
 				outputMeaningsBuilder.append(langMeaningObj.getDisplayText());
+				if(i < outputLanguageMeanings.size() - 1)
+					outputMeaningsBuilder.append(";" + " ");
 			}
 			
 			outputLanguageMeaningsString = outputMeaningsBuilder.toString();
