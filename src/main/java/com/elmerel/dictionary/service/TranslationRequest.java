@@ -46,10 +46,10 @@ public class TranslationRequest extends BaseFetchTask {
 	private Object validateServiceResult(String inputJSONstr) {
 		Object tempResult = null;
 		try {
-			if (inputJSONstr == activity.getString(R.string.msg_service_unavailable)){
+			if (activity.getString(R.string.msg_service_unavailable).equals(inputJSONstr)){
 				// no internet
 				tempResult = activity.getString(R.string.msg_service_unavailable);
-			}else if (inputJSONstr == activity.getString(R.string.msg_generic_error)){
+			}else if (activity.getString(R.string.msg_generic_error).equals(inputJSONstr)){
 				// internal error.
 				tempResult = activity.getString(R.string.msg_generic_error);	
 			} else {
