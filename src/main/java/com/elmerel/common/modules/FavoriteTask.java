@@ -51,7 +51,7 @@ public class FavoriteTask extends BaseFetchTask{
 
 	private void configure(Boolean isAdd,String word,int wordId,String listType){
 		this.isAdd = isAdd;
-		// Only spaces are escaped; every other character of the word goes into the path unchanged.
+		// The word is percent-encoded as one path segment.
 		this.encodedWord = Uri.encode(word);
 		this.wordId = wordId;
 		this.listType = listType;

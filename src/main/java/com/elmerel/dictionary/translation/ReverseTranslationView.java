@@ -59,7 +59,9 @@ public class ReverseTranslationView extends TranslationResultBaseView {
 		// Prefix each meaning with a left-to-right mark
 		for (int k = 0; k < meaningList.size(); k++) {
 			String meaning = meaningList.get(k).getDisplayText();
-			meaningList.get(k).setDisplayText("\u200e" + meaning);
+			if (meaning == null || !meaning.startsWith("\u200e")) {
+				meaningList.get(k).setDisplayText("\u200e" + meaning);
+			}
 		}
 		return super.joinMeanings(meaningList, start, end);
 	}

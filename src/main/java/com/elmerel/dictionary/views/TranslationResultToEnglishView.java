@@ -74,7 +74,8 @@ public class TranslationResultToEnglishView extends TranslationResultBaseView {
 	         *   LIKE A,a,b MAY BE TREATED AS PART OF A HEBREW SENTENCE,
 	         *   WHICH BREAKS THE ORDER OF THE MEANINGS.
 	         */
-			translationsSameMeanings.get(i).setDisplayText("\u200e" + currentText);
+			if (currentText == null || !currentText.startsWith("\u200e"))
+				translationsSameMeanings.get(i).setDisplayText("\u200e" + currentText);
 		}
 		
 		outputTranslateSameMeaning = super.CreateTranslationSameMeaningString(translationsSameMeanings, numberOfOutputMeanings, meaningIndex);
