@@ -68,6 +68,7 @@ public class TranslationResultFromEnglishView extends TranslationResultBaseView 
     private TextView usageNotesView;
     private View usageNotesContainer;
     private CharSequence synonymsExpansionText;
+    private ViewTreeObserver.OnGlobalLayoutListener synonymsLightLayoutListener;
 
     public SpecialCharsTextView soundButton;
     public SpecialCharsTextView favoriteButton;
@@ -571,6 +572,8 @@ public class TranslationResultFromEnglishView extends TranslationResultBaseView 
             // when bind ran with a logged-in user.
             String translatedWord = ((WordEntry) ((List) entry.getInputLanguageMeanings().get(0)).get(0)).getDisplayText();
             if (ApplicationData.getInstance().getUserDetails().isLoggedInUser()) {
+                // Read again here: bind fills melingoId only when the user was logged in then.
+                melingoId = Integer.valueOf(entry.getId());
                 FavoriteHelper.toggleFavoriteWithView(TranslationResultFromEnglishView.this, melingoId, context, translatedWord, favoriteButton, sourceId);
                 SharedPrefs.incrementFavoriteClicks();
             } else {
@@ -729,17 +732,21 @@ public class TranslationResultFromEnglishView extends TranslationResultBaseView 
             expandView.setExpanded(isExpended, false);
             expandView.setListener(synonymsExpansionListener);
             setSynonymsExpanded(isExpended);
-            txtSynonymsExpansionListLight.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (synonymsLightLayoutListener != null) {
+                txtSynonymsExpansionListLight.getViewTreeObserver().removeGlobalOnLayoutListener(synonymsLightLayoutListener);
+            }
+            synonymsLightLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout()
                 {
-                    // we do not remove the onGlobalLayoutListener!!!
+                    // This row's previous listener is removed on the next bind.
                     Layout l = txtSynonymsExpansionListLight.getLayout();
                     if (l != null) {
                         int ellipsisCount = l.getLineCount();
                         // The expander shows only when the light view's line count is above the
                         // value returned for it, so it appears only when there is hidden text. The
-                        // listener stays registered and repeats this check on every layout pass.
+                        // listener stays registered until the next bind and repeats this check on
+                        // every layout pass.
                         if (ellipsisCount > TextViewCompat.getMaxLines(txtSynonymsExpansionListLight))
                         {
                             expandView.setVisibility(View.VISIBLE);
@@ -749,7 +756,8 @@ public class TranslationResultFromEnglishView extends TranslationResultBaseView 
                         }
                     }
                 }
-            });
+            };
+            txtSynonymsExpansionListLight.getViewTreeObserver().addOnGlobalLayoutListener(synonymsLightLayoutListener);
             txtSynonymsExpansionListLight.setOnTouchListener(linkTouchListener);
             txtSynonymsExpansionListFull.setOnTouchListener(linkTouchListener);
         }
