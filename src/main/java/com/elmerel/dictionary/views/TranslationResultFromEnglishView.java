@@ -389,7 +389,7 @@ public class TranslationResultFromEnglishView extends TranslationResultBaseView 
 			{
 				// The favorite counter is bumped as soon as the task starts, whether or not the
 				// update later succeeds.
-				TranslationResultFromEnglishController.startFavoriteTask(TranslationResultFromEnglishView.this, _MelingoID,_Context,translatedWordTitle,ChekIsFavorite);
+				TranslationResultFromEnglishController.startFavoriteTask(TranslationResultFromEnglishView.this, Integer.valueOf(WordTranslate.getId()),_Context,translatedWordTitle,ChekIsFavorite);
 				SharedPrefs.incrementFavoriteClicks();
 
 			}
