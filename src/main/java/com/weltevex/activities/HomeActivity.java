@@ -63,8 +63,8 @@ public class HomeActivity extends BaseDrawerActivity
     int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
     if (errorCode != ConnectionResult.SUCCESS)
     {
-      // Codes at or above length - 1 get "CodeUnavailable" instead of an array lookup.
-      String errorCodeName = (errorCode < AppConstants.errorCodeNames.length - 1) ? AppConstants.errorCodeNames[errorCode] : "CodeUnavailable";
+      // Codes at or above length get "CodeUnavailable" instead of an array lookup.
+      String errorCodeName = (errorCode < AppConstants.errorCodeNames.length) ? AppConstants.errorCodeNames[errorCode] : "CodeUnavailable";
       Log.e(logTag, "Google play services unavailable. Error code='" + errorCode + "'. Code Name='" + errorCodeName + "'");
 
       // 9000 is the request code that this dialog's result returns with. Any exception thrown in
