@@ -347,7 +347,8 @@ public class QuizTabActivity extends BaseDrawerActivity
         // On restore, the saved "tab" from onSaveInstanceState overrides the computed index.
         selectTab(savedInstanceState != null ? savedInstanceState.getInt("tab") : tabToSelect);
 
-        showInitialContent(getIntent(), savedInstanceState);
+        if (!newIntentPending)
+        	showInitialContent(getIntent(), savedInstanceState);
 
         tabHost.getTabWidget().setShowDividers(0);
 	}
@@ -455,9 +456,9 @@ public class QuizTabActivity extends BaseDrawerActivity
 	@Override
 	public void onBackPressed() {
 		MultiChoiceFragment fragment = ((MultiChoiceFragment) tabManager.getFragment("GameTab"));
-	    boolean isFinished = fragment.isFinished();
+	    boolean isFinished = fragment == null || fragment.isFinished();
 	    
-		// Back is consumed until the game fragment reports it has finished.
+		// Back is consumed until the game fragment, once created, reports it has finished.
 		if(isFinished){
 			super.onBackPressed();
 		}
@@ -519,7 +520,8 @@ public class QuizTabActivity extends BaseDrawerActivity
 		// The game fragment writes into the same bundle first. "tab" and the preview flag are
 		// added after super, so they win over any key of the same name.
 		MultiChoiceFragment multiChoiceFragment = (MultiChoiceFragment)tabManager.getFragment("GameTab");
-		multiChoiceFragment.onSaveInstanceState(outState); 
+		if (multiChoiceFragment != null)
+			multiChoiceFragment.onSaveInstanceState(outState); 
 		super.onSaveInstanceState(outState);
 		outState.putInt("tab", tabHost.getCurrentTab());
 		outState.putBoolean("previewDialogIsVisble", previewDialogVisible);
@@ -540,7 +542,7 @@ public class QuizTabActivity extends BaseDrawerActivity
 			refreshDrawerItems();
 
 			QuizListItemsModel quizModel = ApplicationData.getInstance().CurrentMultiChoiceItems;
-			if (quizModel.isPrivateList
+			if (quizModel != null && quizModel.isPrivateList
 					&& !quizModel.ListsMetaData.isTeaser)
 				finish();
 		} else {
