@@ -34,10 +34,6 @@ public class WordListMetaDataActivity extends BaseDrawerActivity {
 		final ProgressBar progressBar = (ProgressBar) this.findViewById(R.id.myProgressBar);
 		WordListMetaDataView view = new WordListMetaDataView(this, parent, progressBar, false, true, true);
 		
-		// Marks the previous view, if any, as attached again before the new view replaces it.
-		if (metaDataView!=null)
-			metaDataView.setDetached(false);
-		
 		view.contentLayout = (LinearLayout) findViewById(R.id.containerMetaData);
 		return view;
 	}
@@ -46,6 +42,9 @@ public class WordListMetaDataActivity extends BaseDrawerActivity {
 	 * Always builds a fresh view and loads with true, unlike the false used in onStart.
 	 */
 	public void reloadLists() {
+		// The replaced view, if any, is marked detached so its late results are ignored.
+		if (metaDataView!=null)
+			metaDataView.setDetached(true);
 		metaDataView = createMetaDataView();
 		metaDataView.loadLists(true);
 	}
@@ -138,7 +137,9 @@ public class WordListMetaDataActivity extends BaseDrawerActivity {
 		super.onStart();
 
         // A new view is built on every start. Lists load now only when no splash is showing;
-        // otherwise onSplashHidden triggers the reload.
+        // otherwise onSplashHidden triggers the reload. The replaced view is marked detached.
+        if (metaDataView != null)
+        	metaDataView.setDetached(true);
         metaDataView = createMetaDataView();
         if (!isSplashShowing())
         	metaDataView.loadLists(false);
