@@ -156,7 +156,10 @@ public class QuizItemListAdapter extends AdMixAdapter implements WordListView.Sc
 		        	{
 		        		Log.d("devlog8", "item.getController()== null");	
 		        	}
-		        	rowView.getController().onShown();
+		        	else
+		        	{
+		        		rowView.getController().onShown();
+		        	}
 		        }
 	        }
 		}
