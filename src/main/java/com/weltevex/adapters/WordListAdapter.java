@@ -71,9 +71,10 @@ public class WordListAdapter extends ArrayAdapter<WordListsMetaDataModel> {
 		holder.progressBar.setMax(listItem.size);
 		holder.progressBar.setProgress(listItem.TotalCorrectAnswer);
 
-		// The text is cleared on every bind. Visibility is only changed when a category name
+		// The text is cleared and the view hidden on every bind. It is shown when a category name
 		// exists.
 		holder.categoryView.setText("");
+		holder.categoryView.setVisibility(View.GONE);
 		if (listItem.category_name != null
 				&& !listItem.category_name.equals("")) {
 			holder.categoryView.setVisibility(View.VISIBLE);
@@ -112,9 +113,11 @@ public class WordListAdapter extends ArrayAdapter<WordListsMetaDataModel> {
 			holder.progressBar.setVisibility(View.GONE);
 		}
 
-		if (!showSizes) {
-			// The size text is written only when showSizes is false.
+		if (showSizes) {
+			// The size text is written only when showSizes is true.
 			holder.sizeView.setText("(" + String.valueOf(listItem.size) + ")");
+		} else {
+			holder.sizeView.setText("");
 		}
 
 		return convertView;
@@ -164,8 +167,8 @@ public class WordListAdapter extends ArrayAdapter<WordListsMetaDataModel> {
 			}
 		} catch (Exception e) {
 			Log.e("getView", Utilities.getExceptionText(e));
-			// fall back to the recycled view
-			view = convertView;
+			// fall back to an empty view
+			view = new View(context);
 		}
 
 		return view;

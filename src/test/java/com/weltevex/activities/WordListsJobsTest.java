@@ -179,8 +179,8 @@ public class WordListsJobsTest {
         assertTrue(AppHost.waitFor(() -> lists.getAdapter() != null && lists.getAdapter().getCount() == 3, 10));
         assertNull("no login popup for a user", shadowOf(zone).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("⌕\nMy translations\nLas palabras que buscaste en el diccionario\n★\nMy words\n"
-                + "Las palabras que marcaste con una estrella\n✗\nMy mistakes\nLas palabras que respondiste mal", AppHost.visibleText(lists));
+        assertEquals("⌕\nMy translations\n(0)\nLas palabras que buscaste en el diccionario\n★\nMy words\n(2)\n"
+                + "Las palabras que marcaste con una estrella\n✗\nMy mistakes\n(1)\nLas palabras que respondiste mal", AppHost.visibleText(lists));
         assertEquals(2, ((WordListsMetaDataModel) lists.getAdapter().getItem(1)).size);
 
         lists.performItemClick(lists.getChildAt(1), 1, 1);
