@@ -13,7 +13,7 @@ import com.weltevex.wordgames.R;
 public class QuizIntroductionDialog extends QuizDialog {
 
 	/**
-	 * Holds the single open instance until dismiss releases it, so repeated calls while it is
+	 * Holds the single open instance until dismiss or window removal releases it, so repeated calls while it is
 	 * showing create nothing new.
 	 */
 	private static QuizIntroductionDialog instatnce;
@@ -69,6 +69,14 @@ public class QuizIntroductionDialog extends QuizDialog {
 		releaseInstance();
 		
 		
+	}
+	
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The window is also removed when the owning activity is destroyed without dismiss.
+		if (instatnce == this)
+			releaseInstance();
 	}
 	
 	private synchronized static void releaseInstance(){
