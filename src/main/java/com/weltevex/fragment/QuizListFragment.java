@@ -85,7 +85,7 @@ public class QuizListFragment extends Fragment {
         } catch (Exception ex) {
             Analytics.sendException(getContext(), ex);
         }
-        if (this.handler != null) this.handler.resume();
+        if (this.handler != null) this.handler.pause();
     }
 
     @Override
