@@ -87,14 +87,23 @@ public class QuizPagerAdapter extends FragmentPagerAdapter implements FragmentPr
 			
 	}
 	@Override
+	public long getItemId(int position) {
+		// The cached fragment's tag follows the word and its position, so a changed or moved word
+		// gets a new fragment.
+		return ((long) dictionary.listModel.ListDictionaryItem.get(position).MelingoID << 32) | position;
+	}
+	@Override
 	public int getItemPosition(Object object) {
 		// Keeps the superclass answer unless the item at the fragment's position no longer has the
 		// MelingoID the fragment reports. In that case POSITION_NONE forces the page to be
 		// rebuilt.
 		int resId = super.getItemPosition(object);
 		FlashCardItemFragment fragment = ((FlashCardItemFragment)object);
+		// A page past the end of a shrunk list is dropped.
+		if (fragment.position >= getCount()) {
+			return POSITION_NONE;
+		}
 		int meaningId = fragment.getItemId();
-		// Throws if the list has shrunk below fragment.position.
 		QuizItemModel item = dictionary.listModel.ListDictionaryItem.get(fragment.position);
 		if (item.MelingoID != meaningId)
 		{

@@ -49,8 +49,11 @@ public class FlashCardAdapter extends FragmentPagerAdapter implements IPagerAdat
         int returnValue = super.getItemPosition(object);
 
         FlashCardItemFragment flashCardItemFragment = (FlashCardItemFragment)object;
-        // The fragment's stored CurrentPosition must still be a valid index into the list. If the
-        // list has shrunk below it, get throws.
+        // A fragment whose stored CurrentPosition is no longer a valid index into the shrunk list
+        // is dropped.
+        if (flashCardItemFragment.CurrentPosition >= getCount()) {
+            return POSITION_NONE;
+        }
         int melingoId = flashCardItemFragment.getMelingoId();
 
         // the word at this position changed, so the fragment must be recreated
@@ -65,6 +68,13 @@ public class FlashCardAdapter extends FragmentPagerAdapter implements IPagerAdat
     @Override
     public int getCount() {
         return _WordListConroller.ListQuizItemsModel.ListDictionaryItem.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The cached fragment's tag follows the word and its position, so a changed or moved word
+        // gets a new fragment.
+        return ((long) _WordListConroller.ListQuizItemsModel.ListDictionaryItem.get(position).MelingoID << 32) | position;
     }
 
     @Override
