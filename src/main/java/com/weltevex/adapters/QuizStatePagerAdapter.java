@@ -102,8 +102,11 @@ public class QuizStatePagerAdapter extends FragmentStatePagerAdapter implements 
 		// the pager rebuild that page.
 		int resId = super.getItemPosition(object);
 		FlashCardItemFragment fragment = ((FlashCardItemFragment)object);
+		// A page past the end of a shrunk list is dropped.
+		if (fragment.position >= getCount()) {
+			return POSITION_NONE;
+		}
 		int meaningId = fragment.getItemId();
-		// Throws if the list has shrunk below fragment.position.
 		QuizItemModel item = dictionary.listModel.ListDictionaryItem.get(fragment.position);
 		if (item.MelingoID != meaningId)
 		{

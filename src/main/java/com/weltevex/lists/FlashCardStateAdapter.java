@@ -44,12 +44,15 @@ public class FlashCardStateAdapter extends FragmentStatePagerAdapter implements 
     @Override
     public int getItemPosition(Object object) {
 
-        // The default is POSITION_UNCHANGED. It becomes POSITION_NONE only when the word at the
-        // stored position differs.
+        // The default is POSITION_UNCHANGED. It becomes POSITION_NONE when the stored position is
+        // past the end of the list or the word at the stored position differs.
         int returnValue = super.getItemPosition(object);
 
         FlashCardItemFragment flashCardItemFragment = (FlashCardItemFragment)object;
-        // CurrentPosition must still index the list. A shorter list makes get throw.
+        // A shorter list may no longer hold CurrentPosition; such a page is dropped.
+        if (flashCardItemFragment.CurrentPosition >= getCount()) {
+            return POSITION_NONE;
+        }
         int melingoId = flashCardItemFragment.getMelingoId();
 
         // the word at this position changed, so the fragment must be recreated
