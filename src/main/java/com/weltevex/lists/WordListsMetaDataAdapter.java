@@ -45,8 +45,8 @@ public class WordListsMetaDataAdapter extends ArrayAdapter<WordListsMetaDataMode
 			
 			View rowview = convertView;
 			
-			// On an exception the error is logged and the recycled view passed in is returned
-			// unchanged, which may be null.
+			// On an exception the error is logged and an empty view is returned, so no null or
+			// half-filled recycled view reaches the list.
 			try{	
 				if(wlmdm.isHeader)
 					rowview = getMetaDataCategoryView(position, convertView, parent, wlmdm);   
@@ -54,6 +54,7 @@ public class WordListsMetaDataAdapter extends ArrayAdapter<WordListsMetaDataMode
 					rowview = getMetaDataItemView(position, convertView, parent, wlmdm);            	     	
 			}catch(Exception ex){			
 				Log.e("getView", Utilities.GetExceptionString(ex));
+				rowview = new View(_Context);
 			}
 
 		return rowview; 
@@ -82,7 +83,7 @@ public class WordListsMetaDataAdapter extends ArrayAdapter<WordListsMetaDataMode
 		final WordListsMetaDataHolder wordListsMetaDataHolder;
 		
         //strategy to reduce the number of calls to findViewById()
-        if (rowView == null) {
+        if (rowView == null || rowView.getTag() == null) {
 				
 			//Reference to the row
 			rowView = inflter.inflate(R.layout.word_lists_meta_data_item, null);			
@@ -111,15 +112,16 @@ public class WordListsMetaDataAdapter extends ArrayAdapter<WordListsMetaDataMode
 		wordListsMetaDataHolder.progressBarQuizItems.setProgress(wordListsMetaData.TotalCorrectAnswer);
 		
 		
-		// Cleared first so a recycled row does not keep an earlier category name.
+		// Cleared and hidden first so a recycled row keeps neither an earlier name nor an empty gap.
 		wordListsMetaDataHolder.txtCategoryTitle.setText("");
+		wordListsMetaDataHolder.txtCategoryTitle.setVisibility(View.GONE);
 		if(wordListsMetaData.category_name != null && !wordListsMetaData.category_name.equals("")){
 			wordListsMetaDataHolder.txtCategoryTitle.setVisibility(View.VISIBLE);
 			wordListsMetaDataHolder.txtCategoryTitle.setText(wordListsMetaData.category_name);
 		}				
 						
 		//add percentage to progress bar
-		if(wordListsMetaData.type.equals("user") || wordListsMetaData.type.equals("lookups") || wordListsMetaData.type.equals("problem")){
+		if("user".equals(wordListsMetaData.type) || "lookups".equals(wordListsMetaData.type) || "problem".equals(wordListsMetaData.type)){
 			// User, lookup and problem lists show neither the bar nor the percentage.
 			wordListsMetaDataHolder.progressBarQuizItems.setVisibility(View.GONE);
 			wordListsMetaDataHolder.txtProgressPercentage.setVisibility(View.GONE);
@@ -165,7 +167,7 @@ public class WordListsMetaDataAdapter extends ArrayAdapter<WordListsMetaDataMode
 		WordListsMetaDataCategoryHolder wordListsMetaDataCategoryHolder;
 		
         //strategy to reduce the number of calls to findViewById()
-        if (rowView == null) {
+        if (rowView == null || rowView.getTag() == null) {
 				
 			//Reference to the row
 			rowView = inflter.inflate(R.layout.category_list_title, null);			
