@@ -80,8 +80,8 @@ public class FlashcardController extends QuizItemController2 {
     }
 	
 	public void toggleFavorite() {
-		// Logged before toggling, so the event reflects the state as it was before the click.
-		Analytics.sendEvent(quizItem.isFavorite ? EventNames.addToFavoriteClick + quizItem.Title : EventNames.removeFromFavoriteClick + quizItem.Title);
+		// Logged before toggling, so the state before the click decides which action is logged.
+		Analytics.sendEvent(quizItem.isFavorite ? EventNames.removeFromFavoriteClick + quizItem.Title : EventNames.addToFavoriteClick + quizItem.Title);
 		FavoriteHelper.toggleFavoriteWithView(translationView, quizItem.MelingoID, context, quizItem.Title, translationView.favoriteButton, 500);
 	}
 	
