@@ -52,7 +52,7 @@ public class MultiChoiceSummaryController extends QuizItemController {
     public String resultsJson = "";
     private int percentScore = 0;
     private int scrollToastCount = 0;
-    private boolean adapterReady = false;
+    private volatile boolean adapterReady = false;
     private boolean hasBonus;
     private boolean qualifiesForBadge = false;
     private float correctPercent;
@@ -63,7 +63,8 @@ public class MultiChoiceSummaryController extends QuizItemController {
         
         // The float cast comes before the division so integer division cannot truncate the result.
         // For example, 7 correct of 10 gives 70.0. A size of 0 gives Infinity or NaN here rather
-        // than throwing.
+        // than throwing. Read before saveResults on purpose: the summary view gets it as
+        // lastSeenPercent, the share before this quiz, to find newly reached milestones.
         correctPercent = ((float)gameResult.GetTotalCorrectAnswers() / quiz.ListsMetaData.size * 100);
 
         // Must run before goToNext, which reads qualifiesForBadge to decide hasBonus. It also runs
@@ -173,8 +174,9 @@ public class MultiChoiceSummaryController extends QuizItemController {
         }
         itemResult.Correct = (itemResult.Correct || item.ItemResult.IsExpected);
 
-        // On "problem" lists the problem count drops by one whenever the merged flag is true.
-        if (quiz.ListsMetaData.type.equals("problem") && itemResult.Correct){
+        // On "problem" lists each right answer in this quiz drops the problem count by one, as
+        // saving the results takes that word off the list.
+        if (quiz.ListsMetaData.type.equals("problem") && item.ItemResult.IsExpected){
         	UserDetails.updateItemsCount(-1, "problem");
         }
 
@@ -258,7 +260,9 @@ public class MultiChoiceSummaryController extends QuizItemController {
 						public void run() {
 							// adapterReady becomes true at the end of createItemView. The view
 							// cast below needs that view to exist.
-							while (!adapterReady) { //Wait for children views to be created 
+							if (!adapterReady) { //Wait for children views to be created 
+								BritannicaAppliction.appController.handler.post(this);
+								return;
 							}
 							handler.post(new Runnable() { 
 								@Override
