@@ -39,8 +39,8 @@ public abstract class QuizItemController {
     private AdMixAdapter adapter;
     private NativeAdsManager adsManager;
     /**
-     * Blocks repeated clicks while a navigation is under way. This class only ever sets it to
-     * true.
+     * Blocks repeated clicks while a navigation is under way. It is cleared when the interstitial
+     * finishes or fails.
      */
     private boolean busy = false;
     protected View.OnClickListener onNextClick = new View.OnClickListener() {
@@ -97,8 +97,8 @@ public abstract class QuizItemController {
                     } else {
                         goToResults();
                     }
-                    busy = true;
                 }
+                busy = false;
             }
 
             @Override
