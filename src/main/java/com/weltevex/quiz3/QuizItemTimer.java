@@ -48,7 +48,7 @@ public class QuizItemTimer extends QuizItemController2 {
                 callback.getPosition() : 0;
     }
 
-    private void tick() {
+    private synchronized void tick() {
         // A null timer means the timer was stopped, so a late tick does nothing.
         if (this.timer == null) {
             Log.d("RunTimer", "NULL");
@@ -73,7 +73,7 @@ public class QuizItemTimer extends QuizItemController2 {
         }
     }
 
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if (this.timer != null) {
             this.timer.cancel();
             this.timer.purge();
@@ -82,7 +82,7 @@ public class QuizItemTimer extends QuizItemController2 {
         }
     }
 
-    private void startTimer() {
+    private synchronized void startTimer() {
         if (this.timer == null) {
             // Does nothing if already running. The first tick fires at once, then every 1000 ms.
             this.timer = new Timer();
@@ -90,7 +90,7 @@ public class QuizItemTimer extends QuizItemController2 {
         }
     }
 
-    public void submitAnswer() {
+    public synchronized void submitAnswer() {
         // A null answer is ignored entirely.
         if (quizItem.ItemResult.userAnswer != null) {
             quizItem.ItemResult.IsExpected = quizItem.CorrecttAnswer.equals(quizItem.ItemResult.userAnswer);
