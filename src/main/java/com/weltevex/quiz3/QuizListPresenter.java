@@ -119,7 +119,7 @@ public class QuizListPresenter extends BaseQuizController implements Registratio
 
     /**
      * At index 2 (the third question), a guest on a teaser list gets a plain Object placeholder
-     * instead of a quiz item. The login observer is created once per task fragment. It is
+     * instead of a quiz item. The login observer is created again whenever it was unregistered. It is
      * re-pointed at this presenter on every call, so a login reaches the presenter now showing the
      * quiz.
      */
@@ -128,8 +128,8 @@ public class QuizListPresenter extends BaseQuizController implements Registratio
             QuizTabActivity.ReleasingFragment fragment = (QuizTabActivity.ReleasingFragment) ((QuizTabActivity) context).getTaskFragment();
             if (fragment.releasable == null) {
                 fragment.releasable = new QuizRegistration();
-                fragment.releasable.register();
             }
+            fragment.releasable.register();
             fragment.releasable.observer.presenter = this;
             return new Object();
         } else {
@@ -299,7 +299,7 @@ public class QuizListPresenter extends BaseQuizController implements Registratio
      */
     @Override
     public int getPosition() {
-        return itemCount < 10 ? 100 / itemCount : 10;
+        return itemCount == 0 ? 0 : (itemCount < 10 ? 100 / itemCount : 10);
     }
 
     /**
@@ -564,6 +564,11 @@ public class QuizListPresenter extends BaseQuizController implements Registratio
         public void onTaskFinished(Task task) {
             List<WordListsMetaDataModel> lists = new ArrayList<WordListsMetaDataModel>();
             Object result = loadTask.getResult();
+            if (loadTask.hasError() || result == null) {
+                loadTask = null;
+                Utilities.showNetworkError(context);
+                return;
+            }
             boolean isShowGrammar = currentQuiz.ListsMetaData.isQuickQuizList();
             for (WordListsMetaDataModel meta : (List<WordListsMetaDataModel>) result) {
                 if (meta.isQuickQuizList() == isShowGrammar) {
