@@ -49,6 +49,7 @@ public class WordListsPresenter extends ActivityHelper implements Refreshable {
   Runnable retryTask = new Runnable() {
     @Override
     public void run() {
+      hasErrors = false;
       if (autoLoad) {
         retryCount++;
         loadUserLists();
@@ -73,8 +74,8 @@ public class WordListsPresenter extends ActivityHelper implements Refreshable {
         Utilities.addPendingRunnable(retryTask);
         MessageDialog.showMessage(context, context.getString(AppResources.string.myZone_no_internet_message), true, null);
       } else {
-        // hasErrors is only ever OR-ed, never cleared here, so one failed load keeps progress
-        // updates off for every later load.
+        // hasErrors is only ever OR-ed, never cleared here; retryTask clears it before each new
+        // round of loads.
         hasErrors |= userLoader.hasError();
 
         Object result = userLoader.getResult();
@@ -237,7 +238,7 @@ public class WordListsPresenter extends ActivityHelper implements Refreshable {
       WordListsMetaDataModel previous = null;
       for (WordListsMetaDataModel item : items) {
         item.isLocked = mustLock;
-        mustLock = (item.TotalCorrectAnswer * 100 / item.size) < AppConstants.listPageSize;
+        mustLock = item.size > 0 && (item.TotalCorrectAnswer * 100 / item.size) < AppConstants.listPageSize;
         if (previous != null) {
           // Each list points to the name of the list that follows it; the last keeps its old
           // nextList.
@@ -250,12 +251,11 @@ public class WordListsPresenter extends ActivityHelper implements Refreshable {
 
   protected void loadUserLists() {
     ApplicationData app = ApplicationData.getInstance();
-    // Logged-out users get only the local placeholders, added once while the list is empty, and no
-    // task is started.
+    // Logged-out users get only the local placeholders, rebuilt on each load so no earlier user's
+    // lists remain, and no task is started.
     if (!app.getUserDetails().isLoggedInUser()) {
-      if (this.lists == null || this.lists.size() == 0) {
-        loadLevels();
-      }
+      this.lists = new ArrayList<WordListsMetaDataModel>();
+      loadLevels();
 
       this.view.setLists(this.lists);
     } else {
