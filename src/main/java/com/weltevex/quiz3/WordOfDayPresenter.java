@@ -121,8 +121,10 @@ public class WordOfDayPresenter extends WordListsPresenter {
       @Override
       public void run() {
         WordOfDayPresenter.this.onListsLoaded(loaded);
-        // Cleared after running so getRefreshTasks does not re-add a spent retry.
-        pendingRunnable = null;
+        // Cleared after running, unless the run queued a newer retry, so getRefreshTasks does not
+        // re-add a spent retry.
+        if (pendingRunnable == this)
+          pendingRunnable = null;
       }
     };
   }
@@ -212,6 +214,7 @@ public class WordOfDayPresenter extends WordListsPresenter {
           navigateBack(context);
           return;
         }
+        res = primaryLoader.getResult();
         if (res instanceof QuizListItemsModel) {
           ((QuizListItemsModel) res).isShuffleAllItems = false;
           ApplicationData.getInstance().CurrentMultiChoiceItems = (QuizListItemsModel) res;
