@@ -41,10 +41,11 @@ public class LiveTilesController extends WordListsMetaDataController {
     protected GetTermOfTheDayTask _GetTermOfTheDayTask;
 
     /**
-     * Pending list reload for reconnect; replaced on every loadRandomListItems call and set to
-     * null once it runs.
+     * Pending public and multi choice list reloads for reconnect; each is replaced on every
+     * loadRandomListItems call for its list type and set to null once it runs.
      */
     private Runnable getListRunnable;
+    private Runnable getMultiChoiceListRunnable;
     private Runnable termOfDayRunnable = new Runnable() {
 
         @Override
@@ -110,14 +111,14 @@ public class LiveTilesController extends WordListsMetaDataController {
             }
         }
 
-        // Returns true when the task failed: network failures queue getListRunnable for reconnect,
-        // other failures show the error dialog.
+        // Returns true when the task failed: network failures queue the pending reload of that
+        // list for reconnect, other failures show the error dialog.
         private boolean handleWordListException(ITask wordListTask) {
             boolean hasException = false;
             if (wordListTask.CheckTaskException()) {
                 hasException = true;
                 if (wordListTask.CheckNetworkException()) {
-                    Utilities.addReconnectTask(getListRunnable);
+                    Utilities.addReconnectTask(wordListTask == _WordsListTaskPrivate ? getMultiChoiceListRunnable : getListRunnable);
                 } else {
                     showUnExpectedErrorDialog(_Context);
                 }
@@ -150,18 +151,25 @@ public class LiveTilesController extends WordListsMetaDataController {
     private int numberOfNullListsReceived = 0;
 
     private void setGetListInReconnect(final boolean isMultiChoiceList) {
-        // Unqueue the retry of the previous request before replacing it, so at most one list
-        // reload waits for reconnect.
-        Utilities.removeReconnectTask(getListRunnable);
+        // Unqueue the retry of the previous request of this list type before replacing it, so at
+        // most one reload per list type waits for reconnect.
+        Utilities.removeReconnectTask(isMultiChoiceList ? getMultiChoiceListRunnable : getListRunnable);
 
-        getListRunnable = new Runnable() {
+        Runnable listRunnable = new Runnable() {
 
             @Override
             public void run() {
+                if (isMultiChoiceList)
+                    getMultiChoiceListRunnable = null;
+                else
+                    getListRunnable = null;
                 loadRandomListItems(isMultiChoiceList);
-                getListRunnable = null;
             }
         };
+        if (isMultiChoiceList)
+            getMultiChoiceListRunnable = listRunnable;
+        else
+            getListRunnable = listRunnable;
     }
 
     /**
@@ -295,6 +303,7 @@ public class LiveTilesController extends WordListsMetaDataController {
                         showUnExpectedErrorDialog(pContext);
                         return;
                     }
+                    taskData = _WordsListTaskPrivate.GetTaskData();
                     if (taskData instanceof QuizListItemsModel) {
                         ((QuizListItemsModel) taskData).isShuffleAllItems = false;
                         ApplicationData.getInstance().CurrentMultiChoiceItems = (QuizListItemsModel) taskData;
@@ -349,10 +358,12 @@ public class LiveTilesController extends WordListsMetaDataController {
     @Override
     public ArrayList<Runnable> reconnectRunnables() {
         ArrayList<Runnable> runnables = super.reconnectRunnables();
-        // The list reload is returned only while one is pending; the term of day refetch always
+        // The list reloads are returned only while pending; the term of day refetch always
         // is.
         if (getListRunnable != null)
             runnables.add(getListRunnable);
+        if (getMultiChoiceListRunnable != null)
+            runnables.add(getMultiChoiceListRunnable);
         runnables.add(termOfDayRunnable);
         return runnables;
     }
