@@ -166,8 +166,8 @@ public class MultiChoiceController extends WordListConroller implements IMultiCh
 
 	public QuizItemModel getPreviousItemModel() {
 		CurrentItemIndex--;
-		// Stepping back to index 0 or below yields _emptyItemModel, not the first item.
-		return (CurrentItemIndex <= 0 ? _emptyItemModel : ListMultiChoiceItemsModel.ListDictionaryItem.get(CurrentItemIndex));
+		// Stepping back below index 0 yields _emptyItemModel.
+		return (CurrentItemIndex < 0 ? _emptyItemModel : ListMultiChoiceItemsModel.ListDictionaryItem.get(CurrentItemIndex));
 	}
 
 	@Override
