@@ -41,7 +41,7 @@ public class MultiChoiceItemController extends QuizController {
 		
 	}
 	
-	public void checkUserResponse(String pUserResponse) 
+	public synchronized void checkUserResponse(String pUserResponse) 
 	{
 		_QuizItemModel.ItemResult.IsExpected 		= _QuizItemModel.CorrecttAnswer.equals(pUserResponse);
 		_QuizItemModel.ItemResult.AnswerAttempNumber++;
@@ -114,7 +114,7 @@ public class MultiChoiceItemController extends QuizController {
 	}
 
 	// Timer methods
-	private void RunTimer()	
+	private synchronized void RunTimer()	
 	{
 		// Runs on the java.util.Timer background thread, not the UI thread.
 		if (_TimerMultiChoice == null)
