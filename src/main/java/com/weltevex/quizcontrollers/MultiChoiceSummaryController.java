@@ -48,12 +48,13 @@ public class MultiChoiceSummaryController
 			// with correct written as a string.
 			StringBuilder sb = new StringBuilder("{\"entries\":[");
 			boolean firstItem = true;
+			Gson gson = new Gson();
 			
 			List<QuizItemModel> lstItems = _QuizListItemsModel.ListDictionaryItem;
 			for (QuizItemModel item : lstItems) 
 			{
 					String fieldID 			= "{\"ID\":" + "\"" + item.MelingoID + "\",";
-					String fieldTitle 		= "\"title\":" + "\"" +  item.Title + "\",";
+					String fieldTitle 		= "\"title\":" + gson.toJson(String.valueOf(item.Title)) + ",";
 					String correctAnswer 	= "\"correct\":" + "\"" +  item.ItemResult.IsExpected + "\"}";
 					
 					if (!firstItem)
