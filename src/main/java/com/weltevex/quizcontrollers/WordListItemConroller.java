@@ -37,7 +37,7 @@ public class WordListItemConroller extends QuizController {
 	 */
 	public void startFavoriteTask() {
 		String sLabel;
-		if(_wordListItemModel.isFavorite) {
+		if(!_wordListItemModel.isFavorite) {
 			sLabel = GoogleAnalyticsHelper.AnalyticsLabel.AddtoFavoriteClick +
 			 _wordListItemModel.Title;
 		}
