@@ -49,8 +49,8 @@ public class WordListsMetaDataController extends BaseController implements IScre
 	protected ITask _MetaDataPrivateListTask;
 
 	/**
-	 * OR-ed across both tasks, so after one task error it stays true and history results are
-	 * skipped for later loads too.
+	 * OR-ed across the tasks of one round of loads and cleared when a round starts, so an error
+	 * skips history results and the view's bind only for that round.
 	 */
 	public boolean  bMetaDataTaskError = false;
 	
@@ -118,6 +118,7 @@ public class WordListsMetaDataController extends BaseController implements IScre
 		
 		@Override
 		public void run() {
+			bMetaDataTaskError = false;
 			if(_isPrivateLoad) {
 				NumberListToLoad++;
 				getPrivateList();
@@ -176,8 +177,9 @@ public class WordListsMetaDataController extends BaseController implements IScre
 			_MetaDataPrivateListTask.StartTask();
 		}
 		else {
-			// Placeholders are added only to an empty list, so repeated loads while logged out do
-			// not add them twice.
+			// The list is rebuilt before placeholders are added, so no earlier lists remain and
+			// repeated loads while logged out do not add them twice.
+			ListMetaDataList = new ArrayList<WordListsMetaDataModel>();
 			if (ListMetaDataList == null || ListMetaDataList.size() == 0) {
 				AppendEmptyOfflineLists();
 			}
