@@ -95,7 +95,8 @@ public class ChooseLevelBtn extends RelativeLayout implements View.OnClickListen
 
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    int min = Math.min(widthMeasureSpec, heightMeasureSpec);
+    int min = View.MeasureSpec.getSize(widthMeasureSpec) <= View.MeasureSpec.getSize(heightMeasureSpec)
+        ? widthMeasureSpec : heightMeasureSpec;
     super.onMeasure(min, min);
   }
 
