@@ -113,6 +113,7 @@ public class FlashCardItemView extends WordListItemViewBase {
 		// shown alongside them.
 		if (!UsageNotesFlashCard.equals("") && !ConstsCommon.IS_NEW_DESIGN) {
 			div3.setVisibility(View.VISIBLE);
+			txtUsageNotesFlashCard.setVisibility(View.VISIBLE);
 			txtUsageNotesFlashCard.setText(Html
 					.fromHtml(UsageNotesFlashCard));
 		} else {
@@ -120,6 +121,7 @@ public class FlashCardItemView extends WordListItemViewBase {
 		}
 
 		boolean hideUsageSentences = true;
+		txtUsageExampleTitle.setVisibility(View.VISIBLE);
 
 		// Private lists, and items with no flash card sample, fall back to the first usage
 		// example. If that is missing or empty, the title is hidden.
@@ -367,7 +369,14 @@ public class FlashCardItemView extends WordListItemViewBase {
 						URLConnection con = ulrn
 								.openConnection();
 						InputStream is = con.getInputStream();
-						bmp = BitmapFactory.decodeStream(is);
+						try
+						{
+							bmp = BitmapFactory.decodeStream(is);
+						}
+						finally
+						{
+							is.close();
+						}
 					} 
 					catch (Exception e) 
 					{
