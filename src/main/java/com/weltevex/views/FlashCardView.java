@@ -241,6 +241,8 @@ private void updateUsageNotes() {
 	}
 	else{			
 		secondDivider.setVisibility(View.VISIBLE);
+		usageNotesText.setVisibility(View.VISIBLE);
+		this.usageNotesIcon.setVisibility(View.VISIBLE);
 		Utilities.setClickableText(LinkSpanHelper.linkify(usageNotes, context), usageNotesText);
 	}
 	
@@ -251,6 +253,7 @@ private void updateUsageNotes() {
 		showOnlineUsageSamples = true;
 	}
 	
+	usageSamplesText.setVisibility(View.VISIBLE);
 	if(showOnlineUsageSamples){
 		boolean allottedSamplesEmpty = true;
 		if (exampleSentences.size()>0 && !exampleSentences.get(0).equals("")){
