@@ -39,6 +39,7 @@ public class LevelButtonsController {
       buttons[i].setLevel(ListTypesLoader.appendNumber(i + 1, "system"));
       RippleHelper.applyRipple(this.context, (View) buttons[i].findViewById(AppResources.id.ListDataLayout), RippleHelper.RippleStyle.Card);
     }
+    levelButtons.recycle();
   }
 
   /**
