@@ -482,7 +482,7 @@ public class LiveTilesView implements Refreshable, WordListView {
 
         searchInput.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 
-        searchInput.setInputType(EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE | EditorInfo.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+        searchInput.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_IME_MULTI_LINE);
 
         searchInput.setHorizontallyScrolling(false);
         searchInput.setEllipsize(TextUtils.TruncateAt.END);
