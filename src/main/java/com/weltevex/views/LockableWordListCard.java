@@ -45,7 +45,7 @@ public class LockableWordListCard extends WordListCardHolder {
         if (AppConstants.isNewDesign && isQuickQuiz) {
             // Alpha 80 of 255 is about 31% opacity for the card background and lock drawable, with
             // the button at 0.4.
-            card.getBackground().setAlpha(80);
+            card.getBackground().mutate().setAlpha(80);
             startQuizButton.setAlpha(0.4f);
             startQuizButton.setText(AppResources.StringIds.btnStartLocked);
             drawable = context.getResources().getDrawable(AppResources.DrawableIds.lock_close);
@@ -87,6 +87,7 @@ public class LockableWordListCard extends WordListCardHolder {
         } else {
             lockProgressBar.setVisibility(View.VISIBLE);
             percentageView.setVisibility(View.VISIBLE);
+            progressText.setVisibility(View.VISIBLE);
             lockedListText.setVisibility(View.GONE);
             // Negative counts are clamped to 0. Multiplying before dividing keeps precision in
             // integer math: 7 correct of 20 gives 35%, and 1 of 3 truncates to 33%.
@@ -94,7 +95,7 @@ public class LockableWordListCard extends WordListCardHolder {
             lockProgressBar.setMax(this.wordList.size);
             lockProgressBar.setProgress(correctAnsCount);
             int percent = correctAnsCount * 100;
-            percent /= this.wordList.size;
+            percent = this.wordList.size > 0 ? percent / this.wordList.size : 0;
             percentageView.setText(percent + "%");
 
             progressText.setText(context.getString(AppResources.StringIds.word_list_progress_msg, correctAnsCount, this.wordList.size));
