@@ -100,6 +100,7 @@ public class MultiChoiceController implements QuizControls, Refreshable {
         this.context = context;
         if(this.context instanceof Activity && layout==null) {
             ((Activity)context).finish();
+            return;
         }
 
         this.fragmentManager = fragmentManager;
@@ -177,8 +178,8 @@ public class MultiChoiceController implements QuizControls, Refreshable {
 
         } else {
             // Only non-quick lists can show a dialog. A logged-in user offline gets an OK notice,
-            // and a guest online gets a login prompt. In both cases the method returns and the
-            // button stays enabled.
+            // and a guest online gets a login prompt. Either one disables the button first, so the
+            // check does not run again; the method then returns.
             if (quizView.currentQuiz==null || !quizView.currentQuiz.ListsMetaData.isQuickQuizList()) {
                 if (ApplicationData.getInstance().getUserDetails().isLoggedInUser()) {
                     if (!Utilities.isNetworkAvailable()) {
@@ -188,6 +189,7 @@ public class MultiChoiceController implements QuizControls, Refreshable {
                                     public void onClick(View v) {
                                     }
                                 }, context.getResources().getString(AppResources.StringIds.logged_in_no_connection_ok_btn))};
+                        setQuizButtonEnabled(false);
                         Utilities.showDialog(context, context.getString(AppResources.StringIds.logged_in_no_connection_message), buttonSpecs);
                         return;
                     }
@@ -204,6 +206,7 @@ public class MultiChoiceController implements QuizControls, Refreshable {
 
                         };
 
+                        setQuizButtonEnabled(false);
                         Utilities.showDialog(context, context.getString(AppResources.StringIds.login_before_quiz_text), buttonSpecs);
                         return;
                     }
@@ -341,7 +344,7 @@ public class MultiChoiceController implements QuizControls, Refreshable {
                             // the score, and every other item gets a question. The post-game
                             // screen name becomes, for example, "VocabBuilderQuestionPostGame".
                             if (currentItem.MelingoID != -999) {
-                                Analytics.sendScreenView(questionGA + "Question");
+                                Analytics.sendScreenView(questionGA);
                                 fragment = new MultiChoiceItemFragment(MultiChoiceController.this, currentItem, quizView, false, false);
                             } else {
                                 questionGA +="PostGame";
@@ -493,7 +496,8 @@ public class MultiChoiceController implements QuizControls, Refreshable {
 
 
     public ArrayList<Runnable> getQueuedRunnables() {
-        return quizView.getPendingTasks();
+        // quizView is null when the constructor finished the activity for a missing layout.
+        return quizView != null ? quizView.getPendingTasks() : new ArrayList<Runnable>();
     }
 
 
