@@ -104,7 +104,7 @@ public class MultiChoiceItemView extends PlaySoundView implements  IMultiChoiceI
 				
 				if (_LastButtonClick != null)
 				{
-					((ImageView)_LastButtonClick.getTag()).setVisibility(View.INVISIBLE);
+					((View)_LastButtonClick.getTag()).setVisibility(View.INVISIBLE);
 					_LastButtonClick.setTextColor(_DefaultTextColor);
 				}
 				
@@ -336,6 +336,8 @@ public class MultiChoiceItemView extends PlaySoundView implements  IMultiChoiceI
 			
 			if (_HandlerParams.NumberAtemptLeft <= 0) {
 				markCorrectAnswerWithDelay();
+			} else {
+				enableButtons();
 			}
 		}
 		else {
