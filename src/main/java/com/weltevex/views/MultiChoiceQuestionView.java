@@ -278,6 +278,12 @@ public class MultiChoiceQuestionView extends QuizQuestionView {
 		            			  		.removeOnGlobalLayoutListener(this);
 		            		  }
 	            		  }
+	            	  } else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+	            		  titleText.getViewTreeObserver()
+	            		  		.removeGlobalOnLayoutListener(this);
+	            	  } else {
+	            		  titleText.getViewTreeObserver()
+	            		  		.removeOnGlobalLayoutListener(this);
 	            	  }
 	              }
 	          });
