@@ -190,7 +190,7 @@ public class MultiChoiceView implements IMultiChoiceView, IScreenLifecycle,
                         R.anim.slide_out_left);
                 transaction
                         .replace(R.id.fragment_container, _NextFragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
 
         }, pQuizItemModel.ItemResult.IsExpected ? 750 : 100);
@@ -283,7 +283,7 @@ public class MultiChoiceView implements IMultiChoiceView, IScreenLifecycle,
                     R.anim.slide_out_left);
             transaction
                     .replace(R.id.fragment_container, _NextFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
             Handler postDelay = new Handler();
             postDelay.postDelayed(new Runnable() {
                 public void run() {
