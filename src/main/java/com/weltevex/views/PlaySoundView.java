@@ -57,7 +57,11 @@ public abstract class PlaySoundView implements IPlaySoundView, IScreenLifecycle 
 	}
 	@Override
 	public void soundFailedDueToUnavailableInternt() {
-		ErrorDialog.showNetworkErrorMessage(_Context, _Context.getString(R.string.listen_word_no_internet_message));
+		_Handler.post(new Runnable() {
+			public void run() {
+				ErrorDialog.showNetworkErrorMessage(_Context, _Context.getString(R.string.listen_word_no_internet_message));
+			}
+		});
 	}
 
 	@Override
