@@ -40,7 +40,7 @@ public class PublicWordListMetaItemPagerView extends WordListMetaItemPagerViewBa
 		Drawable lockImg;
 		if (ConstsCommon.IS_NEW_DESIGN && isLocked) {
 			// Background and lock image alpha is 80 of 255; the start button is drawn at 0.4.
-			_WordListsMetaDataItemLayout.getBackground().setAlpha(80);
+			_WordListsMetaDataItemLayout.getBackground().mutate().setAlpha(80);
 			startQuiz.setAlpha(.4f);
 			startQuiz.setText(R.string.btnStartLocked);
 			lockImg = pContext.getResources().getDrawable(R.drawable.lock_close);
@@ -70,14 +70,15 @@ public class PublicWordListMetaItemPagerView extends WordListMetaItemPagerViewBa
 		else {
 			_ProgressBar.setVisibility(View.VISIBLE);
 			_PercentTextView.setVisibility(View.VISIBLE);
+			_ProgressTextView.setVisibility(View.VISIBLE);
 			_LockedListText.setVisibility(View.GONE);
 
-			// Negative totals are clamped to 0. size must be non-zero for the percentage. Integer
-			// division truncates: 7 of 20 gives 35%, and 1 of 3 gives 33%.
+			// Negative totals are clamped to 0; an empty list shows 0%. Integer division
+			// truncates: 7 of 20 gives 35%, and 1 of 3 gives 33%.
 			int correctAnswers = Math.max(0, _WordListsMetaDataModel.TotalCorrectAnswer);
 			_ProgressBar.setMax(_WordListsMetaDataModel.size);
 			_ProgressBar.setProgress(correctAnswers);
-			_PercentTextView.setText(correctAnswers * 100 / _WordListsMetaDataModel.size + "%");
+			_PercentTextView.setText((_WordListsMetaDataModel.size > 0 ? correctAnswers * 100 / _WordListsMetaDataModel.size : 0) + "%");
 			_ProgressTextView.setText(pContext.getString(R.string.word_list_progress_msg, correctAnswers, _WordListsMetaDataModel.size));
 		}
 	}
