@@ -174,7 +174,7 @@ public class QuizItemView2 extends PronunciationPlayer implements StateListener 
 
     public void updateContent() {
         // Hide example sentences
-        exampleLayout.setVisibility(View.GONE);
+        if (exampleLayout != null) exampleLayout.setVisibility(View.GONE);
         wordText2.setText(presenter.getTitle());
         definitionText.setText(presenter.getText(!privateList));
 
