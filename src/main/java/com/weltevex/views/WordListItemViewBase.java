@@ -128,9 +128,11 @@ public class WordListItemViewBase extends PlaySoundView implements IWordListView
 
     public void updateScreenViews() {
 
-        // Starts hidden; showExpandBtnWithValue shows it again. Unlike there, expandLayout is
-        // required here.
-        expandLayout.setVisibility(View.GONE);
+        // Starts hidden; showExpandBtnWithValue shows it again. As there, expandLayout is
+        // optional here.
+        if (expandLayout != null) {
+            expandLayout.setVisibility(View.GONE);
+        }
 
         Title.setText(_WordListItemConroller.getTitle());
         Translation.setText(_WordListItemConroller.getTranslationText(!isPrivateList));
