@@ -227,8 +227,11 @@ public class WordListMetaDataView implements BaseView, Refreshable, WordListView
                             title = ListTypesLoader.getLevelTitle(viewContext, pref, getCategoryType()) + ", " + currentList.getName(true);
 
                         WordListsPresenter.startGame(viewContext, currentList.ID, title, activityType, false, intent);
-                    } else
+                    } else {
                         Toast.makeText(viewContext, viewContext.getString(Strings.list_empty_msg), Toast.LENGTH_SHORT).show();
+                        WordListMetaDataView.this.progressBar.setVisibility(View.GONE);
+                        contentLayout.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         };
@@ -536,7 +539,7 @@ public class WordListMetaDataView implements BaseView, Refreshable, WordListView
                 // given list when user lists are included.
                 requestId++;
                 if (loader == null || requestId != loader.retryCount) {
-                    if (includeUser)
+                    if (includeUser && list != null)
                         listItems.addAll(list);
                 } else {
                     listItems.clear();
@@ -560,7 +563,8 @@ public class WordListMetaDataView implements BaseView, Refreshable, WordListView
                     Collections.sort(listItems);
                 }
 
-                loader.updateLocks(listItems);
+                if (loader != null)
+                    loader.updateLocks(listItems);
 
                 if (thumbLayout != null)
                     setupThumbs();
@@ -769,11 +773,12 @@ public class WordListMetaDataView implements BaseView, Refreshable, WordListView
     }
 
     public void onResume() {
-        // Nothing happens unless a game was started or the view was suspended; waiting is not
-        // cleared by the refresh.
+        // Nothing happens unless a game was started or the view was suspended; waiting is
+        // cleared so that only one refresh follows.
         if (!waiting)
             waiting = false;
         else {
+            waiting = false;
             progressBar.setVisibility(View.VISIBLE);
             loader.refreshLists();
         }
