@@ -77,6 +77,7 @@ public class WordListView implements Refreshable {
 
         // The manager gets the same adapter, ListView and items list that reload() just built, so
         // it must be created after them.
+        if (nativeAdManager != null) nativeAdManager.destroy();
         nativeAdManager = new NativeAdsManager(context,
                 adapter,
                 listView,
@@ -105,10 +106,12 @@ public class WordListView implements Refreshable {
         } else if (presenter.isLoaded) {
             this.reload();
         }
-        EntranceAnimator animator = new EntranceAnimator(0, 500, 200, headerProvider.getView());
-        animator.addView(this.listView, EntranceAnimator.Direction.Bottom);
-        animator.setInterpolator(AppResources.AnimIds.my_overshoot_interpolator);
-        animator.start();
+        if (headerProvider != null) {
+            EntranceAnimator animator = new EntranceAnimator(0, 500, 200, headerProvider.getView());
+            animator.addView(this.listView, EntranceAnimator.Direction.Bottom);
+            animator.setInterpolator(AppResources.AnimIds.my_overshoot_interpolator);
+            animator.start();
+        }
     }
 
     public void onHide() {
