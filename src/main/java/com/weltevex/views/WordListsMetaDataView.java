@@ -91,8 +91,9 @@ public class WordListsMetaDataView implements IScreenLifecycle, IWordListsMetaDa
 							// The dialog is shown only when the network is up.
 							ErrorDialog.showErrorMessage(	_Context,_Context.getString(com.weltevex.wordgames.R.string.error_drupal_unavailable),false);
 						}
-						// Resets the count so a later reload starts again from zero. The error
+						// Resets both counts so a later reload starts again from zero. The error
 						// path returns without binding.
+						_WordListsMetaDataController.NumberListToLoad = 0;
 						LoadCompleteIndex=0;
 						myProgressBar.setVisibility(View.GONE);
 						return;
@@ -106,6 +107,9 @@ public class WordListsMetaDataView implements IScreenLifecycle, IWordListsMetaDa
 						_AllListMetaDataList.addAll(_WordListsMetaDataController.ListMetaDataListPublic);
 					}
 					Collections.sort(_AllListMetaDataList);
+					// The controller's count grows on every onLoad, so both restart together.
+					_WordListsMetaDataController.NumberListToLoad = 0;
+					LoadCompleteIndex=0;
 				}
 				else
 				{
