@@ -211,15 +211,16 @@ public class QuizListPresenter extends BaseQuizController implements Registratio
     }
 
     /**
-     * Writes state into the bundle. The keys, spelling included, must match the ones onSave reads.
+     * Writes state into the bundle. The keys, spelling included, must match the ones onRestore
+     * reads.
      */
     @Override
-    public void onRestore(Bundle outsate) {
-        super.onRestore(outsate);
-        outsate.putInt("CurrentQusestionIndex", currentIndex);
-        outsate.putInt("TotalScore", totalScore);
-        outsate.putBoolean("InRetake", this.inRetake);
-        outsate.putBoolean("ShouldShowRegisteration", this.showRegistration);
+    public void onSave(Bundle outState) {
+        super.onSave(outState);
+        outState.putInt("CurrentQusestionIndex", currentIndex);
+        outState.putInt("TotalScore", totalScore);
+        outState.putBoolean("InRetake", this.inRetake);
+        outState.putBoolean("ShouldShowRegisteration", this.showRegistration);
     }
 
     /**
@@ -265,12 +266,12 @@ public class QuizListPresenter extends BaseQuizController implements Registratio
     }
 
     /**
-     * Reads back the state written by onRestore. Setting restoring makes the next reload rebuild
+     * Reads back the state written by onSave. Setting restoring makes the next reload rebuild
      * from memory instead of running a task.
      */
     @Override
-    public void onSave(Bundle savedInstanceState) {
-        super.onSave(savedInstanceState);
+    public void onRestore(Bundle savedInstanceState) {
+        super.onRestore(savedInstanceState);
         restoring = true;
         currentIndex = savedInstanceState.getInt("CurrentQusestionIndex");
         totalScore = savedInstanceState.getInt("TotalScore");

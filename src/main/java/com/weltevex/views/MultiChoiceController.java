@@ -298,7 +298,7 @@ public class MultiChoiceController implements QuizControls, Refreshable {
     }
 
     public void saveState(Bundle outState ) {
-        quizView.onRestore(outState);
+        quizView.onSave(outState);
     }
 
 
@@ -385,7 +385,7 @@ public class MultiChoiceController implements QuizControls, Refreshable {
         Log.d("multichoiceView","restore");
         showPostGame = true;
 
-        quizView.onSave(inState);
+        quizView.onRestore(inState);
     }
 
     /**
