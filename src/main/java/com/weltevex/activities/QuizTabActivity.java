@@ -389,9 +389,9 @@ public class QuizTabActivity extends BaseDrawerActivity
 		if(p != -999){
 			Log.d("changeTab", String.valueOf(p));
 			FlashCardFragment cards = (FlashCardFragment) tabManager.getFragment("FlashcardsTab");
-			// getCurrentItem answers the number of cards, so any card of the list can be reached:
+			// getCardCount answers the number of cards, so any card of the list can be reached:
 			// with 6 cards, p = 5 moves to the last one, while p = 6 or p = -1 is ignored.
-			if (p>=0 && p<cards.getCurrentItem()) {
+			if (p>=0 && p<cards.getCardCount()) {
 				cards.setCurrentItem(p, animated);
 			}
 		}

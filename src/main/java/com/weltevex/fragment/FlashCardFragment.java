@@ -34,7 +34,7 @@ public class FlashCardFragment extends BaseFragment {
         presenter.selectPage(itemNo, smooth);
     }
 
-    public int getCurrentItem() {
+    public int getCardCount() {
         return presenter.getPageCount();
     }
 
