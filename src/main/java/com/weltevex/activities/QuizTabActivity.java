@@ -341,7 +341,7 @@ public class QuizTabActivity extends BaseDrawerActivity
 	void setupTabHost(Bundle savedInstanceState) {
         tabHost.setup();
         tabManager = new TabManager(this, tabHost, R.id.realtabcontent, ApplicationData.getInstance().CurrentListItems.isPrivateList);
-        tabManager.trackingEnabled = true;
+        tabManager.selectingTabsInCode = true;
         
         int tabToSelect = initTabsAndGetIndex(getResources(), savedInstanceState);
         // On restore, the saved "tab" from onSaveInstanceState overrides the computed index.
@@ -487,7 +487,7 @@ public class QuizTabActivity extends BaseDrawerActivity
 
 		// A new intent resets the screen. It clears the current multi-choice items and rebuilds
 		// the tabs without saved state, then forces the list tab (2) over the computed index.
-		tabManager.trackingEnabled = true;
+		tabManager.selectingTabsInCode = true;
 		newIntentPending = true;
 		ApplicationData.getInstance().CurrentMultiChoiceItems = null;
 		
@@ -510,9 +510,9 @@ public class QuizTabActivity extends BaseDrawerActivity
 		super.onResume();
 			
 		Analytics.category = Analytics.ScreenNames.quiz;
-		// Tracking stays on through setup or a new intent and is turned off once the screen
-		// resumes.
-		tabManager.trackingEnabled = false;
+		// Tabs selected in code during setup or a new intent send no tab-change event; from
+		// resume on, the user's own tab changes do.
+		tabManager.selectingTabsInCode = false;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class TabManager implements TabHost.OnTabChangeListener {
      */
     TabInfo currentTab;
 
-    public boolean trackingEnabled = true;
+    public boolean selectingTabsInCode = true;
 
     /**
      * Returns null for an unknown tag, and also for a known tab whose fragment has not been
@@ -161,7 +161,7 @@ public class TabManager implements TabHost.OnTabChangeListener {
 
             ft.commit();
 
-            if (!trackingEnabled) {
+            if (!selectingTabsInCode) {
 
                 Analytics.sendEvent(Analytics.ScreenNames.quiz, Analytics.ActionNames.flashCardTabChangeAction, tabId);
                 Log.d("FlashCardTabChangeAction", tabId);
