@@ -64,8 +64,8 @@ public class PublicWordListMetaItemPagerView extends WordListMetaItemPagerViewBa
 			_PercentTextView.setVisibility(View.GONE);
 			_ProgressTextView.setVisibility(View.GONE);
 			_LockedListText.setVisibility(View.VISIBLE);
-			// The locked message is formatted with 80 and the card's position.
-			_LockedListText.setText(pContext.getString(R.string.list_locked_message, 80, currentPosition));
+			// The locked message is formatted with the unlock percentage and the card's position.
+			_LockedListText.setText(pContext.getString(R.string.list_locked_message, ConstsCommon.PERCENT_OF_SUCCESS_TO_OPEN_NEXT_LIST, currentPosition));
 		}
 		else {
 			_ProgressBar.setVisibility(View.VISIBLE);
