@@ -246,6 +246,36 @@ public class QuizJobsTest {
     }
 
     @Test
+    public void onMyMistakesOnlyTheRightAnswersOfThisQuizLowerTheCount() throws Exception {
+        server.addUser("dan@example.com", "dan@example.com", "secret1");
+        server.addToPrivateList("dan@example.com", "problem", 1001, 1002, 1003);
+        logIn("dan@example.com");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.live_tile_my_zone).performClick();
+        MyZoneActivity zone = Robolectric.buildActivity(MyZoneActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView lists = zone.findViewById(R.id.wordListView);
+        assertTrue(AppHost.waitFor(() -> lists.getAdapter() != null && lists.getAdapter().getCount() == 3, 10));
+        shadowOf(Looper.getMainLooper()).idle();
+        WordListsMetaDataModel mistakes = (WordListsMetaDataModel) lists.getAdapter().getItem(2);
+        assertEquals(3, mistakes.size);
+        lists.performItemClick(lists.getChildAt(2), 2, 2);
+        assertTrue(AppHost.waitFor(() -> shadowOf(zone).peekNextStartedActivity() != null, 10));
+        QuizTabActivity quiz = Robolectric.buildActivity(QuizTabActivity.class, shadowOf(zone).getNextStartedActivity()).setup().get();
+        assertTrue(AppHost.waitFor(() -> page(quiz) instanceof MultiChoiceItemFragment && page(quiz).getView() != null, 5));
+
+        // every word was answered right in an earlier run; this time only the first one is
+        QuizListItemsModel words = ApplicationData.getInstance().CurrentMultiChoiceItems;
+        for (QuizItemModel word : words.ListDictionaryItem)
+            ApplicationData.getInstance().GamesResults.getGameResultForList(words.ListsMetaData).getDicItemResults()
+                    .put(word.NodeID, new MultiChoiceItemResult(word.NodeID, true));
+        next(quiz, choose(quiz, true));
+        next(quiz, choose(quiz, false));
+        next(quiz, choose(quiz, false));
+        assertTrue(page(quiz) instanceof QuizListFragment);
+        assertEquals(2, mistakes.size);
+    }
+
+    @Test
     public void aQuickQuizScoreIsKeptAndSynced() throws Exception {
         server.addUser("ben@example.com", "ben@example.com", "secret1");
         logIn("ben@example.com");

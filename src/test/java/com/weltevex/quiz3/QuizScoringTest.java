@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The score of a quiz and the high score of a quick quiz. */
@@ -63,5 +64,12 @@ public class QuizScoringTest {
         new QuickQuizController(RuntimeEnvironment.getApplication(), null, grammar, 90);
         assertEquals(90, new ApplicationData.GameResultsStore().getGameResult(301, false).HighScore);
         assertEquals(90, ApplicationData.getInstance().getUserDetails().getHighScoreUpdateList().get(301).Score);
+    }
+
+    @Test
+    public void theTranslationsFromAStartIndexOfAWordWithFourOrMoreTranslations() {
+        QuizItemModel word = new QuizItemModel();
+        word.TranslationsList = new ArrayList<String>(Arrays.asList("a", "b", "c", "d"));
+        assertEquals("d", word.getTranslationTextFromIndex(3));
     }
 }

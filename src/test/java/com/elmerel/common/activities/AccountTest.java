@@ -211,6 +211,36 @@ public class AccountTest {
     }
 
     @Test
+    public void changePasswordToANonLatinOneThenLogInWithIt() throws Exception {
+        server.addUser("cora@example.com", "cora@example.com", "oldpass1");
+        assertTrue(logIn("cora@example.com", "oldpass1"));
+        ChangePasswordActivity change = open(ChangePasswordActivity.class);
+        type(change, R.id.change_cur_password, "oldpass1");
+        type(change, R.id.change_password, "пароль12");
+        type(change, R.id.change_password_confirm, "пароль12");
+        change.findViewById(R.id.btnChangePassword).performClick();
+        assertTrue(AppHost.waitFor(() -> dialogText().contains("Your password was changed."), 10));
+
+        user().ClearAuthorization();
+        assertTrue(logIn("cora@example.com", "пароль12"));
+    }
+
+    @Test
+    public void facebookSignUpKeepsANonLatinNameForTheNewsletter() throws Exception {
+        LoginManager.setTestAccount("token-3", "fb-44", "Дана", "Ким", "dana.kim@example.com");
+        final LoginDialogActivity popup = open(LoginDialogActivity.class);
+        waitForChoice(popup);
+        popup.findViewById(R.id.authButton).performClick();
+        assertTrue(AppHost.waitFor(() -> popup.isFinishing(), 10));
+        assertTrue(AppHost.waitFor(() -> server.newsletterSignups().toString().contains("dana.kim@example.com"), 5));
+        String name = null;
+        for (Map<String, String> signup : server.newsletterSignups())
+            if ("dana.kim@example.com".equals(signup.get("email")))
+                name = signup.get("name");
+        assertEquals("Дана Ким", name);
+    }
+
+    @Test
     public void facebookLoginFromThePopup() throws Exception {
         LoginManager.setTestAccount("token-1", "fb-42", "Dana", "Diaz", "dana@example.com");
         final LoginDialogActivity popup = open(LoginDialogActivity.class);

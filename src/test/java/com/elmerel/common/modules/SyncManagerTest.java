@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.elmerel.common.constants.CommonTypes.GameType;
 import com.elmerel.common.models.MultiChoiceGameResult;
 import com.elmerel.common.models.MultiChoiceItemResult;
+import com.elmerel.common.models.QuickQuizResult;
 import com.elmerel.common.models.WordListsMetaDataModel;
 import com.weltevex.activities.QuizJobsTest;
 import com.weltevex.wordgames.AppHost;
@@ -92,5 +93,22 @@ public class SyncManagerTest {
         assertEquals(80, ApplicationData.getInstance().GamesResults.getGameResult(301, false).HighScore);
         assertEquals(70, ApplicationData.getInstance().GamesResults.getGameResult(302, false).HighScore);
         assertTrue(ApplicationData.getInstance().getUserDetails().getHighScoreUpdateList().isEmpty());
+    }
+
+    @Test
+    public void aHighScoreRaisedWhileTheQuickQuizSyncIsUnderWayStaysPending() throws Exception {
+        logIn("kim@example.com");
+        WordListsMetaDataModel list = new WordListsMetaDataModel();
+        list.ID = 303;
+        list.type = "grammar3";
+        ApplicationData.getInstance().getUserDetails().getHighScoreForList(list).Score = 70;
+
+        SyncManager.getInstance().syncQuickQuiz(null);
+        ApplicationData.getInstance().getUserDetails().getHighScoreForList(list).Score = 90;
+        assertTrue(QuizJobsTest.syncsDone());
+        assertEquals(Map.of(303, 70), server.quickQuizScores("kim@example.com"));
+        Map<Integer, QuickQuizResult> pending = ApplicationData.getInstance().getUserDetails().getHighScoreUpdateList();
+        assertTrue("the raised high score is no longer pending", pending.containsKey(303));
+        assertEquals(90, pending.get(303).Score);
     }
 }

@@ -26,6 +26,7 @@ import com.elmerel.common.modules.MyTranslationTeaserManager;
 import com.elmerel.dictionary.model.EntryList;
 import com.elmerel.dictionary.model.RelatedPhrases;
 import com.elmerel.dictionary.model.WikipediaResult;
+import com.elmerel.dictionary.service.TranslationRequest;
 import com.weltevex.activities.QuizTabActivity;
 import com.weltevex.wordgames.AppHost;
 import com.weltevex.wordgames.R;
@@ -300,6 +301,14 @@ public class DictionaryActivityTest {
         assertTrue(DictionaryHost.showsText(activity, "small house"));
         tapPhrase(activity, "big house");
         assertTrue(DictionaryHost.showsText(activity, "grande casa"));
+    }
+
+    @Test
+    public void aGenericErrorAnswerOfTheTranslationServiceIsPassedOnAsItsMessage() throws Exception {
+        DictionaryActivity activity = DictionaryHost.open().get();
+        String message = activity.getString(R.string.msg_generic_error);
+        // the answer text arrives as a new string, as read from the response
+        assertEquals(message, new TranslationRequest(activity, "casa", null).parseResponse(new String(message)));
     }
 
     /** Taps the word or phrase in the card of related phrases (or reverse translations). */
