@@ -341,13 +341,14 @@ public class QuizTabActivity extends BaseDrawerActivity
 	void setupTabHost(Bundle savedInstanceState) {
         tabHost.setup();
         tabManager = new TabManager(this, tabHost, R.id.realtabcontent, ApplicationData.getInstance().CurrentListItems.isPrivateList);
-        tabManager.trackingEnabled = true;
+        tabManager.selectingTabsInCode = true;
         
         int tabToSelect = initTabsAndGetIndex(getResources(), savedInstanceState);
         // On restore, the saved "tab" from onSaveInstanceState overrides the computed index.
         selectTab(savedInstanceState != null ? savedInstanceState.getInt("tab") : tabToSelect);
 
-        showInitialContent(getIntent(), savedInstanceState);
+        if (!newIntentPending)
+        	showInitialContent(getIntent(), savedInstanceState);
 
         tabHost.getTabWidget().setShowDividers(0);
 	}
@@ -388,9 +389,9 @@ public class QuizTabActivity extends BaseDrawerActivity
 		if(p != -999){
 			Log.d("changeTab", String.valueOf(p));
 			FlashCardFragment cards = (FlashCardFragment) tabManager.getFragment("FlashcardsTab");
-			// getCurrentItem answers the number of cards, so any card of the list can be reached:
+			// getCardCount answers the number of cards, so any card of the list can be reached:
 			// with 6 cards, p = 5 moves to the last one, while p = 6 or p = -1 is ignored.
-			if (p>=0 && p<cards.getCurrentItem()) {
+			if (p>=0 && p<cards.getCardCount()) {
 				cards.setCurrentItem(p, animated);
 			}
 		}
@@ -455,9 +456,9 @@ public class QuizTabActivity extends BaseDrawerActivity
 	@Override
 	public void onBackPressed() {
 		MultiChoiceFragment fragment = ((MultiChoiceFragment) tabManager.getFragment("GameTab"));
-	    boolean isFinished = fragment.isFinished();
+	    boolean isFinished = fragment == null || fragment.isFinished();
 	    
-		// Back is consumed until the game fragment reports it has finished.
+		// Back is consumed until the game fragment, once created, reports it has finished.
 		if(isFinished){
 			super.onBackPressed();
 		}
@@ -486,7 +487,7 @@ public class QuizTabActivity extends BaseDrawerActivity
 
 		// A new intent resets the screen. It clears the current multi-choice items and rebuilds
 		// the tabs without saved state, then forces the list tab (2) over the computed index.
-		tabManager.trackingEnabled = true;
+		tabManager.selectingTabsInCode = true;
 		newIntentPending = true;
 		ApplicationData.getInstance().CurrentMultiChoiceItems = null;
 		
@@ -509,9 +510,9 @@ public class QuizTabActivity extends BaseDrawerActivity
 		super.onResume();
 			
 		Analytics.category = Analytics.ScreenNames.quiz;
-		// Tracking stays on through setup or a new intent and is turned off once the screen
-		// resumes.
-		tabManager.trackingEnabled = false;
+		// Tabs selected in code during setup or a new intent send no tab-change event; from
+		// resume on, the user's own tab changes do.
+		tabManager.selectingTabsInCode = false;
 	}
 
 	@Override
@@ -519,7 +520,8 @@ public class QuizTabActivity extends BaseDrawerActivity
 		// The game fragment writes into the same bundle first. "tab" and the preview flag are
 		// added after super, so they win over any key of the same name.
 		MultiChoiceFragment multiChoiceFragment = (MultiChoiceFragment)tabManager.getFragment("GameTab");
-		multiChoiceFragment.onSaveInstanceState(outState); 
+		if (multiChoiceFragment != null)
+			multiChoiceFragment.onSaveInstanceState(outState); 
 		super.onSaveInstanceState(outState);
 		outState.putInt("tab", tabHost.getCurrentTab());
 		outState.putBoolean("previewDialogIsVisble", previewDialogVisible);
@@ -540,7 +542,7 @@ public class QuizTabActivity extends BaseDrawerActivity
 			refreshDrawerItems();
 
 			QuizListItemsModel quizModel = ApplicationData.getInstance().CurrentMultiChoiceItems;
-			if (quizModel.isPrivateList
+			if (quizModel != null && quizModel.isPrivateList
 					&& !quizModel.ListsMetaData.isTeaser)
 				finish();
 		} else {

@@ -119,7 +119,7 @@ public class QuizListPresenter extends BaseQuizController implements Registratio
 
     /**
      * At index 2 (the third question), a guest on a teaser list gets a plain Object placeholder
-     * instead of a quiz item. The login observer is created once per task fragment. It is
+     * instead of a quiz item. The login observer is created again whenever it was unregistered. It is
      * re-pointed at this presenter on every call, so a login reaches the presenter now showing the
      * quiz.
      */
@@ -128,8 +128,8 @@ public class QuizListPresenter extends BaseQuizController implements Registratio
             QuizTabActivity.ReleasingFragment fragment = (QuizTabActivity.ReleasingFragment) ((QuizTabActivity) context).getTaskFragment();
             if (fragment.releasable == null) {
                 fragment.releasable = new QuizRegistration();
-                fragment.releasable.register();
             }
+            fragment.releasable.register();
             fragment.releasable.observer.presenter = this;
             return new Object();
         } else {
@@ -211,15 +211,16 @@ public class QuizListPresenter extends BaseQuizController implements Registratio
     }
 
     /**
-     * Writes state into the bundle. The keys, spelling included, must match the ones onSave reads.
+     * Writes state into the bundle. The keys, spelling included, must match the ones onRestore
+     * reads.
      */
     @Override
-    public void onRestore(Bundle outsate) {
-        super.onRestore(outsate);
-        outsate.putInt("CurrentQusestionIndex", currentIndex);
-        outsate.putInt("TotalScore", totalScore);
-        outsate.putBoolean("InRetake", this.inRetake);
-        outsate.putBoolean("ShouldShowRegisteration", this.showRegistration);
+    public void onSave(Bundle outState) {
+        super.onSave(outState);
+        outState.putInt("CurrentQusestionIndex", currentIndex);
+        outState.putInt("TotalScore", totalScore);
+        outState.putBoolean("InRetake", this.inRetake);
+        outState.putBoolean("ShouldShowRegisteration", this.showRegistration);
     }
 
     /**
@@ -265,12 +266,12 @@ public class QuizListPresenter extends BaseQuizController implements Registratio
     }
 
     /**
-     * Reads back the state written by onRestore. Setting restoring makes the next reload rebuild
+     * Reads back the state written by onSave. Setting restoring makes the next reload rebuild
      * from memory instead of running a task.
      */
     @Override
-    public void onSave(Bundle savedInstanceState) {
-        super.onSave(savedInstanceState);
+    public void onRestore(Bundle savedInstanceState) {
+        super.onRestore(savedInstanceState);
         restoring = true;
         currentIndex = savedInstanceState.getInt("CurrentQusestionIndex");
         totalScore = savedInstanceState.getInt("TotalScore");
@@ -299,7 +300,7 @@ public class QuizListPresenter extends BaseQuizController implements Registratio
      */
     @Override
     public int getPosition() {
-        return itemCount < 10 ? 100 / itemCount : 10;
+        return itemCount == 0 ? 0 : (itemCount < 10 ? 100 / itemCount : 10);
     }
 
     /**
@@ -564,6 +565,11 @@ public class QuizListPresenter extends BaseQuizController implements Registratio
         public void onTaskFinished(Task task) {
             List<WordListsMetaDataModel> lists = new ArrayList<WordListsMetaDataModel>();
             Object result = loadTask.getResult();
+            if (loadTask.hasError() || result == null) {
+                loadTask = null;
+                Utilities.showNetworkError(context);
+                return;
+            }
             boolean isShowGrammar = currentQuiz.ListsMetaData.isQuickQuizList();
             for (WordListsMetaDataModel meta : (List<WordListsMetaDataModel>) result) {
                 if (meta.isQuickQuizList() == isShowGrammar) {
