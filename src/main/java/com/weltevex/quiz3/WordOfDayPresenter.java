@@ -35,16 +35,17 @@ public class WordOfDayPresenter extends WordListsPresenter {
   public WordListsMetaDataModel fallbackList;
 
   private Runnable pendingRunnable;
+  private Runnable pendingFallbackRunnable;
 
   protected TaskClient listCallbackWotd = new TaskClient() {
 
-    // A no-internet failure queues pendingRunnable via Utilities; any other error calls
+    // A no-internet failure queues the task's tile retry via Utilities; any other error calls
     // navigateBack. Returns true when the task failed.
     private boolean handleError(Task task) {
       boolean hasError = task.hasError();
       if (hasError) {
         if (task.isNoInternetError()) {
-          Utilities.addPendingRunnable(pendingRunnable);
+          Utilities.addPendingRunnable(task == primaryLoader ? pendingRunnable : pendingFallbackRunnable);
         } else
           navigateBack(context);
       }
@@ -112,21 +113,24 @@ public class WordOfDayPresenter extends WordListsPresenter {
   }
 
   private void scheduleRefresh(final boolean loaded) {
-    // Only one pending retry is kept, so the previous one is unregistered first. The new one is
-    // registered later, by handleError or getRefreshTasks.
-    Utilities.removePendingRunnable(pendingRunnable);
+    // One pending retry is kept per tile, so that tile's previous one is unregistered first. The
+    // new one is registered later, by handleError or getRefreshTasks.
+    Utilities.removePendingRunnable(loaded ? pendingRunnable : pendingFallbackRunnable);
 
-    pendingRunnable = new Runnable() {
+    Runnable retry = new Runnable() {
 
       @Override
       public void run() {
         WordOfDayPresenter.this.onListsLoaded(loaded);
         // Cleared after running, unless the run queued a newer retry, so getRefreshTasks does not
         // re-add a spent retry.
-        if (pendingRunnable == this)
+        if (loaded && pendingRunnable == this)
           pendingRunnable = null;
+        else if (!loaded && pendingFallbackRunnable == this)
+          pendingFallbackRunnable = null;
       }
     };
+    if (loaded) pendingRunnable = retry; else pendingFallbackRunnable = retry;
   }
 
   private void startAdLoader() {
@@ -339,10 +343,12 @@ public class WordOfDayPresenter extends WordListsPresenter {
   }
   @Override
   public ArrayList<Runnable> getRefreshTasks() {
-    // Adds the pending retry if any, and always the term-of-the-day reload.
+    // Adds the pending retries if any, and always the term-of-the-day reload.
     ArrayList<Runnable> refreshTasks = super.getRefreshTasks();
     if (pendingRunnable != null)
       refreshTasks.add(pendingRunnable);
+    if (pendingFallbackRunnable != null)
+      refreshTasks.add(pendingFallbackRunnable);
     refreshTasks.add(refreshTask);
     return refreshTasks;
   }
