@@ -32,7 +32,7 @@ public class WordListAdapter extends ArrayAdapter<WordListsMetaDataModel> {
 			int viewTypeCount, boolean showSizes, boolean showProgress) {
 		// The -999 resource is never inflated, because getView is overridden and inflates its own
 		// layouts.
-		super(context, -999, (List<WordListsMetaDataModel>) items);
+		super(context, -999, items);
 		this.showSizes = showSizes;
 		this.viewTypeCount = viewTypeCount;
 		this.context = context;

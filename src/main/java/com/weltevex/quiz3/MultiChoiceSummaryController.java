@@ -212,7 +212,7 @@ public class MultiChoiceSummaryController extends QuizItemController {
 	private void setupAds() {
 
 		HashMap<String, Object> extraInfo = new HashMap<String, Object>();
-		extraInfo.put("Score", (int) viewType);
+		extraInfo.put("Score", viewType);
     }
 
     /**

@@ -145,7 +145,7 @@ public class UserDetails extends BaseModel implements Cloneable{
 
     public void ClearPersonalList(){
         synchronized (lock_object){
-            ApplicationData.getInstance().setPrivateListsMetaData((List<WordListsMetaDataModel>) null);
+            ApplicationData.getInstance().setPrivateListsMetaData(null);
             getPersonalWordIds().clear();
             // An empty string is read back by getPersonalWordIds as an empty map.
             SharedPrefs.putString(PREF_PERSONAL_WORD_LIST,"");

@@ -354,7 +354,7 @@ public class PreLoginScreenView implements IScreenLifecycle {
 	}
 
 	public void onSaveInstanceState(Bundle savedState) {
-		uiHelper.onSaveInstanceState((Bundle) savedState);
+		uiHelper.onSaveInstanceState(savedState);
 	}
 
 	public void onDestroy() {
