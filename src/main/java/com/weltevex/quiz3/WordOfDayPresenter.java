@@ -333,8 +333,7 @@ public class WordOfDayPresenter extends WordListsPresenter {
 
   public boolean isLoaded() {
     // True only when both loaders exist and have a result.
-    boolean res = (primaryLoader != null ? primaryLoader.getResult() != null : false) & (secondaryLoader != null ? secondaryLoader.getResult() != null : false);
-    return res;
+    return (primaryLoader != null ? primaryLoader.getResult() != null : false) & (secondaryLoader != null ? secondaryLoader.getResult() != null : false);
   }
 
   @Override

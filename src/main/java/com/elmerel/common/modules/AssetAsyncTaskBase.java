@@ -43,8 +43,7 @@ extends AsyncTask<AssetTaskParams<T>, Void, Object>
 		String json = readAsset(params[0]);
 		if(json != ConstsCommon.OBJECT_NULL )
 		{
-			Object result = this.asyncTaskClient.ParseResponse(json);
-			return result;
+			return this.asyncTaskClient.ParseResponse(json);
 		}
 		else 
 		{

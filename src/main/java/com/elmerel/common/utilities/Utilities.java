@@ -346,9 +346,7 @@ public class Utilities {
 			return null;
 		}
 		
-		InputStream caInput = new BufferedInputStream(is);
-		
-		return caInput;
+		return new BufferedInputStream(is);
 	}
 	static synchronized void checkAndSetNetworkAvailability(Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) 

@@ -94,8 +94,7 @@ public class SearchAsyncTask extends BaseFetchTask {
 	
 	@Override
 	public Object ParseServiceResponse(String data){
-		Object out = ValidateServiceResult(data);
-		return out;
+		return ValidateServiceResult(data);
 	}
 
 
