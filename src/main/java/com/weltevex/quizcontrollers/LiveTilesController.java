@@ -144,7 +144,7 @@ public class LiveTilesController extends WordListsMetaDataController {
     }
 
     private void GetServerSettings() {
-        _GetServerSettingsTask = new GetServerSettingsTask(ConstsCommon.SERVICE_URL_GET_SERVER_SETTINGS, getWordListItemsClient, -993);
+        _GetServerSettingsTask = new GetServerSettingsTask(ConstsCommon.SERVICE_URL_GET_SERVER_SETTINGS, getWordListItemsClient, ConstsCommon.GET_SERVER_SETTINGS_TASK);
         _GetServerSettingsTask.StartTask();
     }
 
