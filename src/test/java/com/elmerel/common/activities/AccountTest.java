@@ -196,33 +196,28 @@ public class AccountTest {
 
     @Test
     public void changePasswordThenLogInWithTheNewOne() throws Exception {
-        server.addUser("carl@example.com", "carl@example.com", "oldpass1");
-        assertTrue(logIn("carl@example.com", "oldpass1"));
-        ChangePasswordActivity change = open(ChangePasswordActivity.class);
-        type(change, R.id.change_cur_password, "oldpass1");
-        type(change, R.id.change_password, "newpass1");
-        type(change, R.id.change_password_confirm, "newpass1");
-        change.findViewById(R.id.btnChangePassword).performClick();
-        assertTrue(AppHost.waitFor(() -> dialogText().contains("Your password was changed."), 10));
-
-        user().ClearAuthorization();
+        changePassword("carl@example.com", "oldpass1", "newpass1");
         assertFalse(logIn("carl@example.com", "oldpass1"));
         assertTrue(logIn("carl@example.com", "newpass1"));
     }
 
     @Test
     public void changePasswordToANonLatinOneThenLogInWithIt() throws Exception {
-        server.addUser("cora@example.com", "cora@example.com", "oldpass1");
-        assertTrue(logIn("cora@example.com", "oldpass1"));
+        changePassword("cora@example.com", "oldpass1", "пароль12");
+        assertTrue(logIn("cora@example.com", "пароль12"));
+    }
+
+    /** A new user logs in, changes the password on the change-password screen and is logged out. */
+    private void changePassword(String email, String oldPassword, String newPassword) throws Exception {
+        server.addUser(email, email, oldPassword);
+        assertTrue(logIn(email, oldPassword));
         ChangePasswordActivity change = open(ChangePasswordActivity.class);
-        type(change, R.id.change_cur_password, "oldpass1");
-        type(change, R.id.change_password, "пароль12");
-        type(change, R.id.change_password_confirm, "пароль12");
+        type(change, R.id.change_cur_password, oldPassword);
+        type(change, R.id.change_password, newPassword);
+        type(change, R.id.change_password_confirm, newPassword);
         change.findViewById(R.id.btnChangePassword).performClick();
         assertTrue(AppHost.waitFor(() -> dialogText().contains("Your password was changed."), 10));
-
         user().ClearAuthorization();
-        assertTrue(logIn("cora@example.com", "пароль12"));
     }
 
     @Test
