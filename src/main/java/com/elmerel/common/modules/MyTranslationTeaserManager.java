@@ -326,7 +326,7 @@ public class MyTranslationTeaserManager implements Observer {
     public void refresh(final Context context) {
 
         // Waits for any refresh still in flight, so two refreshes never overlap.
-        runWhenReadyAndClose(new Runnable() {
+        runWhenReady(new Runnable() {
             @Override
             public void run() {
 
@@ -360,10 +360,9 @@ public class MyTranslationTeaserManager implements Observer {
                     // One-element view backed by idList, not a copy.
                     List<Integer> selectedIds = idList.subList(random, random + 1);
 
-                    // Closed until the task calls back. Success, failure and an empty result all
-                    // reopen it, so runWhenReady callers are never left blocked by those outcomes.
-                    dataReady.close();
-
+                    // dataReady stays closed until the task calls back. Success, failure and an
+                    // empty result all reopen it, so runWhenReady callers are never left blocked by
+                    // those outcomes.
                     new AnonymousQuizTask(0L, new TaskClient() {
 
                         @Override
@@ -387,7 +386,7 @@ public class MyTranslationTeaserManager implements Observer {
                     }, selectedIds, metaData).execute();
                 }
             }
-        });
+        }, true);
     }
 
     /**
@@ -396,32 +395,29 @@ public class MyTranslationTeaserManager implements Observer {
     private ConditionVariable dataReady = new ConditionVariable(true);
 
     public void runWhenReady(final Runnable callback) {
+        runWhenReady(callback, false);
+    }
+
+    private final Object refreshLock = new Object();
+
+    /**
+     * With close, the wait and the close are one step under refreshLock, so two refreshes never
+     * both pass the wait.
+     */
+    private void runWhenReady(final Runnable callback, final boolean close) {
 
         // Uses a new thread per call because block() must not stall the caller. The callback
         // always runs later on the main thread, never synchronously.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                dataReady.block();
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.run();
+                if (close) {
+                    synchronized (refreshLock) {
+                        dataReady.block();
+                        dataReady.close();
                     }
-                });
-            }
-        }).start();
-    }
-
-    private final Object refreshLock = new Object();
-
-    private void runWhenReadyAndClose(final Runnable callback) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                synchronized (refreshLock) {
+                } else {
                     dataReady.block();
-                    dataReady.close();
                 }
                 new Handler(Looper.getMainLooper()).post(callback);
             }
