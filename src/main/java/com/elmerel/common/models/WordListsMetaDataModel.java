@@ -219,9 +219,11 @@ public class WordListsMetaDataModel implements Cloneable, Comparable<WordListsMe
 	 * Ranks lookups and other types first, then user, then problem.
 	 */
 	private int comarePrivateListTo(WordListsMetaDataModel another) {
-		int rank = type.equals("problem") ? 2 : type.equals("user") ? 1 : 0;
-		int anotherRank = another.type.equals("problem") ? 2 : another.type.equals("user") ? 1 : 0;
-		return rank - anotherRank;
+		return privateListRank() - another.privateListRank();
+	}
+
+	private int privateListRank() {
+		return type.equals("problem") ? 2 : type.equals("user") ? 1 : 0;
 	}
 
 	/**
