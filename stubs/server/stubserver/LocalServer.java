@@ -726,7 +726,7 @@ public final class LocalServer {
         JsonObject b = body(r);
         if (b == null) return badRequest("Expected a JSON object");
         String name = str(b, "name").trim(), mail = str(b, "mail").trim();
-        String pass = r.query.getOrDefault("pass", "");
+        String pass = str(b, "pass");
         if (name.isEmpty() || pass.isEmpty()) return text(406, "Name and password are required");
         if (!validMail(mail)) return text(406, "The e-mail address " + mail + " is not valid");
         if (store.taken(name, mail)) return text(500, "The name " + name + " or the e-mail " + mail + " is already taken");

@@ -9,7 +9,6 @@ import com.elmerel.common.observers.IAsyncTaskCilent;
 import com.elmerel.common.observers.IRegistrationClient;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +88,7 @@ public class RegistrationHelper implements IAsyncTaskCilent{
 			{
 			String jsonInput = "{\"name\": "+JSONObject.quote(registrationParams.name)+","+
 					"\"mail\": "+JSONObject.quote(registrationParams.email)+","+
+					"\"pass\": "+JSONObject.quote(String.valueOf(registrationParams.password))+","+
 					"\"status\": \"1\","+
 					"\"language\": \"en\"}";
 			
@@ -100,7 +100,7 @@ public class RegistrationHelper implements IAsyncTaskCilent{
 				Log.d(LOG_TAG,"failed to create input entity for input='"+jsonInput+"'. Exception="+e.toString());
 			}
 			
-			HttpRequest getServiceParams = new HttpRequest(ConstsCommon.DRUPAL_REGISTER_USER_URL+"?pass="+URLEncoder.encode(String.valueOf(registrationParams.password), "UTF-8") ,new ArrayList<NameValuePair>(0), getValueHeaders, inputEntity);
+			HttpRequest getServiceParams = new HttpRequest(ConstsCommon.DRUPAL_REGISTER_USER_URL,new ArrayList<NameValuePair>(0), getValueHeaders, inputEntity);
 			PostWebServiceAsyncTask serviceRequest = new PostWebServiceAsyncTask(this);
 			serviceRequest.execute(getServiceParams);
 			}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import java.nio.charset.UnsupportedCharsetException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,7 +95,7 @@ public class RegistrationTask implements ObjectCache, Task
 
             if (userInfo != null)
             {
-                String jsonString = "{\"name\": "+JSONObject.quote(userInfo.first)+",\"mail\": "+JSONObject.quote(userInfo.second)+",\"status\": \"1\",\"language\": \"en\"}";
+                String jsonString = "{\"name\": "+JSONObject.quote(userInfo.first)+",\"mail\": "+JSONObject.quote(userInfo.second)+",\"pass\": "+JSONObject.quote(userInfo.third)+",\"status\": \"1\",\"language\": \"en\"}";
                 StringEntity input = null;
                 try
                 {
@@ -107,7 +106,7 @@ public class RegistrationTask implements ObjectCache, Task
                     Log.d(TAG, "failed to create input entity for input='"+jsonString+"'. Exception="+exception.toString());
                 }
 
-                request = new HttpRequest(AppConstants.userUrl+"?pass="+ URLEncoder.encode(userInfo.third, "UTF-8"), new ArrayList<NameValuePair>(0), headers, input);
+                request = new HttpRequest(AppConstants.userUrl, new ArrayList<NameValuePair>(0), headers, input);
 
                 registerTask = new PostRequestTask(this);
             }

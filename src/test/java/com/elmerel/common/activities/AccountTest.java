@@ -148,6 +148,7 @@ public class AccountTest {
             stored |= "bob@example.com".equals(u.get("mail")) && "bobpass1".equals(u.get("password"));
         assertTrue(server.users().toString(), stored);
         assertTrue(AppHost.waitFor(() -> server.newsletterSignups().toString().contains("bob@example.com"), 5));
+        assertFalse("the password is in a request's URL", server.requests().toString().contains("bobpass1"));
 
         user().ClearAuthorization();
         assertTrue(logIn("bob@example.com", "bobpass1"));
