@@ -354,6 +354,7 @@ public class SyncManager {
 	}	
 	private class VocabularySyncTask extends SyncTask {
 		List<ListUpdateModel> listUpdates = new ArrayList<ListUpdateModel>();
+		ConcurrentHashMap<Integer, ListUpdateModel> sentListUpdates;
 		
 		public VocabularySyncTask(TaskClient client) throws CloneNotSupportedException {
 			super(client);
@@ -387,7 +388,8 @@ public class SyncManager {
 		protected void applyResult(Object result, boolean sameUser) {
 			// Each server entry either creates a local result or is merged into the existing one,
 			// and totals are then recomputed. Pending list updates are cleared only for the same
-			// user.
+			// user, and only those unchanged since they were sent; answers added since then are
+			// sent next time.
 			if (sameUser) {
 				for(ListUpdateModel lum : listUpdates) {
 					for (Integer ca : lum.CorrectAnswers)
@@ -400,7 +402,13 @@ public class SyncManager {
 						res.mergeWithDBGameResult(lum);
 					res.setTotalCorrectAnswers();
 				}
-				ApplicationData.getInstance().getUserDetails().clearListUpdateModel();
+				UserDetails details = ApplicationData.getInstance().getUserDetails();
+				for (ListUpdateModel sent : sentListUpdates.values()) {
+					ListUpdateModel pending = details.getListUpdateList().get(sent.ListID);
+					if (pending != null && pending.CorrectAnswers.equals(sent.CorrectAnswers) && pending.WrongAnswers.equals(sent.WrongAnswers))
+						details.getListUpdateList().remove(sent.ListID, pending);
+				}
+				details.saveListUpdateList();
 			}
 			
 			ApplicationData.getInstance().getUserDetails().setFirstVocabularyResultUpdateDone(true);
@@ -458,7 +466,10 @@ public class SyncManager {
 		@Override
 		protected void collectUpdates() {
 			Gson gson = new Gson();
-			updateBody = gson.toJson(ApplicationData.getInstance().getUserDetails().getListUpdateList());
+			// Copies, because answers are added to the pending updates in place.
+			Type type = new TypeToken<ConcurrentHashMap<Integer, ListUpdateModel>>(){}.getType();
+			sentListUpdates = gson.fromJson(gson.toJson(ApplicationData.getInstance().getUserDetails().getListUpdateList()), type);
+			updateBody = gson.toJson(sentListUpdates);
 			Log.d("alex setMinor", updateBody);
 		}
 	}	

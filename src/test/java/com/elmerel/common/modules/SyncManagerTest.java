@@ -111,4 +111,21 @@ public class SyncManagerTest {
         assertTrue("the raised high score is no longer pending", pending.containsKey(303));
         assertEquals(90, pending.get(303).Score);
     }
+
+    @Test
+    public void anAnswerRecordedWhileTheVocabularySyncIsUnderWayStaysPending() throws Exception {
+        logIn("lee@example.com");
+        WordListsMetaDataModel list = new WordListsMetaDataModel();
+        list.ID = 204;
+        list.type = "grammar4";
+        UserDetails details = ApplicationData.getInstance().getUserDetails();
+        details.getListUpdateModel(list).addCorrect(1001);
+
+        SyncManager.getInstance().syncVocabulary(null);
+        details.getListUpdateModel(list).addCorrect(1002);
+        assertTrue(QuizJobsTest.syncsDone());
+        assertEquals(Set.of(1001), server.correctAnswers("lee@example.com", 204));
+        assertTrue("the answer recorded during the sync is no longer pending", details.getListUpdateList().containsKey(204));
+        assertEquals(Set.of(1001, 1002), details.getListUpdateList().get(204).CorrectAnswers);
+    }
 }
