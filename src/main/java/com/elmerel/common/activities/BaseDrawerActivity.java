@@ -829,9 +829,8 @@ public abstract class BaseDrawerActivity extends TaskFragmentActivity implements
     }
 
     /**
-     * Closing the drawer does not consume the press; the back handling below still runs. At the
-     * task root, unless the app was opened by a link, the share dialog may be shown instead of
-     * leaving.
+     * An open drawer is only closed; the press does nothing else. At the task root, unless the
+     * app was opened by a link, the share dialog may be shown instead of leaving.
      */
     @Override
     public void onBackPressed()
@@ -839,6 +838,7 @@ public abstract class BaseDrawerActivity extends TaskFragmentActivity implements
         if(drawerLayout.isDrawerOpen(drawerList))
         {
             closeDrawerIfOpen();
+            return;
         }
         if(isTaskRoot() && !ApplicationData.getInstance().appIsOpenedByLink)
         {

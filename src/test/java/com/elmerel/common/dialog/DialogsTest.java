@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -87,6 +89,13 @@ public class DialogsTest {
 
     @Test
     public void backAtTheRootOffersToShareTheAppUntilAnswered() {
+        HomeActivity withDrawer = open(HomeActivity.class);
+        ((DrawerLayout) withDrawer.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        withDrawer.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("back with the drawer open only closes it", 0, shown(ShareAppDialog.class));
+        assertFalse(withDrawer.isFinishing());
+
         HomeActivity home = open(HomeActivity.class);
         home.onBackPressed();
         Dialog share = ShadowDialog.getLatestDialog();
