@@ -135,10 +135,10 @@ public abstract class SplashActivity extends TaskFragmentActivity implements Mar
 
 
     public void onAdsResult(TaskResult.Status result) {
-        finished = true;
         if (adsHelper.settings == null) {
             closeSplash();
         } else {
+            finished = true;
             adsHelper.settings.onResult(result);
         }
 
