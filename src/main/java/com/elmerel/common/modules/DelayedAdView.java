@@ -23,6 +23,10 @@ public class DelayedAdView implements Callback {
 	private long startTime = System.currentTimeMillis();
 	private long elapsedMillis;
 
+	public DelayedAdView(RelativeLayout adView) {
+		this.adView = adView;
+	}
+
 	@Override
 	public void execute() {
 		if (this.cancelled)
