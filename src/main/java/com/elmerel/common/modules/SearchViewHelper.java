@@ -152,8 +152,8 @@ public class SearchViewHelper  implements  SearchView.OnQueryTextListener, Searc
 	        TextView searchText = (TextView) view.findViewById(resID);
 	        if (searchText != null) {
 	        	searchText.setTextColor(this.activity.getResources().getColor(Resources2.color.application_base_color));
+	        	searchText.setPadding(5, 0, 5, 0);
 	        }
-	        searchText.setPadding(5, 0, 5, 0);
 	        
         }
     }
