@@ -61,8 +61,9 @@ public class MultiChoiceItemFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Without a container nothing is inflated or bound.
-        if(container == null) {
+        // Without a container, or when restored from saved state with a null model and manager,
+        // nothing is inflated or bound.
+        if(container == null || savedInstanceState != null) {
             return null;
         }
 

@@ -174,6 +174,11 @@ public class MultiChoiceSummaryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        // Recreated from saved state through the no-argument constructor, the quiz items and
+        // controller are null, so no view is built.
+        if (savedInstanceState != null) {
+            return null;
+        }
         
        Bundle extrases = getActivity().getIntent().getExtras();
 
