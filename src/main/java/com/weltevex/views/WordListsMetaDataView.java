@@ -211,11 +211,10 @@ public class WordListsMetaDataView implements IScreenLifecycle, IWordListsMetaDa
 			for (final WordListsMetaDataModel listMetaData : _AllListMetaDataList)
 			{
 				listMetaData.isLocked = !openNextList;
-				// Unlocks the next list only when this one scores at least 80 percent. Multiplying
-				// before dividing keeps integer division from truncating: 16 of 20 gives 80 and
-				// unlocks, 15 of 20 gives 75 and locks. size must be non-zero, or integer division
-				// throws ArithmeticException.
-				if(listMetaData.TotalCorrectAnswer * 100 / listMetaData.size >= 80 )
+				// Unlocks the next list only when this one scores at least 80 percent, or is empty.
+				// Multiplying before dividing keeps integer division from truncating: 16 of 20 gives
+				// 80 and unlocks, 15 of 20 gives 75 and locks.
+				if(listMetaData.size == 0 || listMetaData.TotalCorrectAnswer * 100 / listMetaData.size >= 80 )
 				{
 					openNextList = true;
 				}
