@@ -208,6 +208,15 @@ public class AccountTest {
         assertTrue(logIn("cora@example.com", "пароль12"));
     }
 
+    /** The login popup's Facebook button is pressed for this Facebook account. */
+    private LoginDialogActivity facebookFromThePopup(String token, String id, String first, String last, String mail) throws Exception {
+        LoginManager.setTestAccount(token, id, first, last, mail);
+        LoginDialogActivity popup = open(LoginDialogActivity.class);
+        waitForChoice(popup);
+        popup.findViewById(R.id.authButton).performClick();
+        return popup;
+    }
+
     /** A new user logs in, changes the password on the change-password screen and is logged out. */
     private void changePassword(String email, String oldPassword, String newPassword) throws Exception {
         server.addUser(email, email, oldPassword);
@@ -223,10 +232,7 @@ public class AccountTest {
 
     @Test
     public void facebookSignUpKeepsANonLatinNameForTheNewsletter() throws Exception {
-        LoginManager.setTestAccount("token-3", "fb-44", "Дана", "Ким", "dana.kim@example.com");
-        final LoginDialogActivity popup = open(LoginDialogActivity.class);
-        waitForChoice(popup);
-        popup.findViewById(R.id.authButton).performClick();
+        final LoginDialogActivity popup = facebookFromThePopup("token-3", "fb-44", "Дана", "Ким", "dana.kim@example.com");
         assertTrue(AppHost.waitFor(() -> popup.isFinishing(), 10));
         assertTrue(AppHost.waitFor(() -> server.newsletterSignups().toString().contains("dana.kim@example.com"), 5));
         String name = null;
@@ -238,10 +244,7 @@ public class AccountTest {
 
     @Test
     public void facebookLoginFromThePopup() throws Exception {
-        LoginManager.setTestAccount("token-1", "fb-42", "Dana", "Diaz", "dana@example.com");
-        final LoginDialogActivity popup = open(LoginDialogActivity.class);
-        waitForChoice(popup);
-        popup.findViewById(R.id.authButton).performClick();
+        final LoginDialogActivity popup = facebookFromThePopup("token-1", "fb-42", "Dana", "Diaz", "dana@example.com");
         assertTrue(AppHost.waitFor(() -> popup.isFinishing(), 10));
         assertTrue(user().isFaceBookUser);
         assertEquals("Dana Diaz", user().getRealUsername());
@@ -314,10 +317,7 @@ public class AccountTest {
         assertTrue(AppHost.waitFor(() -> dialogText().contains("The current password is not correct."), 10));
         user().ClearAuthorization();
 
-        LoginManager.setTestAccount("token-2", "fb-43", "Eve", "Ek", null);
-        final LoginDialogActivity popup = open(LoginDialogActivity.class);
-        waitForChoice(popup);
-        popup.findViewById(R.id.authButton).performClick();
+        final LoginDialogActivity popup = facebookFromThePopup("token-2", "fb-43", "Eve", "Ek", null);
         assertTrue(AppHost.waitFor(() -> !text(popup, R.id.msgLabel).isEmpty(), 10));
         assertEquals("Your Facebook account has no e-mail address. Please sign up with your e-mail.", text(popup, R.id.msgLabel));
         assertFalse(user().isLoggedInUser());
