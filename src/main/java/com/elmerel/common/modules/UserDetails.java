@@ -401,16 +401,6 @@ public class UserDetails extends BaseModel implements Cloneable{
         return result;
     }
 
-    public void clearHighScoreList(){
-        getHighScoreUpdateList().clear();
-        ApplicationData.getInstance().getUserDetails().saveHighScoreUpdateList();
-    }
-
-    public void clearListUpdateModel(){
-        ApplicationData.getInstance().getUserDetails().getListUpdateList().clear();
-        ApplicationData.getInstance().getUserDetails().saveListUpdateList();
-    }
-
     @Override
     public Object clone() throws CloneNotSupportedException
     {
